@@ -1,0 +1,19 @@
+package com.minevik.hosekeeper.activity
+
+import com.github.mikephil.charting.formatter.ValueFormatter
+import util.DateUtils
+
+/**
+ * 时间格式化
+ */
+class TimeAxisFormatter : ValueFormatter(){
+    /**
+     * The value is the entry's x in epoch millis. Any fraction is cut off, and the label shows
+     * hours and minutes only.
+     */
+    override fun getFormattedValue(value: Float): String {
+        val millis = (value).toLong()
+        DateUtils.format(millis, "HH:mm")
+        return DateUtils.format(millis, "HH:mm")
+    }
+}

@@ -1,0 +1,18 @@
+package com.minevik.hosekeeper.activity
+
+import com.github.mikephil.charting.formatter.ValueFormatter
+import util.DateUtils
+
+/**
+ * 时间格式化
+ */
+class TimeAxisFormatter2: ValueFormatter() {
+    /**
+     * The value is read as epoch millis and truncated. The label shows hours and minutes only.
+     */
+    override fun getFormattedValue(value: Float): String? {
+        val millis = value.toLong()
+        DateUtils.format(millis, "HH:mm")
+        return DateUtils.format(millis, "HH:mm")
+    }
+}

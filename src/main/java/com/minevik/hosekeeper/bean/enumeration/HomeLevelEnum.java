@@ -1,0 +1,131 @@
+package com.minevik.hosekeeper.bean.enumeration;
+
+import android.graphics.Color;
+
+import c4.DefaultConstructorMarker;
+
+import com.minevik.manager315.R;
+
+import kotlin.NoWhenBranchMatchedException;
+
+/**
+ * Six levels numbered 1 to 6. Companion.getLevel matches against level, not ordinal.
+ */
+public enum HomeLevelEnum {
+        One(1),
+        Two(2),
+        Three(3),
+        Four(4),
+        Five(5),
+        Six(6);
+
+    HomeLevelEnum(int i) {
+            this.level = i;
+        }
+
+        private final int level;
+
+        public final int getLevel() {
+            return level;
+        }
+
+        /**
+         * Same hue as getColor with alpha 0x33 in front, about 20% opacity (51 of 255). Four and
+         * Five share one colour here and in getColor, so only getImgRes tells them apart.
+         */
+        public final int getProgressEndColor() {
+            switch (this) {
+                case One:
+                    return Color.parseColor("#3300B709");
+                case Two:
+                    return Color.parseColor("#33FFD112");
+                case Three:
+                    return Color.parseColor("#33E68E0A");
+                case Four:
+                case Five:
+                    return Color.parseColor("#33F64747");
+                case Six:
+                    return Color.parseColor("#33CB0606");
+                // Reached only by a constant added without a case here, which then throws at
+                // runtime.
+                default:
+                    throw new NoWhenBranchMatchedException();
+            }
+        }
+
+
+        public final int getColor() {
+            switch (this) {
+                case One:
+                    return Color.parseColor("#00B709");
+                case Two:
+                    return Color.parseColor("#FFD112");
+                case Three:
+                    return Color.parseColor("#E68E0A");
+                case Four:
+                case Five:
+                    return Color.parseColor("#F64747");
+                case Six:
+                    return Color.parseColor("#CB0606");
+                default:
+                    throw new NoWhenBranchMatchedException();
+            }
+        }
+
+        public final int getImgRes() {
+            switch (this) {
+                case One:
+                    return R.drawable.ic_home_progress_1;
+                case Two:
+                    return R.drawable.ic_home_progress_2;
+                case Three:
+                    return R.drawable.ic_home_progress_3;
+                case Four:
+                    return R.drawable.ic_home_progress_4;
+                case Five:
+                    return R.drawable.ic_home_progress_5;
+                case Six:
+                    return R.drawable.ic_home_progress_6;
+                // Unlike the colour getters, an unmatched constant falls back to the level-one
+                // image rather than throwing.
+                default:
+                    return R.drawable.ic_home_progress_1;
+            }
+        }
+
+        public static final Companion Companion = new Companion(null);
+
+        public static final class Companion {
+
+            public final HomeLevelEnum getLevel(int i) {
+                if (i == One.getLevel()) {
+                    return One;
+                }
+                if (i == Two.getLevel()) {
+                    return Two;
+                }
+                if (i == Three.getLevel()) {
+                    return Three;
+                }
+                if (i == Four.getLevel()) {
+                    return Four;
+                }
+                if (i == Five.getLevel()) {
+                    return Five;
+                }
+                if (i == Six.getLevel()) {
+                    return Six;
+                }
+                // Any number outside 1 to 6, such as 0, 7 or a negative, maps to One instead of
+                // failing.
+                return One;
+            }
+
+            private Companion() {
+            }
+
+            public /*synthetic*/ Companion(DefaultConstructorMarker defaultConstructorMarker) {
+                this();
+            }
+        }
+    }

@@ -1,0 +1,14 @@
+package com.minevik.hosekeeper.netUtils
+
+import com.minevik.hosekeeper.bean.ItemFilterProcessBean
+
+import java.util.ArrayList
+
+import y2.a_2
+
+/**
+ * Empty subclass that exists only to fix the type argument of a_2 to
+ * ArrayList<ItemFilterProcessBean>.
+ */
+class FilterProcessList : a_2<ArrayList<ItemFilterProcessBean>>() {
+}

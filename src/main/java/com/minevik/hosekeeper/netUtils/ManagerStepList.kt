@@ -1,0 +1,13 @@
+package com.minevik.hosekeeper.netUtils
+
+import com.minevik.hosekeeper.bean.ManagerStepBean
+
+import java.util.ArrayList
+
+import y2.a_2
+
+/**
+ * Empty subclass that exists only to fix the type argument of a_2 to ArrayList<ManagerStepBean>.
+ */
+class ManagerStepList : a_2<ArrayList<ManagerStepBean>>() {
+}

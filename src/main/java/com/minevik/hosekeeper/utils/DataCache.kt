@@ -1,0 +1,72 @@
+package com.minevik.hosekeeper.utils
+
+import android.os.Parcelable
+import com.tencent.mmkv.MMKV
+import util.ActivityUtils
+
+/**
+ * MMKV.initialize must precede defaultMMKV; the lazy does both once, on first use.
+ */
+private val defaultMMKVLazy by lazy {
+    MMKV.initialize(ActivityUtils.getApp())
+    MMKV.defaultMMKV()!!
+}
+
+private val safeMMKVLazy by lazy {
+    // Forces initialization before opening the encrypted single-process store.
+    defaultMMKV().mmapID()
+    MMKV.mmkvWithID("mmkv_id_encryption", MMKV.SINGLE_PROCESS_MODE, "YOUR_MMKV_CRYPT_KEY")!!
+}
+
+/**
+ * Per-thread override; threads without one use the default store.
+ */
+private val currentMMKV = ThreadLocal<MMKV>()
+
+fun defaultMMKV(): MMKV {
+    return loadDefaultMMKV()
+}
+
+fun String.decodeBool(defaultVal: Boolean = false): Boolean {
+    return getCurrentMMKV().decodeBool(this, defaultVal)
+}
+
+fun String.decodeString(defaultValue: String = ""): String {
+    return getCurrentMMKV().decodeString(this, defaultValue)!!
+}
+
+fun String.encodeParcelable(value: Parcelable) {
+    getCurrentMMKV().encode(this, value)
+}
+
+fun String.encodeString(value: String) {
+    getCurrentMMKV().encode(this, value)
+}
+
+fun String.encodeBool(value: Boolean) {
+    getCurrentMMKV().encode(this, value)
+}
+
+fun loadDefaultMMKV(): MMKV {
+    return defaultMMKVLazy
+}
+
+fun getCurrentMMKV(): MMKV {
+    return currentMMKV.get() ?: loadDefaultMMKV()
+}
+
+fun getSafeMMKV(): MMKV {
+    return safeMMKVLazy
+}
+
+/**
+ * Reads and writes in block use mmkv. Afterwards the override is cleared rather than restored, so
+ * an enclosing withMMKV continues on the default store.
+ */
+fun <T> withMMKV(mmkv: MMKV, block: () -> T): T {
+    currentMMKV.remove()
+    currentMMKV.set(mmkv)
+    val result = block()
+    currentMMKV.remove()
+    return result
+}

@@ -1,0 +1,56 @@
+package com.minevik.housekeeper
+
+import android.content.Context
+import android.util.Log
+import com.minevik.housekeeper.activity.MainActivity
+import com.google.gson.Gson
+import com.xiaomi.mipush.sdk.MiPushCommandMessage
+import com.xiaomi.mipush.sdk.MiPushMessage
+import com.xiaomi.mipush.sdk.PushMessageReceiver
+import util.AppUtil
+
+class XiaoMiReceiver : PushMessageReceiver() {
+    override fun onNotificationMessageArrived(
+        p0: Context?,
+        p1: MiPushMessage?
+    ) {
+        super.onNotificationMessageArrived(p0, p1)
+        // Runs on every arrived notification, even when the context is null.
+        AppUtil.initHmsConfig(p0)
+        if (p0 != null) {
+            Log.d("Xiaomi_arr", "$p1")
+        }
+    }
+
+    override fun onNotificationMessageClicked(context: Context?, msg: MiPushMessage?) {
+        if (msg != null) {
+            Log.d("Xiaomi_click", "$msg")
+            Log.d("Xiaomi_click", msg.toString())
+
+        } else {
+            Log.d("Xiaomi_click", "$msg")
+        }
+        // The whole message is serialized by Gson, giving "null" for a null msg. Unlike the other
+        // receivers, this sends no pushLaunch and no delay.
+        MainActivity.getInstance()?.runOnUiThread(kotlinx.coroutines.Runnable {
+            MainActivity.getInstance()?.getXiaoMiPushChannel()
+                ?.invokeMethod("callback", Gson().toJson(msg))
+        })
+        super.onNotificationMessageClicked(context, msg)
+
+    }
+
+    override fun onReceiveRegisterResult(
+        p0: Context?,
+        p1: MiPushCommandMessage?
+    ) {
+        super.onReceiveRegisterResult(p0, p1)
+        var cmdArg: String? = null
+        val commandArguments = p1?.commandArguments
+        // Only the first command argument is read and logged. A null or empty list skips it.
+        if (commandArguments != null && !commandArguments.isEmpty()) {
+            cmdArg = p1?.commandArguments?.get(0)
+            Log.d("Xiaomi_regId", "$cmdArg")
+        }
+    }
+}

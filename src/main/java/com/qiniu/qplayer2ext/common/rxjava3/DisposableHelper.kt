@@ -1,0 +1,43 @@
+package com.qiniu.qplayer2ext.common.rxjava3
+
+import io.reactivex.rxjava3.disposables.Disposable
+import x3.a_2
+
+class DisposableHelper {
+    private var active = false
+    private var compositeDisposable: a_2? = null
+
+    /**
+     * 激活，此后添加的所有disposable都不会自动被dispose
+     */
+    fun activate() {
+        active = true
+    }
+
+    /**
+     * 添加一个disposable
+     * @param d
+     */
+    fun add(d: Disposable) {
+        // While inactive, added disposables are disposed at once rather than kept.
+        if (active) {
+            // Created lazily and dropped on deactivate, so the next activation starts fresh.
+            if (compositeDisposable == null) {
+                compositeDisposable = a_2()
+            }
+            compositeDisposable!!.c(d)
+        } else {
+            d.dispose()
+        }
+    }
+
+    /**
+     * 取消激活，之前添加的所有disposable都会dispose掉
+     */
+    fun deactivate() {
+        // Cleared first, so anything added afterwards is disposed immediately.
+        active = false
+        compositeDisposable?.dispose()
+        compositeDisposable = null
+    }
+}
