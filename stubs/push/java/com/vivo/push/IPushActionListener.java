@@ -1,0 +1,7 @@
+// Plain stand-in of the vivo Push SDK, with only the members this app uses: the real SDK talks to
+// the vivo push service, which is not served and can't run here.
+package com.vivo.push;
+
+public interface IPushActionListener {
+    void onStateChanged(int state);
+}
