@@ -1,0 +1,36 @@
+// Plain stand-in of AMap's CircleOptions with only the members this app calls: the AMap SDK is not
+// served by the registry.
+package com.amap.api.maps.model;
+
+public final class CircleOptions {
+    LatLng center;
+    double radius;
+    float strokeWidth = 10f;
+    int strokeColor = 0xFF000000;
+    int fillColor;
+
+    public CircleOptions center(LatLng center) {
+        this.center = center;
+        return this;
+    }
+
+    public CircleOptions radius(double radius) {
+        this.radius = radius;
+        return this;
+    }
+
+    public CircleOptions strokeWidth(float width) {
+        this.strokeWidth = width;
+        return this;
+    }
+
+    public CircleOptions strokeColor(int color) {
+        this.strokeColor = color;
+        return this;
+    }
+
+    public CircleOptions fillColor(int color) {
+        this.fillColor = color;
+        return this;
+    }
+}
