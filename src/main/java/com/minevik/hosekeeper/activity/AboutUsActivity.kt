@@ -3,10 +3,10 @@ package com.minevik.hosekeeper.activity
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
-import b3.ViewBindingProperty
+import com.minevik.hosekeeper.delegate.ViewBindingProperty
 import com.minevik.hosekeeper.activity.base.BaseActivity
-import l.ActivityAboutUsBinding
-import u.DeviceDetailNavigator
+import com.minevik.hosekeeper.databinding.ActivityAboutUsBinding
+import com.minevik.hosekeeper.utils.DeviceDetailNavigator
 
 class AboutUsActivity : BaseActivity() {
 

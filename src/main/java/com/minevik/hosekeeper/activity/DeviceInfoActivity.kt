@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.MotionEvent
 
-import delegate.ViewBindingProperty
+import com.minevik.hosekeeper.delegate.ViewBindingProperty
 
 import com.minevik.hosekeeper.activity.base.BaseActivity
 import com.minevik.hosekeeper.bean.DeviceHJInfoBean
@@ -22,28 +22,28 @@ import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineDataSet
 
-import g1.j_2
+import com.github.mikephil.charting.data.LineData
 
-import h1.e_2
+import com.github.mikephil.charting.formatter.ValueFormatter
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import utils.ChartColors
-import utils.DateUtils
-import utils.NumberFormatter
-import utils.PreferenceHelper
-import utils.ToastUtils
-import utils.toGone
-import utils.toInvisible
-import utils.toVisible
+import com.minevik.hosekeeper.utils.ChartColors
+import com.minevik.hosekeeper.utils.DateUtils
+import com.minevik.hosekeeper.utils.NumberFormatter
+import com.minevik.hosekeeper.utils.preference
+import com.minevik.hosekeeper.utils.ToastUtils
+import com.minevik.hosekeeper.utils.toGone
+import com.minevik.hosekeeper.utils.toInvisible
+import com.minevik.hosekeeper.utils.toVisible
 
-import helper.ColorUtils
-import helper.DeviceDetailNavigator
-import helper.PollJob
+import com.minevik.hosekeeper.utils.AirQualityColor
+import com.minevik.hosekeeper.utils.DeviceDetailNavigator
+import com.minevik.hosekeeper.helper.PollJob
 
-import y.d_2
+import com.minevik.hosekeeper.widget.DatePicker
 
 class DeviceInfoActivity : BaseActivity() {
 
@@ -52,15 +52,15 @@ class DeviceInfoActivity : BaseActivity() {
     /** 轮询任务，定时高亮一条数据 */
     private var pollJob: PollJob? = null
 
-    private val deviceType by PreferenceHelper.preference("deviceType", "")
-    private val deviceNo by PreferenceHelper.preference("deviceNo", "")
+    private val deviceType by preference("deviceType", "")
+    private val deviceNo by preference("deviceNo", "")
 
     private var selectedDate: String = "" // 当前选中日期
 
 
     private val binding by ViewBindingProperty(ActivityDeviceInfoBinding::class.java, this)
 
-    private val pollIntervalMs = 3L //轮询间隔
+    private val pollIntervalMs = 3000L //轮询间隔
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -87,32 +87,32 @@ class DeviceInfoActivity : BaseActivity() {
     override fun initView() {
         super.initView()
         binding.infoPmChart.apply {
-            x(5.0f, 0f, 0f, 10f)
-            description.g(false)
+            setExtraOffsets(5.0f, 0f, 0f, 10f)
+            description.setEnabled(false)
             setScaleEnabled(false)//有无缩放
             setDragEnabled(false)
-            f(1000)
+            animateX(1000)
             setDragXEnabled(true)
             setDragYEnabled(true)
             setNoDataText("暂无数据")
             setNoDataTextColor(Color.WHITE)
             xAxis.apply {
-                H(5f)
-                O(XAxis.XAxisPosition.BOTTOM)
-                h(Color.WHITE)
+                setGranularity(5f)
+                setPosition(XAxis.XAxisPosition.BOTTOM)
+                setTextColor(Color.WHITE)
             }
-            legend.g(true)
-            legend.h(Color.WHITE)
-            legend.G(Legend.LegendHorizontalAlignment.LEFT)
-            legend.H(Legend.LegendVerticalAlignment.TOP)
-            xAxis.F(false)
-            axisLeft.D(0f)
-            axisLeft.h(Color.WHITE)
+            legend.setEnabled(true)
+            legend.setTextColor(Color.WHITE)
+            legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT)
+            legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP)
+            xAxis.setDrawGridLines(false)
+            axisLeft.setAxisMinimum(0f)
+            axisLeft.setTextColor(Color.WHITE)
             // 隐藏右侧坐标轴
-            axisRight.F(false)
-            axisLeft.F(false)
-            axisRight.E(false)
-            axisRight.G(false)
+            axisRight.setDrawGridLines(false)
+            axisLeft.setDrawGridLines(false)
+            axisRight.setDrawAxisLine(false)
+            axisRight.setDrawLabels(false)
 
             MyMulitMarkerView(this@DeviceInfoActivity).also {
                 it.setChartView(this@apply)
@@ -122,29 +122,29 @@ class DeviceInfoActivity : BaseActivity() {
         }
 
         binding.infoVdmChart.apply {
-            x(5.0f, 0f, 0f, 10f)
-            description.g(false)
+            setExtraOffsets(5.0f, 0f, 0f, 10f)
+            description.setEnabled(false)
             setScaleEnabled(false)//有无缩放
             setDragEnabled(false)
-            f(1000)
+            animateX(1000)
             setDragXEnabled(true)
             setDragYEnabled(true)
             setNoDataText("暂无数据")
             setNoDataTextColor(Color.WHITE)
             xAxis.apply {
-                H(5f)
-                O(XAxis.XAxisPosition.BOTTOM)
-                h(Color.WHITE)
+                setGranularity(5f)
+                setPosition(XAxis.XAxisPosition.BOTTOM)
+                setTextColor(Color.WHITE)
             }
-            legend.g(false)
-            xAxis.F(false)
-            axisLeft.D(0f)
-            axisLeft.h(Color.WHITE)
+            legend.setEnabled(false)
+            xAxis.setDrawGridLines(false)
+            axisLeft.setAxisMinimum(0f)
+            axisLeft.setTextColor(Color.WHITE)
             // 隐藏右侧坐标轴
-            axisRight.F(false)
-            axisLeft.F(false)
-            axisRight.E(false)
-            axisRight.G(false)
+            axisRight.setDrawGridLines(false)
+            axisLeft.setDrawGridLines(false)
+            axisRight.setDrawAxisLine(false)
+            axisRight.setDrawLabels(false)
 
         }
     }
@@ -199,8 +199,8 @@ class DeviceInfoActivity : BaseActivity() {
                 binding.infoPm10Unit.text = deviceInfo.pm10Unit
                 binding.infoPm25Unit.text = deviceInfo.pm25Unit
 
-                binding.infoPm25Value.setTextColor(ColorUtils.getPm25Color(deviceInfo.pm25RealTime))
-                binding.infoPm10Value.setTextColor(ColorUtils.getPm10Color(deviceInfo.pm10RealTime))
+                binding.infoPm25Value.setTextColor(AirQualityColor.getPm25Color(deviceInfo.pm25RealTime))
+                binding.infoPm10Value.setTextColor(AirQualityColor.getPm10Color(deviceInfo.pm10RealTime))
 
 
                 binding.infoPmChartLayout.toVisible(false)
@@ -228,7 +228,7 @@ class DeviceInfoActivity : BaseActivity() {
      */
     private suspend fun getTspInfo() {
         val bean = withContext(Dispatchers.IO) {
-            MainPresenter.getTspInfo(deviceNo, selectedDate)
+            MainPresenter.getMonitorTspInfo(deviceNo, selectedDate)
         }
         loadingDialog.cancelAfterDelay()
         if (bean.success) {
@@ -321,7 +321,7 @@ class DeviceInfoActivity : BaseActivity() {
     }
 
     private fun showDatePicker() {
-        d_2.b_2(this) { year, month, dayOfMonth, dateStr ->
+        DatePicker.Builder(this) { year, month, dayOfMonth, dateStr ->
             selectedDate = dateStr
             binding.infoDate.text = selectedDate
             // Polling is stopped before reloading so that ticks don't walk the old entries while
@@ -330,11 +330,11 @@ class DeviceInfoActivity : BaseActivity() {
             pollJob?.stop()
             // 更新数据
             initData()
-        }.w("确定").v("取消")
-            .q(Color.parseColor("#2d72f1")).u(false).s(2050).x(14)
-            .r(selectedDate)
-            .p(
-            ).o(this)
+        }.confirmText("确定").cancelText("取消")
+            .confirmColor(Color.parseColor("#2d72f1")).showDayMonthYear(false).maxYear(2050).textSize(14)
+            .selectedDate(selectedDate)
+            .build(
+            ).show(this)
     }
 
     /**
@@ -363,15 +363,15 @@ class DeviceInfoActivity : BaseActivity() {
             if (this.lineData == null) {
                 return
             }
-            // Looks for the data set whose a0() value is "1". showVdmData builds the image-point
+            // Looks for the data set whose label is "1". showVdmData builds the image-point
             // set with the label "1" and the signal set with "2", so changing those labels breaks
             // this lookup.
             val dataSetIndex =
-                this.lineData.g().indexOfFirst { it.a0() == "1" }
+                this.lineData.dataSets.indexOfFirst { it.label == "1" }
             if (dataSetIndex == -1) {
                 return
             }
-            o(entry.i(), entry.f(), dataSetIndex)
+            highlightValue(entry.x, entry.y, dataSetIndex)
         }
     }
 
@@ -380,12 +380,12 @@ class DeviceInfoActivity : BaseActivity() {
      */
     private fun drawPmData(deviceInfo: DeviceHJInfoBean) {
         //清除图表数据
-        binding.infoPmChart.h()
+        binding.infoPmChart.clear()
 
         // The early return comes after h(), so a response without history still leaves this chart
         // without the previous data.
         if (deviceInfo.historyListMap == null) return
-        binding.infoPmChart.xAxis.K(
+        binding.infoPmChart.xAxis.setValueFormatter(
             PmTimeAxisFormatter()
         )
         val pm25Entries = mutableListOf<Entry>()
@@ -415,39 +415,39 @@ class DeviceInfoActivity : BaseActivity() {
         // distinctBy keeps the first entry for each x value and drops later ones with the same
         // time. Points with a null avgValue were already skipped.
         val pm25UniqueEntries = pm25Entries
-            .distinctBy { it.i() }
+            .distinctBy { it.x }
 
         // 为PM2.5设置数据集
         val pm25DataSet = LineDataSet(pm25UniqueEntries, "PM2.5(${deviceInfo.pm25Unit})").apply {
-            U0(YAxis.AxisDependency.LEFT)
-            d1(true)
-            W0(false)
-            g1(false)
-            h1(LineDataSet.Mode.CUBIC_BEZIER)
-            V0(Color.parseColor("#FF3EB4FF"))
+            setAxisDependency(YAxis.AxisDependency.LEFT)
+            setDrawFilled(true)
+            setDrawValues(false)
+            setDrawCircles(false)
+            setMode(LineDataSet.Mode.CUBIC_BEZIER)
+            setColor(Color.parseColor("#FF3EB4FF"))
         }
 
         val pm10UniqueEntries = pm10Entries
-            .distinctBy { it.i() }
+            .distinctBy { it.x }
 
         // 为PM10设置数据集
         val pm10DataSet = LineDataSet(pm10UniqueEntries, "PM10(${deviceInfo.pm10Unit})").apply {
-            V0(Color.parseColor("#88ffeb"))
-            d1(true)
-            g1(false)
-            W0(false)
-            h1(LineDataSet.Mode.CUBIC_BEZIER)
-            U0(YAxis.AxisDependency.LEFT)
+            setColor(Color.parseColor("#88ffeb"))
+            setDrawFilled(true)
+            setDrawCircles(false)
+            setDrawValues(false)
+            setMode(LineDataSet.Mode.CUBIC_BEZIER)
+            setAxisDependency(YAxis.AxisDependency.LEFT)
         }
 
-        val lineData = j_2(
+        val lineData = LineData(
             pm25DataSet,
             pm10DataSet
         )
         // 设置数据并刷新图表
         binding.infoPmChart.setData(lineData)
 
-        binding.infoPmChart.f(1000)
+        binding.infoPmChart.animateX(1000)
     }
 
     /**
@@ -456,11 +456,11 @@ class DeviceInfoActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun drawTspData(deviceInfo: DeviceHJInfoBean) {
         //清除图表数据
-        binding.infoPmChart.h()
+        binding.infoPmChart.clear()
 
         // Both a null and an empty list return before the formatter and data are set.
         if (deviceInfo.listMap == null || deviceInfo.listMap.isNullOrEmpty()) return
-        binding.infoPmChart.xAxis.K(
+        binding.infoPmChart.xAxis.setValueFormatter(
             TspTimeAxisFormatter()
         )
         val tspEntries = mutableListOf<Entry>()
@@ -479,32 +479,32 @@ class DeviceInfoActivity : BaseActivity() {
             }
 
         val tspUniqueEntries = tspEntries
-            .distinctBy { it.i() }
+            .distinctBy { it.x }
 
         // 为tsp设置数据集
         val tspDataSet = LineDataSet(tspUniqueEntries, "TSP(${deviceInfo.tspUnit})").apply {
-            U0(YAxis.AxisDependency.LEFT)
-            d1(true)
-            W0(false)
-            g1(false)
-            h1(LineDataSet.Mode.CUBIC_BEZIER)
-            V0(Color.parseColor("#FF3EB4FF"))
+            setAxisDependency(YAxis.AxisDependency.LEFT)
+            setDrawFilled(true)
+            setDrawValues(false)
+            setDrawCircles(false)
+            setMode(LineDataSet.Mode.CUBIC_BEZIER)
+            setColor(Color.parseColor("#FF3EB4FF"))
         }
 
-        val lineData = j_2(
+        val lineData = LineData(
             tspDataSet,
         )
         // 设置数据并刷新图表
         binding.infoPmChart.setData(lineData)
 
-        binding.infoPmChart.f(1000)
+        binding.infoPmChart.animateX(1000)
     }
 
 
     @SuppressLint("SetTextI18n")
     private fun showVdmData(vdmInfo: VdmInfoBean) {
         // 清除图表数据
-        binding.infoVdmChart.h()
+        binding.infoVdmChart.clear()
 
         if (vdmInfo.vdmImgList.isNullOrEmpty()) return
 
@@ -526,8 +526,8 @@ class DeviceInfoActivity : BaseActivity() {
                 vdmInfo.vdmImgList!!
                     .sortedWith(compareBy { DateUtils.parse(it.createTime, "yyyy-MM-dd HH:mm:ss") })
                     .map { it.imgUrl }
-            // A label of "0/n" (no matching entry in the marker callback) gives index -1 here.
-            val index = binding.infoVdmIndex.text.toString().substringBefore("/").toInt() - 1
+            // A label of "0/n" (no matching entry in the marker callback) opens the first image.
+            val index = (binding.infoVdmIndex.text.toString().substringBefore("/").toInt() - 1).coerceAtLeast(0)
             DeviceDetailNavigator.showImages(this, ArrayList(list), index)
         }
 
@@ -552,48 +552,48 @@ class DeviceInfoActivity : BaseActivity() {
                 )
             }?.sortedWith(TspEntryComparator()), "2"
         ).apply {
-            U0(YAxis.AxisDependency.LEFT)
-            W0(false)
-            g1(false)
-            h1(LineDataSet.Mode.LINEAR)
-            V0(Color.parseColor(ChartColors.colors().get(0)))
+            setAxisDependency(YAxis.AxisDependency.LEFT)
+            setDrawValues(false)
+            setDrawCircles(false)
+            setMode(LineDataSet.Mode.LINEAR)
+            setColor(Color.parseColor(ChartColors.colors().get(0)))
         }
 
 
         // 为VDM设置数据集
         val vdmDataSet = LineDataSet(this.vdmEntries, "1").apply {
 
-            U0(YAxis.AxisDependency.LEFT)
-            W0(false)
-            g1(true)
+            setAxisDependency(YAxis.AxisDependency.LEFT)
+            setDrawValues(false)
+            setDrawCircles(true)
 
-            h1(LineDataSet.Mode.LINEAR)
-            f1(Color.parseColor(ChartColors.colors().get(0)))
-            V0(0x00000000)
+            setMode(LineDataSet.Mode.LINEAR)
+            setCircleColor(Color.parseColor(ChartColors.colors().get(0)))
+            setColor(0x00000000)
         }
 
-        binding.infoVdmChart.xAxis.K(
+        binding.infoVdmChart.xAxis.setValueFormatter(
             VdmTimeAxisFormatter()
         )
 
         // 设置图表marker
         MyVDMMarkerView(this).also {
             it.setChartView(binding.infoVdmChart)
-            it.setUnit(vdmInfo.unit ?: "")
+            it.unit = vdmInfo.unit ?: ""
             it.setCallback {
                 // The image is matched on both value (null read as 0.0) and parsed createTime. If
                 // none matches, the shown image and label stay unchanged.
                 val temp =
                     vdmInfo.vdmImgList?.find { imgInfo ->
-                        (imgInfo.value ?: 0.0) == it.f().toDouble()
-                                && DateUtils.parse(imgInfo.createTime, "yyyy-MM-dd HH:mm:ss") == it.i()
+                        (imgInfo.value ?: 0.0) == it.y.toDouble()
+                                && DateUtils.parse(imgInfo.createTime, "yyyy-MM-dd HH:mm:ss") == it.x
                     } ?: return@setCallback
 
                 // If no sorted entry matches, indexOfFirst returns -1 and the label becomes
                 // "0/total". The next tick then highlights index 0.
                 val entryIndex = this.vdmEntries!!.indexOfFirst { entry ->
-                    entry.f() == it.f()
-                            && DateUtils.parse(temp.createTime, "yyyy-MM-dd HH:mm:ss") == entry.i()
+                    entry.y == it.y
+                            && DateUtils.parse(temp.createTime, "yyyy-MM-dd HH:mm:ss") == entry.x
                 }
 
 
@@ -609,12 +609,12 @@ class DeviceInfoActivity : BaseActivity() {
         }
 
         binding.infoVdmChart
-            .setData(j_2(listOf(vdmDataSet, vdmDataSet1)))
+            .setData(LineData(listOf(vdmDataSet, vdmDataSet1)))
 
         binding.infoVdmChart
-            .w()
+            .notifyDataSetChanged()
 
-        binding.infoVdmChart.f(1000)
+        binding.infoVdmChart.animateX(1000)
 
         // Polling starts only after the data is set, so that highlightCurrentEntry finds the "1"
         // data set.
@@ -627,7 +627,7 @@ class DeviceInfoActivity : BaseActivity() {
         binding.infoVdmIndex.text = title
         binding.infoVdmValue.text = "检测值：$value${unit ?: ""}"
         binding.infoVdmImage.loadImage(imgUrl)
-        binding.infoVdmImage.viewBinding.imageView.isEnabled = false
+        binding.infoVdmImage.viewBinding.photoView.isEnabled = false
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
@@ -664,21 +664,21 @@ class DeviceInfoActivity : BaseActivity() {
      * The three formatters show only HH:mm of the x value, so points from different days get the
      * same label.
      */
-    private class PmTimeAxisFormatter : e_2() {
-        override fun f(value: Float): String {
+    private class PmTimeAxisFormatter : ValueFormatter() {
+        override fun getFormattedValue(value: Float): String {
             return DateUtils.format(value.toLong(), "HH:mm")
         }
     }
 
-    private class VdmTimeAxisFormatter : e_2() {
-        override fun f(value: Float): String {
+    private class VdmTimeAxisFormatter : ValueFormatter() {
+        override fun getFormattedValue(value: Float): String {
             return DateUtils.format(value.toLong(), "HH:mm")
         }
     }
 
 
-    private class TspTimeAxisFormatter : e_2() {
-        override fun f(value: Float): String {
+    private class TspTimeAxisFormatter : ValueFormatter() {
+        override fun getFormattedValue(value: Float): String {
             return DateUtils.format(value.toLong(), "HH:mm")
         }
     }
@@ -688,13 +688,13 @@ class DeviceInfoActivity : BaseActivity() {
      */
     private class VdmEntryComparator : Comparator<Entry> {
         override fun compare(o1: Entry?, o2: Entry?): Int {
-            return compareValues(o1?.i(), o2?.i())
+            return compareValues(o1?.x, o2?.x)
         }
     }
 
     private class TspEntryComparator : Comparator<Entry> {
         override fun compare(o1: Entry?, o2: Entry?): Int {
-            return compareValues(o1?.i(), o2?.i())
+            return compareValues(o1?.x, o2?.x)
         }
     }
 }

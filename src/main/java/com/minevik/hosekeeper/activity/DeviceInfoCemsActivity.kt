@@ -3,7 +3,7 @@ package com.minevik.hosekeeper.activity
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.os.Bundle
-import b3.ViewBindingProperty
+import com.minevik.hosekeeper.delegate.ViewBindingProperty
 import com.minevik.hosekeeper.activity.base.BaseActivity
 import com.minevik.hosekeeper.bean.CemsInfoBean
 import com.minevik.hosekeeper.bean.ItemMapBean
@@ -19,13 +19,13 @@ import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import l.ActivityDeviceInfoCemsBinding
-import m4.a1_2
-import p.ChartColors
-import p.DateUtils
-import p.PreferenceHelper
-import p.showToast
-import y.d_2
+import com.minevik.hosekeeper.databinding.ActivityDeviceInfoCemsBinding
+import kotlinx.coroutines.Dispatchers
+import com.minevik.hosekeeper.utils.ChartColors
+import com.minevik.hosekeeper.utils.DateUtils
+import com.minevik.hosekeeper.utils.preference
+import com.minevik.hosekeeper.utils.toast
+import com.minevik.hosekeeper.widget.DatePicker
 
 /**
  * Shows one device's CEMS details and a line chart of its readings for a single chosen day.
@@ -36,7 +36,7 @@ class DeviceInfoCemsActivity : BaseActivity() {
      * Falls back to an empty string when no device number was saved, and that value is sent to the
      * request unchanged.
      */
-    private val deviceNo:String by PreferenceHelper.string("deviceNo", "")
+    private val deviceNo:String by preference("deviceNo", "")
 
     private val binding by ViewBindingProperty(ActivityDeviceInfoCemsBinding::class.java, this)
 
@@ -73,12 +73,12 @@ class DeviceInfoCemsActivity : BaseActivity() {
         binding.chart.run {
             setNoDataText("暂无数据")
             setNoDataTextColor(Color.WHITE)
-            x(5f, 0f, 0f, 10f)
+            setExtraOffsets(5f, 0f, 0f, 10f)
 
             description.isEnabled = false
             setScaleEnabled(false)
             setDragEnabled(false)
-            f(1000)
+            animateX(1000)
             setDragXEnabled(true)
             setDragYEnabled(true)
 
@@ -86,23 +86,23 @@ class DeviceInfoCemsActivity : BaseActivity() {
                 horizontalAlignment = Legend.LegendHorizontalAlignment.LEFT
                 verticalAlignment = Legend.LegendVerticalAlignment.TOP
                 textColor = Color.WHITE
-                I(true)
+                setWordWrapEnabled(true)
             }
             val xAxis = this.xAxis.apply {
                 position = XAxis.XAxisPosition.BOTTOM
                 textColor = Color.WHITE
-                F(false)
-                H(5f)
+                setDrawGridLines(false)
+                setGranularity(5f)
             }
             axisLeft.run {
-                D(0f)
+                setAxisMinimum(0f)
                 textColor = Color.WHITE
-                F(false)
+                setDrawGridLines(false)
             }
             axisRight.apply {
-                F(false)
-                E(false)
-                G(false)
+                setDrawGridLines(false)
+                setDrawAxisLine(false)
+                setDrawLabels(false)
             }
             // X values are epoch milliseconds and are shown as HH:mm.
             xAxis.valueFormatter = TimeAxisFormatter()
@@ -124,7 +124,7 @@ class DeviceInfoCemsActivity : BaseActivity() {
         launch {
             // Only the request runs inside withContext; the view updates below run back on the
             // launching context.
-            val result = withContext(a1_2.a()) {
+            val result = withContext(Dispatchers.IO) {
                 MainPresenter.getCemsInfo(deviceNo, selectedDate)
             }
             if (result.success) {
@@ -141,11 +141,11 @@ class DeviceInfoCemsActivity : BaseActivity() {
                     e.printStackTrace()
                 }
                 showSuccess()
-                loadingDialog.delayDismiss()
+                loadingDialog.cancelAfterDelay()
             } else {
                 showError()
-                loadingDialog.delayDismiss()
-                showToast(result.msg)
+                loadingDialog.cancelAfterDelay()
+                toast(result.msg)
             }
         }
     }
@@ -168,24 +168,24 @@ class DeviceInfoCemsActivity : BaseActivity() {
      */
     private fun showDatePicker() {
         //时间选择器  
-        d_2.b_2(this) { year, month, day, dateDesc ->
+        DatePicker.Builder(this) { year, month, day, dateDesc ->
             this.selectedDate = dateDesc
             binding.tvDate.text = dateDesc
             loadingDialog.show()
             // Changing the date shows the dialog and reloads everything, including the device
             // details.
             initData()
-        }.w("确定").v("取消")
-            .q(Color.parseColor("#2d72f1")).u(false)
-            .s(2050)
-            .x(14)
-            .r(selectedDate)
-            .p().o(this)
+        }.confirmText("确定").cancelText("取消")
+            .confirmColor(Color.parseColor("#2d72f1")).showDayMonthYear(false)
+            .maxYear(2050)
+            .textSize(14)
+            .selectedDate(selectedDate)
+            .build().show(this)
     }
 
     @SuppressLint("SetTextI18n")
     private fun showChartData(listMap: ArrayList<ItemMapBean>?) {
-        binding.chart.h()
+        binding.chart.clear()
         // A null or empty list returns before any data is assigned.
         if (listMap.isNullOrEmpty()) return
 
@@ -208,11 +208,11 @@ class DeviceInfoCemsActivity : BaseActivity() {
             val dataSet = LineDataSet(entries, "${cemsItem.name}(${cemsItem.unit})")
             // Every series uses the left axis, so ValueAxisFormatter applies to all of them.
             dataSet.axisDependency = YAxis.AxisDependency.LEFT
-            dataSet.W0(false)
-            dataSet.g1(false)
+            dataSet.setDrawValues(false)
+            dataSet.setDrawCircles(false)
             dataSet.mode = LineDataSet.Mode.CUBIC_BEZIER // 设置平滑曲线  
             // colors() must have an entry for every item index.
-            dataSet.V0(Color.parseColor(ChartColors.colors()[index])) // 设置颜色
+            dataSet.setColor(Color.parseColor(ChartColors.colors()[index])) // 设置颜色
 
             // 添加到数据集列表  
             dataSets.add(dataSet)
@@ -225,8 +225,8 @@ class DeviceInfoCemsActivity : BaseActivity() {
         // 创建LineData对象并设置到图表  
         val lineData = LineData(dataSets)
         binding.chart.data = lineData
-        binding.chart.w()
+        binding.chart.notifyDataSetChanged()
         // 执行动画  
-        binding.chart.f(1000)
+        binding.chart.animateX(1000)
     }
 }

@@ -14,24 +14,26 @@ import com.github.mikephil.charting.components.Legend
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
-import h1.e_2
-import k1.f_2
+import com.github.mikephil.charting.formatter.ValueFormatter
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import util.PreferenceHelper
-import util.chartColors
-import util.getTimeDate
-import util.getTimeStr
-import util.hide
-import util.show
-import util.showToast
-import viewbinding.ViewBindingProperty
+import com.minevik.hosekeeper.utils.preference
+import com.minevik.hosekeeper.utils.chartColors
+import com.minevik.hosekeeper.utils.getTimeDate
+import com.minevik.hosekeeper.utils.getTimeStr
+import com.minevik.hosekeeper.widget.DatePicker
+import com.minevik.hosekeeper.utils.hide
+import com.minevik.hosekeeper.utils.show
+import com.minevik.hosekeeper.utils.toast
+import com.minevik.hosekeeper.delegate.ViewBindingProperty
 import java.util.ArrayList
 
 class DeviceInfoDusterActivity :BaseActivity() {
-    private val deviceNo by PreferenceHelper("deviceNo", "")
+    private val deviceNo by preference("deviceNo", "")
     private val binding by ViewBindingProperty(ActivityDeviceInfoDusterBinding::class.java,this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -54,36 +56,36 @@ class DeviceInfoDusterActivity :BaseActivity() {
         binding.selectedDate.text=selectedDate
         binding.lineChart.apply {
             setNoDataText("暂无数据")
-            x(5f, 0f, 0f, 10f)
-            description.g(false)
+            setExtraOffsets(5f, 0f, 0f, 10f)
+            description.setEnabled(false)
             setScaleEnabled(false)
             isDragEnabled = false
-            f(1000)
+            animateX(1000)
             setDragXEnabled(true)
             setDragYEnabled(true)
 
             legend.apply {//设置图例
-                g(true)
-                h(Color.WHITE)
+                setEnabled(true)
+                setTextColor(Color.WHITE)
                 horizontalAlignment = Legend.LegendHorizontalAlignment.LEFT
                 verticalAlignment = Legend.LegendVerticalAlignment.TOP
             }
             xAxis.apply {
-                H(5f)
+                setGranularity(5f)
                 position = XAxis.XAxisPosition.BOTTOM
-                h(Color.WHITE)
-                F(false)
+                setTextColor(Color.WHITE)
+                setDrawGridLines(false)
             }
 
             axisLeft.apply {
-                D(0f)
-                h(Color.WHITE)
+                setAxisMinimum(0f)
+                setTextColor(Color.WHITE)
             }
-            axisRight.F(false)
-            axisLeft.F(false)
-            axisRight.E(false)
-            axisRight.G(false)
-            xAxis.K(TimeAxisFormatter())
+            axisRight.setDrawGridLines(false)
+            axisLeft.setDrawGridLines(false)
+            axisRight.setDrawAxisLine(false)
+            axisRight.setDrawLabels(false)
+            xAxis.setValueFormatter(TimeAxisFormatter())
         }
     }
 
@@ -96,15 +98,15 @@ class DeviceInfoDusterActivity :BaseActivity() {
     }
     var selectedDate=""
     fun showDatePicker() {
-        y.d_2.b_2(
+        DatePicker.Builder(
             this,{_,_,_,dateDesc->
                 selectedDate=dateDesc
                 binding.selectedDate.text=selectedDate
                 initData()
             }
-        ).w("确定").v("取消")
-            .q(Color.parseColor("#2d72f1")).u(false).s(2050).x(14).r(selectedDate).p()
-            .o(this)
+        ).confirmText("确定").cancelText("取消")
+            .confirmColor(Color.parseColor("#2d72f1")).showDayMonthYear(false).maxYear(2050).textSize(14).selectedDate(selectedDate).build()
+            .show(this)
     }
 
     override fun initData() {
@@ -134,7 +136,7 @@ class DeviceInfoDusterActivity :BaseActivity() {
                     }
                 }
             }else{
-                this@DeviceInfoDusterActivity.showToast(response.msg)
+                this@DeviceInfoDusterActivity.toast(response.msg)
             }
         }
     }
@@ -155,10 +157,10 @@ class DeviceInfoDusterActivity :BaseActivity() {
     }
     @SuppressLint("SetTextI18n")
     private fun showChart(otherList: List<ItemOtherBean>) {
-        binding.lineChart.h()
+        binding.lineChart.clear()
         // An empty list returns here, after the chart call above, so no stale sets are rebuilt.
         if (otherList.isEmpty()) return
-        val dataSets = ArrayList<f_2>()
+        val dataSets = ArrayList<ILineDataSet>()
         // 最多显示前两组数据
         otherList.take(2).forEachIndexed { index, item ->
             val entryList = item.valueList.mapNotNull {it->
@@ -170,23 +172,23 @@ class DeviceInfoDusterActivity :BaseActivity() {
             // Legend label is "name(unit)".
             val set = LineDataSet(entryList, "${item.valueName}(${item.unit})").apply {
                 axisDependency = YAxis.AxisDependency.LEFT
-                d1(false)
-                W0(false)
-                g1(false)
+                setDrawFilled(false)
+                setDrawValues(false)
+                setDrawCircles(false)
                 mode = LineDataSet.Mode.CUBIC_BEZIER
-                V0(Color.parseColor(chartColors()[index]))
+                setColor(Color.parseColor(chartColors()[index]))
             }
             dataSets.add(set)
         }
-        val lineData = g1.j_2(dataSets)
+        val lineData = LineData(dataSets)
         binding.lineChart.data =lineData
         binding.lineChart.marker = MyMulitMarkerView(this).apply { chartView = binding.lineChart }
-        binding.lineChart.w()
-        binding.lineChart.f(1000)
+        binding.lineChart.notifyDataSetChanged()
+        binding.lineChart.animateX(1000)
     }
 
-    class TimeAxisFormatter : e_2() {//x轴时间写法
-        override fun f( value: Float): String {
+    class TimeAxisFormatter : ValueFormatter() {//x轴时间写法
+        override fun getFormattedValue( value: Float): String {
             val timestamp = value.toLong()
             getTimeStr(timestamp,"HH:mm")
             return getTimeStr(timestamp, "HH:mm")

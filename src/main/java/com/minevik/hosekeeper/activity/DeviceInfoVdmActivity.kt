@@ -21,14 +21,14 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import picker.DatePickerDialog
-import util.DateUtils
-import util.gone
-import util.mColorMap
-import util.preference
-import util.showToast
-import util.visible
-import viewbinding.ViewBindingProperty
+import com.minevik.hosekeeper.widget.DatePicker
+import com.minevik.hosekeeper.utils.DateUtils
+import com.minevik.hosekeeper.utils.gone
+import com.minevik.hosekeeper.utils.mColorMap
+import com.minevik.hosekeeper.utils.preference
+import com.minevik.hosekeeper.utils.toast
+import com.minevik.hosekeeper.utils.visible
+import com.minevik.hosekeeper.delegate.ViewBindingProperty
 
 /**
  * 显示vdm设备
@@ -56,7 +56,7 @@ class DeviceInfoVdmActivity : BaseActivity() {
     private fun showDatePicker() {
         // The picked description replaces the query date, is shown as the default on the next
         // open, and triggers a reload right away.
-        DatePickerDialog.DatePickerBuilder(this@DeviceInfoVdmActivity) { year, month, day, desc ->
+        DatePicker.Builder(this@DeviceInfoVdmActivity) { year, month, day, desc ->
             selectedDate = desc
             binding.dateText.text = desc
             loadingDialog.show()
@@ -71,7 +71,7 @@ class DeviceInfoVdmActivity : BaseActivity() {
      */
     @SuppressLint("SetTextI18n")
     private fun showItemCharts(list: ArrayList<ItemMapBean>?) {
-        binding.itemLineChart.h()
+        binding.itemLineChart.clear()
 
         // Null or empty hides the whole item group and builds no data sets.
         if (list.isNullOrEmpty()) {
@@ -104,13 +104,13 @@ class DeviceInfoVdmActivity : BaseActivity() {
             val set1 = LineDataSet(values, title)
 
             set1.axisDependency = YAxis.AxisDependency.LEFT
-            set1.W0(false)
-            set1.g1(false)
+            set1.setDrawValues(false)
+            set1.setDrawCircles(false)
 
             set1.mode = LineDataSet.Mode.CUBIC_BEZIER
 
 
-            set1.V0(Color.parseColor(mColorMap[index]))
+            set1.setColor(Color.parseColor(mColorMap[index]))
 
             dataSets.add(set1)
         }
@@ -118,15 +118,15 @@ class DeviceInfoVdmActivity : BaseActivity() {
 
         val data = LineData(dataSets)
         binding.itemLineChart.data = data
-        binding.itemLineChart.w()
-        binding.itemLineChart.f(1000)
+        binding.itemLineChart.notifyDataSetChanged()
+        binding.itemLineChart.animateX(1000)
     }
 
     /**
      * 显示图像数据线图
      */
     private fun showImageChart(list: ArrayList<ItemVdmImgBean>?) {
-        binding.imageLineChart.h()
+        binding.imageLineChart.clear()
 
         // Unlike the item chart, an empty list hides nothing here.
         if (list.isNullOrEmpty()) return
@@ -155,20 +155,20 @@ class DeviceInfoVdmActivity : BaseActivity() {
 
         val set1 = LineDataSet(values, "")
         set1.axisDependency = YAxis.AxisDependency.LEFT
-        set1.W0(false)
-        set1.g1(false)
+        set1.setDrawValues(false)
+        set1.setDrawCircles(false)
 
         set1.mode = LineDataSet.Mode.CUBIC_BEZIER
 
 
-        set1.V0(Color.parseColor(mColorMap[0]))
+        set1.setColor(Color.parseColor(mColorMap[0]))
 
         binding.imageLineChart.marker = MyMulitMarkerView(this).also { it.chartView = binding.imageLineChart }
 
         val data = LineData(listOf(set1))
         binding.imageLineChart.data = data
-        binding.imageLineChart.w()
-        binding.imageLineChart.f(1000)
+        binding.imageLineChart.notifyDataSetChanged()
+        binding.imageLineChart.animateX(1000)
     }
 
     override fun initData() {
@@ -179,8 +179,8 @@ class DeviceInfoVdmActivity : BaseActivity() {
             val bean = withContext(Dispatchers.IO) {
                 MainPresenter.getVdmInfo(
                     deviceNo,
-                    dayStartTime = "$selectedDate +00:00:00",
-                    dayEndTime = "$selectedDate +23:59:59"
+                    startTime = "$selectedDate 00:00:00",
+                    endTime = "$selectedDate 23:59:59"
                 )
             }
             if (bean.success) {
@@ -201,7 +201,7 @@ class DeviceInfoVdmActivity : BaseActivity() {
             } else {
                 showError()
                 loadingDialog.cancelAfterDelay()
-                this@DeviceInfoVdmActivity.showToast(bean.msg)
+                this@DeviceInfoVdmActivity.toast(bean.msg)
             }
         }
 
@@ -219,56 +219,56 @@ class DeviceInfoVdmActivity : BaseActivity() {
         with(binding.itemLineChart) {
             setNoDataText("暂无数据")
             setNoDataTextColor(Color.WHITE)
-            x(5f, 0f, 0f, 10f)
-            description.g(false)
+            setExtraOffsets(5f, 0f, 0f, 10f)
+            description.setEnabled(false)
             // setDragXEnabled and setDragYEnabled below switch dragging back on after this call.
             // Moving them above it would leave dragging off.
             setScaleEnabled(false)
             setDragEnabled(false)
-            f(1000)
+            animateX(1000)
             setDragXEnabled(true)
             setDragYEnabled(true)
             legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT)
             legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP)
-            legend.h(Color.WHITE)
-            legend.I(true)
+            legend.setTextColor(Color.WHITE)
+            legend.setWordWrapEnabled(true)
             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
-            xAxis.h(Color.WHITE)
-            xAxis.F(false)
-            xAxis.H(5f)
-            axisLeft.D(0f)
-            axisLeft.h(Color.WHITE)
-            axisRight.F(false)
-            axisLeft.F(false)
-            axisRight.E(false)
-            axisRight.G(false)
+            xAxis.setTextColor(Color.WHITE)
+            xAxis.setDrawGridLines(false)
+            xAxis.setGranularity(5f)
+            axisLeft.setAxisMinimum(0f)
+            axisLeft.setTextColor(Color.WHITE)
+            axisRight.setDrawGridLines(false)
+            axisLeft.setDrawGridLines(false)
+            axisRight.setDrawAxisLine(false)
+            axisRight.setDrawLabels(false)
             xAxis.setValueFormatter(TimeAxisFormatter())
         }
 
         with(binding.imageLineChart) {
             setNoDataText("暂无数据")
             setNoDataTextColor(Color.WHITE)
-            x(5f, 0f, 0f, 10f)
-            description.g(false)
+            setExtraOffsets(5f, 0f, 0f, 10f)
+            description.setEnabled(false)
             setScaleEnabled(false)
             setDragEnabled(false)
-            f(1000)
+            animateX(1000)
             setDragXEnabled(true)
             setDragYEnabled(true)
             legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT)
             legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP)
-            legend.h(Color.WHITE)
-            legend.I(true)
+            legend.setTextColor(Color.WHITE)
+            legend.setWordWrapEnabled(true)
             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM)
-            xAxis.h(Color.WHITE)
-            xAxis.F(false)
-            xAxis.H(5f)
-            axisLeft.D(0f)
-            axisLeft.h(Color.WHITE)
-            axisRight.F(false)
-            axisLeft.F(false)
-            axisRight.E(false)
-            axisRight.G(false)
+            xAxis.setTextColor(Color.WHITE)
+            xAxis.setDrawGridLines(false)
+            xAxis.setGranularity(5f)
+            axisLeft.setAxisMinimum(0f)
+            axisLeft.setTextColor(Color.WHITE)
+            axisRight.setDrawGridLines(false)
+            axisLeft.setDrawGridLines(false)
+            axisRight.setDrawAxisLine(false)
+            axisRight.setDrawLabels(false)
 
             xAxis.setValueFormatter(TimeAxisFormatter2())
         }

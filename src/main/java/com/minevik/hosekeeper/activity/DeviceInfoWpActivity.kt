@@ -3,30 +3,30 @@ package com.minevik.hosekeeper.activity
 import android.graphics.Color
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
-import b3.ViewBindingProperty
+import com.minevik.hosekeeper.delegate.ViewBindingProperty
 import com.minevik.hosekeeper.activity.base.BaseActivity
 import com.minevik.hosekeeper.bean.DeviceWpEventBean
 import com.minevik.hosekeeper.bean.DeviceWpInfoBean
 import com.minevik.hosekeeper.bean.enumeration.DeviceStateEnum
 import com.minevik.hosekeeper.netUtils.MainPresenter
 import com.minevik.manager315.R
-import f.DeviceWpAdapter
-import h3.RefreshLayout
+import com.minevik.hosekeeper.adapter.DeviceWpAdapter
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import l.ActivityDeviceInfoWpBinding
-import l.DeviceWpHeaderBinding
-import l3.OnRefreshLoadMoreListener
-import p.DateUtils
-import p.PreferenceHelper
-import p.ToastUtils
-import p.hide
-import p.show
-import y.DatePickerPopup
+import com.minevik.hosekeeper.databinding.ActivityDeviceInfoWpBinding
+import com.minevik.hosekeeper.databinding.DeviceWpHeaderBinding
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import com.minevik.hosekeeper.utils.DateUtils
+import com.minevik.hosekeeper.utils.preference
+import com.minevik.hosekeeper.utils.ToastUtils
+import com.minevik.hosekeeper.utils.hide
+import com.minevik.hosekeeper.utils.show
+import com.minevik.hosekeeper.widget.DatePicker
 
 class DeviceInfoWpActivity:BaseActivity(){
-    private val deviceNo by PreferenceHelper.preference("deviceNo", "")
+    private val deviceNo by preference("deviceNo", "")
     private val binding by ViewBindingProperty(ActivityDeviceInfoWpBinding::class.java, this)
     /**
      * Holds the last page the server reported as loaded; 0 means nothing loaded yet, so the next
@@ -128,7 +128,7 @@ class DeviceInfoWpActivity:BaseActivity(){
                 // same page again.
                 binding.refreshLayout.finishRefresh(false)
                 binding.refreshLayout.finishLoadMore(false)
-                ToastUtils.showToast(this@DeviceInfoWpActivity, mData.msg)
+                ToastUtils.show(this@DeviceInfoWpActivity, mData.msg)
             }
         }
     }
@@ -147,7 +147,7 @@ class DeviceInfoWpActivity:BaseActivity(){
     }
 
     private fun showStartDatePicker(){
-        DatePickerPopup.Builder(this) { _, _, _, dateDesc ->
+        DatePicker.Builder(this) { _, _, _, dateDesc ->
             startDate=dateDesc
             headerBinding.tvStartDate.text=dateDesc
             // Picking a start date chains straight into the end picker; only confirming the end
@@ -162,7 +162,7 @@ class DeviceInfoWpActivity:BaseActivity(){
     }
 
     private fun showEndDatePicker(){
-        DatePickerPopup.Builder(this) { _, _, _, dateDesc ->
+        DatePicker.Builder(this) { _, _, _, dateDesc ->
             endDate=dateDesc
             headerBinding.tvEndDate.text=dateDesc
             pageIndex=0

@@ -18,19 +18,20 @@ import com.minevik.hosekeeper.model.DeviceManagerViewModel
 import com.minevik.hosekeeper.netUtils.MainPresenter
 import com.minevik.hosekeeper.view.popupWindow.DeviceManagerFilterPop
 import com.minevik.manager315.R
-import decoration.GridSpacingItemDecoration
-import delegate.ViewBindingProperty
-import h3.j_2
+import com.minevik.hosekeeper.decoration.GridSpacingItemDecoration
+import com.minevik.hosekeeper.delegate.ViewBindingProperty
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import l3.e_2
-import util.dp
-import util.gone
-import util.goneIf
-import util.toast
-import util.visible
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import com.minevik.hosekeeper.utils.dp
+import com.minevik.hosekeeper.utils.gone
+import com.minevik.hosekeeper.utils.goneIf
+import com.minevik.hosekeeper.utils.toast
+import com.minevik.hosekeeper.utils.visible
 
 class DeviceManagerActivity : BaseActivity() {
     private val viewModel: DeviceManagerViewModel by lazy {
@@ -39,6 +40,7 @@ class DeviceManagerActivity : BaseActivity() {
     private val binding by ViewBindingProperty(ActivityDeviceManagerBinding::class.java, this)
     private val adapter = DeviceManagerAdapter()
     private var filterPop: DeviceManagerFilterPop? = null
+    private var pagingJob: Job? = null
 
     /**
      * -1, -1 and "" are what is sent until a filter is confirmed.
@@ -50,7 +52,7 @@ class DeviceManagerActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_device_manager)
-        init("设备管理")
+        initActionBar("设备管理")
         initView()
         initListener()
         initData()
@@ -94,14 +96,16 @@ class DeviceManagerActivity : BaseActivity() {
 
     override fun initListener() {
         super.initListener()
-        // Both refresh and load-more reload the paged list
-        binding.refreshLayout.F(object : e_2 {
-            override fun a(refreshLayout: j_2) {
+        // Refresh reloads the paged list; the pager appends the next page by itself while
+        // scrolling, so load-more only retries a failed append and closes the footer.
+        binding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 initData()
             }
 
-            override fun c(refreshLayout: j_2) {
-                initData()
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
+                adapter.retry()
+                refreshLayout.finishLoadMore()
             }
         })
 
@@ -114,12 +118,14 @@ class DeviceManagerActivity : BaseActivity() {
                     binding.managerEmpty.gone()
                 }
                 is LoadState.NotLoading -> {
-                    loadingDialog.dismissLoading()
+                    loadingDialog.dismiss()
+                    binding.refreshLayout.finishRefresh()
                     // The empty view shows only when the finished load produced no items.
                     binding.managerEmpty.goneIf(adapter.itemCount != 0)
                 }
                 is LoadState.Error -> {
-                    loadingDialog.dismissLoading()
+                    loadingDialog.dismiss()
+                    binding.refreshLayout.finishRefresh(false)
                     binding.managerEmpty.goneIf(adapter.itemCount != 0)
                     // A null error message becomes an empty toast.
                     toast(refresh.error.message ?: "")
@@ -167,7 +173,7 @@ class DeviceManagerActivity : BaseActivity() {
                 MainPresenter.getDeviceFilterType(sourceType)
             }
             // Dismissed before the success check, so both branches close the dialog.
-            loadingDialog.dismissLoading()
+            loadingDialog.dismiss()
             if (data.success) {
                 data.data?.let {
                     filterPop?.apply {
@@ -187,10 +193,11 @@ class DeviceManagerActivity : BaseActivity() {
 
     override fun initData() {
         super.initData()
-        lifecycleScope.launch {
+        // One collector at a time: the previous list's collector stops before the new one starts.
+        pagingJob?.cancel()
+        pagingJob = lifecycleScope.launch {
             viewModel.getDevicePagingData(typeIndex, processStatus, shopType).collect {
                 adapter.submitData(it)
-                binding.refreshLayout.r()
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.minevik.hosekeeper.activity
 
-import adapters.FactorySpinnerAdapter
+import com.minevik.hosekeeper.adapters.FactorySpinnerAdapter
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.AlertDialog
@@ -32,24 +32,24 @@ import com.minevik.hosekeeper.databinding.PhotoPickDialogBinding
 import com.minevik.hosekeeper.netUtils.MainPresenter
 import com.minevik.manager315.R
 import com.bumptech.glide.Glide
-import decoration.GridSpacingItemDecoration
-import delegate.ActivityBindingDelegate
-import dialogs.ConfirmDialog
-import ext.NumberFormatter
-import ext.PreferenceHelper
-import ext.ToastUtils
-import ext.ViewUtil
+import com.minevik.hosekeeper.decoration.GridSpacingItemDecoration
+import com.minevik.hosekeeper.delegate.ViewBindingProperty
+import com.minevik.hosekeeper.dialog.ConfirmDialog
+import com.minevik.hosekeeper.utils.NumberFormatter
+import com.minevik.hosekeeper.utils.preference
+import com.minevik.hosekeeper.utils.ToastUtils
+import com.minevik.hosekeeper.utils.ViewUtil
 import java.io.File
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import util.FileUtil
-import util.KeyboardUtil
+import com.minevik.hosekeeper.utils.FileUtil
+import com.minevik.hosekeeper.utils.KeyboardUtil
 
 class FaultCommitActivity : BaseActivity() {
-    private val workTicketNo by PreferenceHelper.string(key = "workTicketNo", "")
-    private val binding by ActivityBindingDelegate(ActivityFaultCommitBinding::class.java, this)
+    private val workTicketNo by preference(key = "workTicketNo", "")
+    private val binding by ViewBindingProperty(ActivityFaultCommitBinding::class.java, this)
     private var windowInsetsController: WindowInsetsControllerCompat? = null
     private var dialog: AlertDialog? = null
     private var factoryNames: Array<String> = emptyArray()
@@ -101,7 +101,7 @@ class FaultCommitActivity : BaseActivity() {
                     val imageUri = createImageUri()
                     takePicCallback.launch(imageUri)
                 } else {
-                    ToastUtils.showError(this, "拒绝授权，无法拍照")
+                    ToastUtils.show(this, "拒绝授权，无法拍照")
                 }
             }
         storagePermission =
@@ -110,7 +110,7 @@ class FaultCommitActivity : BaseActivity() {
                 if (it.values.all { granted -> granted == true }) {
                     showImageDialog()
                 } else {
-                    ToastUtils.showError(this, "拒绝授权，无法读取图片")
+                    ToastUtils.show(this, "拒绝授权，无法读取图片")
                 }
             }
         cropCallback =
@@ -369,7 +369,7 @@ class FaultCommitActivity : BaseActivity() {
         launch {
             loadingDialog.show()
             val result = withContext(Dispatchers.IO) {
-                MainPresenter.uploadImage(
+                MainPresenter.getImageUpload(
                     factoryBean.id, factoryBean.dictValue, carNumber, faultDes, files
                 )
 
@@ -379,7 +379,7 @@ class FaultCommitActivity : BaseActivity() {
                 showCommitSuccessDialog()
             } else {
                 // Falls back to a generic message when the server returns an empty msg.
-                ToastUtils.showError(this@FaultCommitActivity, if (result.msg.isNotEmpty()) result.msg else "提交失败，请稍后再试")
+                ToastUtils.show(this@FaultCommitActivity, if (result.msg.isNotEmpty()) result.msg else "提交失败，请稍后再试")
             }
         }
     }
@@ -405,12 +405,12 @@ class FaultCommitActivity : BaseActivity() {
                 ticketDetail!!.forwards!![0].id
             }
             val result = withContext(Dispatchers.IO) {
-                MainPresenter.updateImage(
+                MainPresenter.getImageUpdate(
                     factoryBean.id,
                     factoryBean.dictValue,
                     carNumber,
                     faultDes,
-                    images = paths, imgInfoId, imgId
+                    imgs = paths, imgInfoId, imgId
                 )
 
             }
@@ -418,7 +418,7 @@ class FaultCommitActivity : BaseActivity() {
             if (result.success) {
                 showCommitSuccessDialog()
             } else {
-                ToastUtils.showError(this@FaultCommitActivity, result.msg)
+                ToastUtils.show(this@FaultCommitActivity, result.msg)
             }
         }
     }
@@ -429,7 +429,7 @@ class FaultCommitActivity : BaseActivity() {
         }
         resultDialog?.show()
         // Confirming closes this activity.
-        resultDialog!!.setTitle("提交成功").setMessage(null).setCancelable(true).setOnConfirm {
+        resultDialog!!.setTitleText("提交成功").setMessageText(null).cancelable(true).setOnConfirmClick {
                 finish()
             true
         }

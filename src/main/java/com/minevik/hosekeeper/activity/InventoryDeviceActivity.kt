@@ -2,24 +2,24 @@ package com.minevik.hosekeeper.activity
 
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
-import adapter.DeviceAdapter
-import adapter.SourceAdapter
+import com.minevik.hosekeeper.adapter.DeviceAdapter
+import com.minevik.hosekeeper.adapter.SourceAdapter
 import com.minevik.hosekeeper.activity.base.BaseActivity
 import com.minevik.hosekeeper.bean.DeviceBean
 import com.minevik.hosekeeper.bean.ItemOrderDetailInventoryBean
 import com.minevik.hosekeeper.databinding.ActivityInventoryDeviceBinding
 import com.minevik.hosekeeper.netUtils.MainPresenter
 import com.google.android.material.tabs.TabLayout
-import decoration.GridSpacingItemDecoration
-import delegate.ViewBindingProperty
-import extension.dp2px
-import extension.hide
-import extension.intentExtra
-import extension.visible
+import com.minevik.hosekeeper.decoration.GridSpacingItemDecoration
+import com.minevik.hosekeeper.delegate.ViewBindingProperty
+import com.minevik.hosekeeper.utils.dp2px
+import com.minevik.hosekeeper.utils.hide
+import com.minevik.hosekeeper.utils.preference
+import com.minevik.hosekeeper.utils.visible
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import util.DeviceDetailNavigator
+import com.minevik.hosekeeper.utils.DeviceDetailNavigator
 
 /**
  * 关联排放源
@@ -27,13 +27,13 @@ import util.DeviceDetailNavigator
 class InventoryDeviceActivity : BaseActivity() {
     private val binding by ViewBindingProperty(ActivityInventoryDeviceBinding::class.java, this)
 
-    private val deviceNo by intentExtra("deviceNo", "")
+    private val deviceNo by preference("deviceNo", "")
 
     private val inventoryItems = arrayListOf<ItemOrderDetailInventoryBean>()
     private lateinit var sourceAdapter: SourceAdapter
     private val devices = arrayListOf<DeviceBean>()
     private lateinit var deviceAdapter: DeviceAdapter
-    private var selectedItem: ItemOrderDetailInventoryBean? = null
+    private val selectedItem: ItemOrderDetailInventoryBean? get() = inventoryItems.firstOrNull { it.isSelect }
 
     override fun onRetry() {
         super.onRetry()
@@ -78,9 +78,10 @@ class InventoryDeviceActivity : BaseActivity() {
         sourceAdapter = SourceAdapter(inventoryItems)
         binding.deviceInventoryList.adapter = sourceAdapter
         sourceAdapter.setOnItemClickListener { _, position ->
-            inventoryItems.forEach { it.select = false }
-            inventoryItems[position].select = true
+            inventoryItems.forEach { it.isSelect = false }
+            inventoryItems[position].isSelect = true
             sourceAdapter.notifyDataSetChanged()
+            refreshDevices(binding.inventoryTab.selectedTabPosition)
             DeviceDetailNavigator.start(this, inventoryItems[position].inventoryId, inventoryItems[position].emName)
         }
 

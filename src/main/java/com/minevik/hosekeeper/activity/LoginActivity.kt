@@ -16,23 +16,22 @@ import com.minevik.hosekeeper.utils.encodeString
 import com.minevik.hosekeeper.utils.getSafeMMKV
 import com.minevik.hosekeeper.utils.withMMKV
 import com.minevik.manager315.R
-import common.Base64Util
-import common.EventCenter
-import databinding.ActivityLoginBinding
-import delegate.ViewBindingDelegate
-import ext.hideIf
-import ext.hideSoftInput
-import ext.loadBase64
-import ext.showIf
-import ext.showTip
-import ext.showToast
-import fingerprint.FingerprintHelper
+import com.minevik.hosekeeper.common.Base64Util
+import com.minevik.hosekeeper.bus.MessageBus
+import com.minevik.hosekeeper.databinding.ActivityLoginBinding
+import com.minevik.hosekeeper.delegate.ViewBindingProperty
+import com.minevik.hosekeeper.utils.hideIf
+import com.minevik.hosekeeper.utils.hideSoftInput
+import com.minevik.hosekeeper.utils.loadBase64
+import com.minevik.hosekeeper.utils.showIf
+import com.minevik.hosekeeper.utils.toast
+import com.minevik.hosekeeper.fingerprint.FingerprintHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class LoginActivity : BaseActivity() {
-    private val binding by ViewBindingDelegate(ActivityLoginBinding::class.java, this)
+    private val binding by ViewBindingProperty(ActivityLoginBinding::class.java, this)
 
     /**
      * 上次返回建键的点击时间
@@ -68,7 +67,7 @@ class LoginActivity : BaseActivity() {
                 val carrierValue = carrierBytes.decodeToString()
                 val carrierValueArray = carrierValue.split("\"^-^\"")
                 if (carrierValueArray.size < 2) {
-                    showToast("加密信息异常！")
+                    toast("加密信息异常！")
                     // 清空本地指纹验证功能
                     getSafeMMKV().withMMKV {
                         val carrierKey = "data_cache_key_fingerprint" + decodeString2(
@@ -84,7 +83,7 @@ class LoginActivity : BaseActivity() {
 
                 login()
             }) { _, msg ->
-            showToast(msg)
+            toast(msg)
         }
     }
 
@@ -94,7 +93,7 @@ class LoginActivity : BaseActivity() {
     private fun handleBackPress() {
         val currentTimeMillis = System.currentTimeMillis()
         if (currentTimeMillis - lastBackPressTime > 2000) {
-            showTip("再按一次退出程序")
+            toast("再按一次退出程序")
             lastBackPressTime = currentTimeMillis
         } else {
             finish()
@@ -108,7 +107,7 @@ class LoginActivity : BaseActivity() {
         launch {
             loadingDialog.show()
             val result = withContext(Dispatchers.IO) { MainPresenter.getCustomerInfo() }
-            loadingDialog.dismissLoading()
+            loadingDialog.dismiss()
             binding.root.hideSoftInput()
             if (result.success) {
                 // 登录成功，保存数据
@@ -121,12 +120,12 @@ class LoginActivity : BaseActivity() {
                     encodeString("data_cache_key_pwd", "")
                 }
                 encodeParcelable("data_cache_key_customer_info", result.data!!)
-                EventCenter.post("login_success")
+                MessageBus.post("login_success")
 
                 startActivity(Intent(this@LoginActivity, MainActivity::class.java))
                 finish()
             } else {
-                showToast(result.msg)
+                toast(result.msg)
                 encodeString("mmkv-token", "")
             }
         }
@@ -134,13 +133,13 @@ class LoginActivity : BaseActivity() {
 
     private fun login() {
         if (!binding.loginAgree.isChecked) {
-            showTip("请先查看协议")
+            toast("请先查看协议")
             return
         }
         val account = binding.loginAccount.text.toString()
         val pwd = binding.loginPwd.text.toString()
         if (account.isBlank() || pwd.isBlank()) {
-            showTip("请输入账号和密码")
+            toast("请输入账号和密码")
             return
         }
         launch {
@@ -155,13 +154,13 @@ class LoginActivity : BaseActivity() {
                 )
             }
             if (result.success) {
-                loadingDialog.dismissLoading()
+                loadingDialog.dismiss()
                 encodeString("mmkv-token", result.data.toString())
                 getCustomerInfo(result.data.toString(), account, pwd)
             } else {
-                loadingDialog.dismissLoading()
+                loadingDialog.dismiss()
                 runOnUiThread {
-                    showToast(result.msg)
+                    toast(result.msg)
                 }
             }
         }
@@ -176,13 +175,13 @@ class LoginActivity : BaseActivity() {
                 val imgCodeData = result.data
                 if (imgCodeData != null) {
                     binding.loginImgCode.loadBase64(imgCodeData.base64Img)
-                    loadingDialog.dismissLoading()
+                    loadingDialog.dismiss()
                     encodeString("catch_key", imgCodeData.captchaKey)
                 }
             } else {
-                loadingDialog.dismissLoading()
+                loadingDialog.dismiss()
                 binding.loginImgCode.setImageResource(R.drawable.ic_refresh)
-                showToast(result.msg)
+                toast(result.msg)
             }
         }
     }
@@ -238,6 +237,7 @@ class LoginActivity : BaseActivity() {
         setContentView(R.layout.activity_login)
         initView()
         initListener()
+        initData()
     }
 
 

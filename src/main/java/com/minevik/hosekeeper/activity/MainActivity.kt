@@ -31,16 +31,16 @@ import com.minevik.hosekeeper.utils.encodeString
 import com.minevik.hosekeeper.utils.getCurrentMMKV
 import com.minevik.hosekeeper.view.bottombar.BottomTab
 import com.minevik.manager315.R
-import dialog.ConfirmDialog
-import ext.NumberFormatter
-import ext.preference
-import ext.showToast
+import com.minevik.hosekeeper.dialog.ConfirmDialog
+import com.minevik.hosekeeper.utils.NumberFormatter
+import com.minevik.hosekeeper.utils.preference
+import com.minevik.hosekeeper.utils.toast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import tools.AppManager
-import tools.StatusBarUtils
-import viewbinding.ViewBindingProperty
+import com.minevik.hosekeeper.utils.ActivityUtils
+import com.minevik.hosekeeper.utils.StatusBarUtils
+import com.minevik.hosekeeper.delegate.ViewBindingProperty
 
 /**
  * 主页
@@ -75,11 +75,11 @@ class MainActivity : BaseActivity() {
         // exits.
         if (System.currentTimeMillis() - lastBackPressTime > 2000) {
             // 距离上次按返回键超过2秒，显示提示。
-            showToast("再按一次退出程序")
+            toast("再按一次退出程序")
             lastBackPressTime = System.currentTimeMillis()
         } else {
             // 否则，退出程序。
-            AppManager.exitApp()
+            ActivityUtils.exitApp()
         }
     }
 
@@ -95,7 +95,7 @@ class MainActivity : BaseActivity() {
                 // One dialog is reused, so repeated "need_login" events don't stack prompts. It is
                 // attached to the current foreground activity, not necessarily this one.
                 if (loginDialog == null) {
-                    loginDialog = ConfirmDialog(AppManager.currentActivity())
+                    loginDialog = ConfirmDialog(ActivityUtils.currentActivity())
                 }
                 // Configured after show(), the same order used for every ConfirmDialog in this
                 // class.
@@ -128,7 +128,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Replaces the stored intent so later getIntent() calls see the newest one.
         setIntent(intent)
@@ -270,8 +270,8 @@ class MainActivity : BaseActivity() {
             }
         permissionCallback =
             registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
-                if (it.all { true }) {
-                    downloadManager.downloadApkWithProgress(this, downUrl)
+                if (it.values.all { granted -> granted }) {
+                    downloadManager.downloadWithProgress(this, downUrl)
                 }
             }
         updateCheck()

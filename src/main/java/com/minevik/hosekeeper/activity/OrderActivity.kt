@@ -1,6 +1,6 @@
 package com.minevik.hosekeeper.activity
 
-import adapter.TicketAdapter
+import com.minevik.hosekeeper.adapter.TicketAdapter
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.os.Bundle
@@ -14,21 +14,22 @@ import com.minevik.hosekeeper.bean.EventBusBean
 import com.minevik.hosekeeper.bean.ItemTicketBean
 import com.minevik.hosekeeper.bean.enumeration.DeviceTypeIdEnum
 import com.minevik.hosekeeper.databinding.ActivityOrderBinding
+import com.minevik.hosekeeper.netUtils.MainPresenter
 import com.minevik.manager315.R
 import com.google.android.material.tabs.TabLayout
-import decoration.GridSpacingItemDecoration
-import delegate.ViewBindingProperty
+import com.minevik.hosekeeper.decoration.GridSpacingItemDecoration
+import com.minevik.hosekeeper.delegate.ViewBindingProperty
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import navigation.DeviceDetailNavigator
-import util.DateUtils
-import util.NumberFormatter
-import util.hide
-import util.show
-import util.showToast
-import widget.ChosePopup
-import widget.DatePicker
+import com.minevik.hosekeeper.utils.DeviceDetailNavigator
+import com.minevik.hosekeeper.utils.DateUtils
+import com.minevik.hosekeeper.utils.NumberFormatter
+import com.minevik.hosekeeper.utils.hide
+import com.minevik.hosekeeper.utils.show
+import com.minevik.hosekeeper.utils.toast
+import com.minevik.hosekeeper.widget.ChosePopup
+import com.minevik.hosekeeper.widget.DatePicker
 
 /**
  * Lists tickets in two ways: mode 0 loads through getMineData, any other mode through
@@ -134,12 +135,12 @@ class OrderActivity : BaseActivity() {
             true
         })
         binding.orderRefresh.also {
-            it.E {layout ->
+            it.setOnRefreshListener {layout ->
                 loadingDialog.show()
                 pageNum = 1
                 initData()
             }
-            it.D {layout ->
+            it.setOnLoadMoreListener {layout ->
                 initData()
             }
         }
@@ -196,10 +197,10 @@ class OrderActivity : BaseActivity() {
 
     private fun getMineData() {
         launch {
-            val bean = withContext(Dispatchers.IO) { HseApi.fetchMineBean(this@OrderActivity) }
+            val bean = withContext(Dispatchers.IO) { MainPresenter.getTicketListMine(pageNum, 20, searchText, startDate, endDate) }
             if (bean.success) {
                 loadingDialog.cancelAfterDelay()
-                binding.orderRefresh.r()
+                binding.orderRefresh.finishRefresh()
                 bean.data?.also { data ->
                     if (pageNum == 1) {
                         ticketList.clear()
@@ -209,14 +210,14 @@ class OrderActivity : BaseActivity() {
                     // a page of fewer than 20 items is the last one
                     if (data.resultList != null) {
                         if (data.resultList!!.size != 20) {
-                            binding.orderRefresh.q()
+                            binding.orderRefresh.finishLoadMoreWithNoMoreData()
                         } else {
-                            binding.orderRefresh.C(false)
-                            binding.orderRefresh.m()
+                            binding.orderRefresh.setNoMoreData(false)
+                            binding.orderRefresh.finishLoadMore()
                         }
                     } else {
-                        binding.orderRefresh.C(false)
-                        binding.orderRefresh.m()
+                        binding.orderRefresh.setNoMoreData(false)
+                        binding.orderRefresh.finishLoadMore()
                     }
                     if (data.resultList != null) {
                         // pageNum advances only when a list came back, so a null list leaves the
@@ -226,10 +227,10 @@ class OrderActivity : BaseActivity() {
                 }
                 showSuccess()
             } else {
-                showToast(bean.msg)
+                toast(bean.msg)
                 loadingDialog.cancelAfterDelay()
-                binding.orderRefresh.p(false)
-                binding.orderRefresh.u(false)
+                binding.orderRefresh.finishRefresh(false)
+                binding.orderRefresh.finishLoadMore(false)
                 // In this mode a failure on the first page shows the error view. getTicketList
                 // instead empties the list.
                 if (pageNum == 1) {
@@ -288,11 +289,11 @@ class OrderActivity : BaseActivity() {
     private fun getTicketList() {
         launch {
             val bean = withContext(Dispatchers.IO) {
-                HseApi.fetchTicketListBean(this@OrderActivity)
+                MainPresenter.getTicketList(pageNum, 20, searchText, warnType, "", startDate, endDate, mode, deviceType)
             }
             if (bean.success) {
                 loadingDialog.cancelAfterDelay()
-                binding.orderRefresh.r()
+                binding.orderRefresh.finishRefresh()
                 bean.data?.also { data ->
                     if (pageNum == 1) {
                         ticketList.clear()
@@ -301,14 +302,14 @@ class OrderActivity : BaseActivity() {
                     adapter.notifyDataSetChanged()
                     if (data.resultList != null) {
                         if (data.resultList!!.size != 20) {
-                            binding.orderRefresh.q()
+                            binding.orderRefresh.finishLoadMoreWithNoMoreData()
                         } else {
-                            binding.orderRefresh.C(false)
-                            binding.orderRefresh.m()
+                            binding.orderRefresh.setNoMoreData(false)
+                            binding.orderRefresh.finishLoadMore()
                         }
                     } else {
-                        binding.orderRefresh.C(false)
-                        binding.orderRefresh.m()
+                        binding.orderRefresh.setNoMoreData(false)
+                        binding.orderRefresh.finishLoadMore()
                     }
                     if (data.resultList != null) {
                         pageNum++
@@ -316,10 +317,10 @@ class OrderActivity : BaseActivity() {
                 }
                 showSuccess()
             } else {
-                showToast(bean.msg)
+                toast(bean.msg)
                 loadingDialog.cancelAfterDelay()
-                binding.orderRefresh.p(false)
-                binding.orderRefresh.u(false)
+                binding.orderRefresh.finishRefresh(false)
+                binding.orderRefresh.finishLoadMore(false)
                 if (pageNum == 1) {
                     ticketList.clear()
                     adapter.notifyDataSetChanged()
@@ -361,10 +362,10 @@ class OrderActivity : BaseActivity() {
             // the pickers use.
             binding.mindDateTv.text = "${
                 DateUtils.format(
-                    DateUtils.parse(startDate, "yyyy-MM-dd"),
+                    DateUtils.parseMillis(startDate, "yyyy-MM-dd"),
                     "MM月dd日"
                 )
-            }至\n${DateUtils.format(DateUtils.parse(endDate, "yyyy-MM-dd"), "MM月dd日")}"
+            }至\n${DateUtils.format(DateUtils.parseMillis(endDate, "yyyy-MM-dd"), "MM月dd日")}"
             binding.mindDateTv.setTextColor(NumberFormatter.getColor(R.color.colorHilight))
             pageNum = 1
             loadingDialog.show()

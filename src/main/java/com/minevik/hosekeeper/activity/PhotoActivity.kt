@@ -15,18 +15,18 @@ import com.minevik.hosekeeper.databinding.LayoutPhotoViewBinding
 import com.minevik.hosekeeper.view.ImageProgressView
 import com.minevik.manager315.R
 import com.github.chrisbanes.photoview.PhotoView
-import delegate.ViewBindingProperty
-import extension.intentExtra
-import util.DragCloseHelper
-import util.KeyboardUtil
+import com.minevik.hosekeeper.delegate.ViewBindingProperty
+import com.minevik.hosekeeper.utils.preference
+import com.minevik.hosekeeper.utils.DragCloseHelper
+import com.minevik.hosekeeper.utils.KeyboardUtil
 
 /**
  * 查看图片
  */
 class PhotoActivity : BaseActivity() {
     private var dragCloseHelper: DragCloseHelper? = null
-    private var imgStr by intentExtra("img", ArrayList<String>())
-    private var position by intentExtra("position", 0)
+    private var imgStr by preference("img", ArrayList<String>())
+    private var position by preference("position", 0)
     private var isScrolling = false
 
     private val binding by ViewBindingProperty(LayoutPhotoViewBinding::class.java, this)
@@ -52,7 +52,7 @@ class PhotoActivity : BaseActivity() {
         // The back arrow is pushed down by the status bar height because content is drawn full
         // screen beneath it.
         val margin = binding.backArrow.layoutParams as ViewGroup.MarginLayoutParams
-        margin.topMargin = KeyboardUtil.statusBarHeight()
+        margin.topMargin = KeyboardUtil.getStatusBarHeight()
     }
 
     override fun initListener() {

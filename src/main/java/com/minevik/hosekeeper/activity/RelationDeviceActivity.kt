@@ -23,23 +23,23 @@ import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.formatter.ValueFormatter
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.google.android.material.tabs.TabLayout
-import delegate.ViewBindingProperty
-import adapter.StartAdapter
+import com.minevik.hosekeeper.delegate.ViewBindingProperty
+import com.minevik.hosekeeper.adapter.StartAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import utils.PreferenceHelper
-import utils.ToastUtils
-import utils.ViewUtil
-import utils.dpToPx
-import utils.dpToPxFloat
-import utils.format
-import utils.formatDate
-import utils.getResColor
-import utils.parseToFloat
-import tools.KeyboardUtil
-import widget.DatePicker
-import widget.TspPopup
+import com.minevik.hosekeeper.utils.preference
+import com.minevik.hosekeeper.utils.ToastUtils
+import com.minevik.hosekeeper.utils.ViewUtil
+import com.minevik.hosekeeper.utils.dpToPx
+import com.minevik.hosekeeper.utils.dpToPxFloat
+import com.minevik.hosekeeper.utils.format
+import com.minevik.hosekeeper.utils.formatDate
+import com.minevik.hosekeeper.utils.getResColor
+import com.minevik.hosekeeper.utils.parseToFloat
+import com.minevik.hosekeeper.utils.KeyboardUtil
+import com.minevik.hosekeeper.widget.DatePicker
+import com.minevik.hosekeeper.widget.TspPopup
 import java.util.Random
 
 /**
@@ -52,8 +52,8 @@ class RelationDeviceActivity : BaseActivity() {
     /**
      * Both values are read from preferences and default to "" when absent.
      */
-    private val inventoryId by PreferenceHelper("inventoryId", "")
-    private val title by PreferenceHelper("titleStr", "")
+    private val inventoryId by preference("inventoryId", "")
+    private val title by preference("titleStr", "")
     private var selectedDate = ""
     private val binding by ViewBindingProperty(ActivityRelationDeviceBinding::class.java, this)
     private val startList = arrayListOf<Tsp>()
@@ -69,10 +69,10 @@ class RelationDeviceActivity : BaseActivity() {
             }
             if (bean.success) {
                 showSuccess()
-                ViewUtil.setHidden(binding.root)
+                ViewUtil.show(binding.root)
                 bean.data?.let { data ->
                     binding.banner.setImage(data.img)
-                    ViewUtil.setVisible(
+                    ViewUtil.goneIf(
                         binding.bannerGroup, data.img.trim().isEmpty()
                     )
                     binding.inventoryType.text = data.inventoryType
@@ -82,7 +82,7 @@ class RelationDeviceActivity : BaseActivity() {
                 }
             } else {
                 showError()
-                ToastUtils.showToast(this@RelationDeviceActivity, bean.msg)
+                ToastUtils.show(this@RelationDeviceActivity, bean.msg)
             }
         }
 
@@ -119,15 +119,15 @@ class RelationDeviceActivity : BaseActivity() {
             if (bean.success) {
                 val data = bean.data
                 if (data != null && data.deviceName.isNotEmpty()) {
-                    ViewUtil.setVisible(binding.deviceGroup, false)
-                    ViewUtil.setVisible(binding.deviceNotHave, true)
+                    ViewUtil.goneIf(binding.deviceGroup, false)
+                    ViewUtil.goneIf(binding.deviceNotHave, true)
                     binding.deviceName.text = data.deviceName
                     binding.deviceNo.text = data.deviceNo
                     // The relation layout's visibility follows whether startStopList is null or
                     // empty.
-                    ViewUtil.setVisible(binding.deviceRelationLayout, data.startStopList.isNullOrEmpty())
-                    ViewUtil.setGone(binding.chatGroup)
-                    ViewUtil.setHidden(binding.deviceStartStopLayout)
+                    ViewUtil.goneIf(binding.deviceRelationLayout, data.startStopList.isNullOrEmpty())
+                    ViewUtil.gone(binding.chatGroup)
+                    ViewUtil.show(binding.deviceStartStopLayout)
                     if (!data.startStopList.isNullOrEmpty()) {
                         // startList is the adapter's backing list, so it is cleared and refilled
                         // in place and then followed by notifyDataSetChanged. Only the first
@@ -157,16 +157,16 @@ class RelationDeviceActivity : BaseActivity() {
                     }
 
                 } else {
-                    ViewUtil.setVisible(binding.deviceGroup, true)
-                    ViewUtil.setVisible(binding.deviceNotHave, false)
-                    ViewUtil.setVisible(binding.deviceRelationLayout, true)
+                    ViewUtil.goneIf(binding.deviceGroup, true)
+                    ViewUtil.goneIf(binding.deviceNotHave, false)
+                    ViewUtil.goneIf(binding.deviceRelationLayout, true)
                 }
             } else {
                 // On a failed request the device fields show "--" placeholders.
                 binding.deviceName.text = "--"
                 binding.deviceNo.text = "--"
-                ViewUtil.setVisible(binding.deviceRelationLayout, true)
-                ToastUtils.showToast(this@RelationDeviceActivity, bean.msg)
+                ViewUtil.goneIf(binding.deviceRelationLayout, true)
+                ToastUtils.show(this@RelationDeviceActivity, bean.msg)
             }
 
         }
@@ -183,27 +183,27 @@ class RelationDeviceActivity : BaseActivity() {
             if (bean.success) {
                 val data = bean.data
                 if (data != null && data.deviceName.isNotEmpty()) {
-                    ViewUtil.setVisible(binding.deviceGroup, false)
-                    ViewUtil.setVisible(binding.deviceNotHave, true)
-                    ViewUtil.setVisible(binding.deviceRelationLayout, false)
-                    ViewUtil.setHidden(binding.chatGroup)
-                    ViewUtil.setGone(binding.deviceStartStopLayout)
+                    ViewUtil.goneIf(binding.deviceGroup, false)
+                    ViewUtil.goneIf(binding.deviceNotHave, true)
+                    ViewUtil.goneIf(binding.deviceRelationLayout, false)
+                    ViewUtil.show(binding.chatGroup)
+                    ViewUtil.gone(binding.deviceStartStopLayout)
                     setTspLineChart(data.tsp)
-                    ViewUtil.setVisible(binding.deviceUnitLayout, true)
+                    ViewUtil.goneIf(binding.deviceUnitLayout, true)
                     binding.deviceName.text = data.deviceName
                     binding.deviceNo.text = data.deviceNo
 
                 } else {
-                    ViewUtil.setVisible(binding.deviceGroup, true)
-                    ViewUtil.setVisible(binding.deviceNotHave, false)
-                    ViewUtil.setVisible(binding.deviceRelationLayout, true)
-                    ViewUtil.setVisible(binding.deviceUnitLayout, true)
+                    ViewUtil.goneIf(binding.deviceGroup, true)
+                    ViewUtil.goneIf(binding.deviceNotHave, false)
+                    ViewUtil.goneIf(binding.deviceRelationLayout, true)
+                    ViewUtil.goneIf(binding.deviceUnitLayout, true)
                 }
             } else {
                 binding.deviceName.text = "--"
                 binding.deviceNo.text = "--"
-                ViewUtil.setVisible(binding.deviceRelationLayout, true)
-                ToastUtils.showToast(this@RelationDeviceActivity, bean.msg)
+                ViewUtil.goneIf(binding.deviceRelationLayout, true)
+                ToastUtils.show(this@RelationDeviceActivity, bean.msg)
             }
 
         }
@@ -219,25 +219,25 @@ class RelationDeviceActivity : BaseActivity() {
             if (bean.success) {
                 val data = bean.data
                 if (data != null && data.deviceName.isNotEmpty()) {
-                    ViewUtil.setVisible(binding.deviceGroup, false)
-                    ViewUtil.setVisible(binding.deviceNotHave, true)
-                    ViewUtil.setVisible(binding.deviceRelationLayout, false)
-                    ViewUtil.setGone(binding.deviceUnitLayout)
-                    ViewUtil.setHidden(binding.chatGroup)
-                    ViewUtil.setGone(binding.deviceStartStopLayout)
+                    ViewUtil.goneIf(binding.deviceGroup, false)
+                    ViewUtil.goneIf(binding.deviceNotHave, true)
+                    ViewUtil.goneIf(binding.deviceRelationLayout, false)
+                    ViewUtil.gone(binding.deviceUnitLayout)
+                    ViewUtil.show(binding.chatGroup)
+                    ViewUtil.gone(binding.deviceStartStopLayout)
                     updateOtherChart(data.otherList)
                     binding.deviceName.text = data.deviceName
                     binding.deviceNo.text = data.deviceNo
                 } else {
-                    ViewUtil.setVisible(binding.deviceGroup, true)
-                    ViewUtil.setVisible(binding.deviceNotHave, false)
-                    ViewUtil.setVisible(binding.deviceRelationLayout, true)
+                    ViewUtil.goneIf(binding.deviceGroup, true)
+                    ViewUtil.goneIf(binding.deviceNotHave, false)
+                    ViewUtil.goneIf(binding.deviceRelationLayout, true)
                 }
             } else {
                 binding.deviceName.text = "--"
                 binding.deviceNo.text = "--"
-                ViewUtil.setVisible(binding.deviceRelationLayout, true)
-                ToastUtils.showToast(this@RelationDeviceActivity, bean.msg)
+                ViewUtil.goneIf(binding.deviceRelationLayout, true)
+                ToastUtils.show(this@RelationDeviceActivity, bean.msg)
             }
 
         }
@@ -256,17 +256,17 @@ class RelationDeviceActivity : BaseActivity() {
         }
         if (list.size == 1) {
             if (list[0].valueName == "风量") {
-                ViewUtil.setGone(binding.deviceUnitColor1)
-                ViewUtil.setGone(binding.deviceUnitName1)
+                ViewUtil.gone(binding.deviceUnitColor1)
+                ViewUtil.gone(binding.deviceUnitName1)
             } else {
-                ViewUtil.setGone(binding.deviceUnitColor2)
-                ViewUtil.setGone(binding.deviceUnitName2)
+                ViewUtil.gone(binding.deviceUnitColor2)
+                ViewUtil.gone(binding.deviceUnitName2)
             }
         } else {
-            ViewUtil.setGone(binding.deviceUnitColor1)
-            ViewUtil.setGone(binding.deviceUnitColor2)
-            ViewUtil.setGone(binding.deviceUnitName1)
-            ViewUtil.setGone(binding.deviceUnitName2)
+            ViewUtil.gone(binding.deviceUnitColor1)
+            ViewUtil.gone(binding.deviceUnitColor2)
+            ViewUtil.gone(binding.deviceUnitName1)
+            ViewUtil.gone(binding.deviceUnitName2)
         }
         val lineDataList = ArrayList<ILineDataSet>()
 
@@ -478,7 +478,7 @@ class RelationDeviceActivity : BaseActivity() {
             LinearLayoutManager(this@RelationDeviceActivity, RecyclerView.HORIZONTAL, false)
         startAdapter = StartAdapter(startList)
         binding.recyclerView.adapter = startAdapter
-        binding.chart.noDataText = ""
+        binding.chart.setNoDataText("")
         binding.chart.setExtraOffsets(5f, 0f, 0f, 10f)
         binding.chart.description.isEnabled = false
         binding.chart.setScaleEnabled(false)
@@ -530,8 +530,8 @@ class RelationDeviceActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_relation_device)
         initActionBar(title)
-        ViewUtil.setVisibleNow(binding.root, false)
-        ViewUtil.setGone(binding.deviceRelationLayout)
+        ViewUtil.hide(binding.root, false)
+        ViewUtil.gone(binding.deviceRelationLayout)
         initView()
         initListener()
         showLoading()

@@ -2,7 +2,7 @@ package com.minevik.hosekeeper.activity
 
 import android.os.Bundle
 
-import delegate.ViewBindingProperty
+import com.minevik.hosekeeper.delegate.ViewBindingProperty
 
 import com.minevik.hosekeeper.activity.base.BaseActivity
 import com.minevik.hosekeeper.databinding.ActivityResetPasswordBinding

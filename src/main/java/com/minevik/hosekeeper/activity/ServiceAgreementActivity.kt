@@ -3,7 +3,7 @@ package com.minevik.hosekeeper.activity
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.text.method.ScrollingMovementMethod
-import viewbinding.ViewBindingProperty
+import com.minevik.hosekeeper.delegate.ViewBindingProperty
 import com.minevik.hosekeeper.activity.base.BaseActivity
 import com.minevik.hosekeeper.databinding.ActivityServiceAgreementBinding
 

@@ -19,19 +19,19 @@ import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.formatter.ValueFormatter
-import adapters.SuggestAdapter
-import colors.AirQualityColor
-import decorations.GridSpacingItemDecoration
-import delegate.ViewBindingProperty
-import holders.BaseViewHolder
-import sections.SectionAdapter
+import com.minevik.hosekeeper.adapters.SuggestAdapter
+import com.minevik.hosekeeper.utils.AirQualityColor
+import com.minevik.hosekeeper.decoration.GridSpacingItemDecoration
+import com.minevik.hosekeeper.delegate.ViewBindingProperty
+import com.minevik.hosekeeper.adapter.BaseViewHolder
+import com.minevik.hosekeeper.sections.SectionAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import utils.DateUtils
-import utils.NumberFormatter
-import utils.ToastUtils
-import utils.ViewUtil
+import com.minevik.hosekeeper.utils.DateUtils
+import com.minevik.hosekeeper.utils.NumberFormatter
+import com.minevik.hosekeeper.utils.ToastUtils
+import com.minevik.hosekeeper.utils.ViewUtil
 
 class SmartWeekActivity : BaseActivity() {
     private val binding by ViewBindingProperty(ActivitySmartWeekBinding::class.java, this)
@@ -135,7 +135,7 @@ class SmartWeekActivity : BaseActivity() {
                     updateSuggestions(weekBean)
                 }
             } else {
-                ToastUtils.showToast(this@SmartWeekActivity, rsp.msg)
+                ToastUtils.show(this@SmartWeekActivity, rsp.msg)
             }
         }
     }
@@ -201,7 +201,7 @@ class SmartWeekActivity : BaseActivity() {
         binding.setExtraOffsets(5f, 0f, 0f, 10f)
         //无描述
         binding.description.isEnabled = false
-        binding.isScaleEnabled = false          //是否可以缩放 x和y轴
+        binding.setScaleEnabled(false)          //是否可以缩放 x和y轴
         binding.isDragEnabled = false            //是否可以拖拽
         // The animation replays on every resume, because the chart is rebuilt each time data
         // loads.
@@ -216,7 +216,7 @@ class SmartWeekActivity : BaseActivity() {
         xAxis.setDrawGridLines(false)
 
         binding.axisLeft.axisMinimum = 0f
-        binding.axisLeft.mAxisMaximum = maxValue.toFloat()
+        binding.axisLeft.axisMaximum = maxValue.toFloat()
         //y轴的标签颜色
         binding.axisLeft.textColor = Color.WHITE
 
@@ -353,7 +353,7 @@ class SmartWeekActivity : BaseActivity() {
         override fun onBindSectionHeader(holder: BaseViewHolder, sectionIndex: Int, itemIndex: Int) {
             val bean = arrayList[sectionIndex]
             holder.setText(R.id.item_title_1, bean.title1)
-                .setVisible(R.id.item_title_1, bean.title1.isNullOrEmpty())
+                .setVisible(R.id.item_title_1, !bean.title1.isNullOrEmpty())
                 .setText(R.id.item_title_2, HtmlCompat.fromHtml(bean.title2, HtmlCompat.FROM_HTML_MODE_LEGACY))
                 .setText(R.id.item_type_1, bean.subTitle1)
                 .setText(R.id.item_type_2, bean.subTitle2)

@@ -17,8 +17,8 @@ import com.minevik.hosekeeper.utils.decodeBool
 import com.minevik.hosekeeper.utils.decodeString
 import com.minevik.hosekeeper.utils.encodeBool
 import com.minevik.manager315.R
-import dialog.ConfirmDialog
-import util.getResColor
+import com.minevik.hosekeeper.dialog.ConfirmDialog
+import com.minevik.hosekeeper.utils.getResColor
 
 class SplashActivity : AppCompatActivity() {
 
@@ -89,22 +89,22 @@ class SplashActivity : AppCompatActivity() {
             val dialog = ConfirmDialog(this)
             dialog.show()
             dialog
-                .title("服务协议和隐私政策")
-                .message(privacyContent)
+                .setTitleText("服务协议和隐私政策")
+                .setMessageText(privacyContent)
                 .configMessage { last-> //消息
                     last.gravity = Gravity.START
                     // Without LinkMovementMethod the clickable spans never receive taps.
                     last.movementMethod = LinkMovementMethod.getInstance()
                 }
-                .configCancel {
+                .configCancelButton {
                     it.text = ("暂不使用")
-                }.configConfirm {
+                }.configConfirmButton {
                     it.text = ("同意")
-                }.onCancel {
+                }.setOnCancelClick {
                     // Declining stores nothing, so the dialog appears again on the next launch.
                     finish()
                     true
-                }.onConfirm {
+                }.setOnConfirmClick {
                     // The flag is saved before navigating, so agreeing makes later launches take
                     // the delayed path.
                     encodeBool("data_cache_key_first_use",false)

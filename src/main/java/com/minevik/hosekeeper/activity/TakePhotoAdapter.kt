@@ -2,8 +2,8 @@ package com.minevik.hosekeeper.activity
 
 import android.net.Uri
 import android.widget.ImageView
-import adapter.BaseRecyclerAdapter
-import adapter.BaseViewHolder
+import com.minevik.hosekeeper.adapter.BaseRecyclerAdapter
+import com.minevik.hosekeeper.adapter.BaseViewHolder
 import com.minevik.manager315.R
 import com.bumptech.glide.Glide
 
@@ -11,11 +11,11 @@ import com.bumptech.glide.Glide
  * A null entry is the placeholder slot. It shows no image and no delete button.
  */
 class TakePhotoAdapter(val arrayList: ArrayList<Uri?>) : BaseRecyclerAdapter<Uri?>(arrayList) {
-    override fun getItemLayout(position: Int): Int {
+    override fun getLayoutId(position: Int): Int {
         return R.layout.item_take_photo
     }
 
-    override fun convert(holder: BaseViewHolder, item: Uri?, position: Int) {
+    override fun onBindItem(holder: BaseViewHolder, item: Uri?, position: Int) {
         holder.getView(R.id.item_img).apply {
             val imageView = this as ImageView
             if (item != null) {

@@ -3,9 +3,9 @@ package com.minevik.hosekeeper.activity
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.minevik.hosekeeper.databinding.ActivityTestBinding
-import delegate.ViewBindingProperty
-import fingerprint.FingerprintHelper
-import util.ToastUtils
+import com.minevik.hosekeeper.delegate.ViewBindingProperty
+import com.minevik.hosekeeper.fingerprint.FingerprintHelper
+import com.minevik.hosekeeper.utils.ToastUtils
 
 class TestActivity : AppCompatActivity() {
     private val binding by ViewBindingProperty(ActivityTestBinding::class.java,this)
@@ -21,7 +21,7 @@ class TestActivity : AppCompatActivity() {
             FingerprintHelper.authenticate(
                 promptInfoBuilder,
                 { result ->
-                    ToastUtils.showToast(this, "指纹登录开启成功")
+                    ToastUtils.show(this, "指纹登录开启成功")
                 },
                 { errorCode, errorMsg ->
                 }

@@ -1,7 +1,7 @@
 package com.minevik.hosekeeper.activity
 
 import com.github.mikephil.charting.formatter.ValueFormatter
-import p.DateUtils
+import com.minevik.hosekeeper.utils.DateUtils
 
 /**
  * X 轴时间格式化

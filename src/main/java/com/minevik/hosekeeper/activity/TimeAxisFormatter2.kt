@@ -1,7 +1,7 @@
 package com.minevik.hosekeeper.activity
 
 import com.github.mikephil.charting.formatter.ValueFormatter
-import util.DateUtils
+import com.minevik.hosekeeper.utils.DateUtils
 
 /**
  * 时间格式化

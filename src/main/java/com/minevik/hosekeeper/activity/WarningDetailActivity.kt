@@ -8,21 +8,21 @@ import com.minevik.hosekeeper.bean.WarnDetailBean
 import com.minevik.hosekeeper.databinding.ActivityWarningDetailBinding
 import com.minevik.hosekeeper.netUtils.MainPresenter
 import com.minevik.manager315.R
-import delegate.ViewBindingProperty
+import com.minevik.hosekeeper.delegate.ViewBindingProperty
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import util.StringNoNull
-import util.gone
-import util.invisible
-import util.preference2
-import util.visible
+import com.minevik.hosekeeper.utils.StringNoNull
+import com.minevik.hosekeeper.utils.gone
+import com.minevik.hosekeeper.utils.invisible
+import com.minevik.hosekeeper.utils.preference
+import com.minevik.hosekeeper.utils.visible
 
 class WarningDetailActivity : BaseActivity() {
     /**
      * Read through preference2 under key "id", with an empty default.
      */
-    private val id by preference2("id", "")
+    private val id by preference("id", "")
     private val binding by ViewBindingProperty(ActivityWarningDetailBinding::class.java, this)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -96,7 +96,7 @@ class WarningDetailActivity : BaseActivity() {
                     }
                     else -> {
                         textviewValue.text = "告警值："
-                        itemValue.text = (value.toString().StringNoNull("--") + unit)
+                        itemValue.text = (value.toString().StringNoNull("--") + unit.orEmpty())
                     }
                 }
                 // The area row is hidden when branchFactory is null or empty.

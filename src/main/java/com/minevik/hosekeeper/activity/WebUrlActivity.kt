@@ -11,10 +11,10 @@ import android.widget.RelativeLayout
 import com.minevik.hosekeeper.activity.base.BaseActivity
 import com.minevik.manager315.R
 import com.github.lzyzsd.jsbridge.BridgeWebView
-import databinding.ActivityWebUrlBinding
-import ext.preference
-import viewbinding.ViewBindingProperty
-import webclient.BridgeWebClient
+import com.minevik.hosekeeper.databinding.ActivityWebUrlBinding
+import com.minevik.hosekeeper.utils.preference
+import com.minevik.hosekeeper.delegate.ViewBindingProperty
+import com.github.lzyzsd.jsbridge.BridgeWebViewClient
 
 class WebUrlActivity : BaseActivity() {
 
@@ -48,7 +48,7 @@ class WebUrlActivity : BaseActivity() {
 
         webView.loadUrl(url)
 
-        webView.webViewClient = object : BridgeWebClient(webView) {
+        webView.webViewClient = object : BridgeWebViewClient(webView) {
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
                 webView.visibility = View.VISIBLE

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.DiffUtil
 import com.minevik.hosekeeper.bean.DeviceRecord
 import com.minevik.hosekeeper.bean.enumeration.DeviceStateEnum
 import com.minevik.manager315.R
-import recycler.BaseViewHolder
-import navigation.DeviceDetailNavigator
+import com.minevik.hosekeeper.adapter.BaseViewHolder
+import com.minevik.hosekeeper.utils.DeviceDetailNavigator
 
 /**
  * Rows are matched by deviceNo, so a record whose other fields change is redrawn in place rather

@@ -6,10 +6,10 @@ import com.minevik.hosekeeper.bean.ItemMapMonitorBean
 import com.minevik.hosekeeper.bean.enumeration.DeviceStateEnum
 import com.minevik.hosekeeper.bean.enumeration.DeviceTypeIdEnum
 import com.minevik.manager315.R
-import recycler.BaseRecyclerAdapter
-import recycler.BaseViewHolder
-import format.NumberFormatter
-import navigation.DeviceDetailNavigator
+import com.minevik.hosekeeper.adapter.BaseRecyclerAdapter
+import com.minevik.hosekeeper.adapter.BaseViewHolder
+import com.minevik.hosekeeper.utils.NumberFormatter
+import com.minevik.hosekeeper.utils.DeviceDetailNavigator
 
 class MapDevicePopAdapter(list: ArrayList<ItemMapMonitorBean>) : BaseRecyclerAdapter<ItemMapMonitorBean>(list) {
 

@@ -4,10 +4,10 @@ import com.amap.api.maps.AMapUtils
 import com.amap.api.maps.model.LatLng
 import com.minevik.hosekeeper.bean.ItemMapMonitorBean
 import com.minevik.manager315.R
-import recycler.BaseRecyclerAdapter
-import recycler.BaseViewHolder
-import format.NumberFormatter
-import navigation.DeviceDetailNavigator
+import com.minevik.hosekeeper.adapter.BaseRecyclerAdapter
+import com.minevik.hosekeeper.adapter.BaseViewHolder
+import com.minevik.hosekeeper.utils.NumberFormatter
+import com.minevik.hosekeeper.utils.DeviceDetailNavigator
 
 /**
  * Same popup row as the device list, without type or state icons.

@@ -6,16 +6,16 @@ import com.bumptech.glide.Registry;
 
 import java.io.InputStream;
 
-import glide.Glide;
+import com.bumptech.glide.Glide;
 
-import integration.ClientInterceptor;
-import integration.OkHttpUrlLoader;
+import com.minevik.hosekeeper.integration.ClientInterceptor;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 
-import model.GlideUrl;
+import com.bumptech.glide.load.model.GlideUrl;
 
-import module.AppGlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
-import okhttp.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 /**
  * Glide配置

@@ -12,23 +12,23 @@ import com.minevik.hosekeeper.view.empty.EmptyCallback;
 import com.minevik.hosekeeper.view.empty.ErrorCallback;
 import com.minevik.hosekeeper.view.empty.LoadingCallback;
 import com.minevik.manager315.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
-import api.RefreshFooter;
-import api.RefreshHeader;
-import api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import loadsir.LoadSir;
+import com.hycinth.loadsir.core.LoadSir;
 
-import network.NetworkCallbackImpl;
+import com.minevik.hosekeeper.network.NetworkCallbackImpl;
 
-import tracker.AppTracker;
+import com.minevik.hosekeeper.tracker.AppTracker;
 
 public final class MyApplication extends Application {
 
@@ -98,7 +98,7 @@ public final class MyApplication extends Application {
         JPushInterface.setDebugMode(true);
 
         // 跳转路由初始化
-        RouterPresenter.instance.initRouter();
+        RouterPresenter.INSTANCE.initRouter();
         // 网络监听
         registerNetworkMonitor();
     }

@@ -3,7 +3,7 @@ package com.minevik.hosekeeper.dialog
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import base.BaseDialog
+import com.minevik.hosekeeper.base.BaseDialog
 import com.minevik.hosekeeper.databinding.DialogLoadingBinding
 import com.minevik.manager315.R
 import kotlinx.coroutines.Dispatchers
@@ -12,8 +12,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import utils.updateVisible
-import utils.visible
+import com.minevik.hosekeeper.utils.updateVisible
+import com.minevik.hosekeeper.utils.visible
 
 class LoadingDialog constructor(context: Context) : BaseDialog(context, R.style.dialog) {
     private val binding = DialogLoadingBinding.inflate(layoutInflater)

@@ -9,7 +9,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.util.Log
 import androidx.core.content.FileProvider
-import api.RetrofitApiService
+import com.minevik.hosekeeper.api.RetrofitApiService
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -21,12 +21,12 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import okhttp3.ConnectionPool
 import okhttp3.OkHttpClient
-import progress.ProgressInterceptor
-import progress.ProgressListener
+import com.minevik.hosekeeper.progress.ProgressInterceptor
+import com.minevik.hosekeeper.progress.ProgressListener
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import utils.ToastUtils
-import widget.ProgressDialog
+import com.minevik.hosekeeper.utils.ToastUtils
+import com.minevik.hosekeeper.dialog.ProgressDialog
 
 class DownloadManager : ProgressListener {
     private lateinit var progressDialog: ProgressDialog

@@ -7,6 +7,5 @@ import kotlin.LazyThreadSafetyMode
 private val downloadManagerLazy: Lazy<DownloadManager> =
     lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DownloadManager() }
 
-fun getDownloadManager(): DownloadManager {
-    return downloadManagerLazy.value
-}
+val downloadManager: DownloadManager
+    get() = downloadManagerLazy.value

@@ -15,7 +15,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import delegate.FragmentBindingProperty
+import com.minevik.hosekeeper.delegate.FragmentBindingProperty
 import com.amap.api.fence.GeoFence
 import com.amap.api.fence.GeoFenceClient
 import com.amap.api.location.AMapLocation
@@ -51,16 +51,16 @@ import com.minevik.manager315.R
 import com.google.android.material.tabs.TabLayout
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import util.NumberFormatter
-import util.ToastUtils
-import util.setGroupVisible
-import util.setTabEnabled
-import util.setTabEnabledDefault
-import util.setViewVisible
-import navigation.DeviceDetailNavigator
-import adapter.MonitorInfoWindowAdapter
-import popup.MonitorListPopup
-import popup.SourceListPopup
+import com.minevik.hosekeeper.utils.NumberFormatter
+import com.minevik.hosekeeper.utils.ToastUtils
+import com.minevik.hosekeeper.utils.setGroupVisible
+import com.minevik.hosekeeper.utils.setTabEnabled
+import com.minevik.hosekeeper.utils.setTabEnabledDefault
+import com.minevik.hosekeeper.utils.setViewVisible
+import com.minevik.hosekeeper.utils.DeviceDetailNavigator
+import com.minevik.hosekeeper.adapter.MonitorInfoWindowAdapter
+import com.minevik.hosekeeper.popup.MonitorListPopup
+import com.minevik.hosekeeper.popup.SourceListPopup
 
 /**
  * Map2Fragment is both the map's location source (the map calls activate and deactivate) and the
@@ -474,7 +474,7 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
             // notifyNearbyDevices needs currentLocation.
             if(currentLocation==null) {
                 context?.let {
-                    ToastUtils.toastInfo(it, "等待获取最新定位")
+                    ToastUtils.show(it, "等待获取最新定位")
                 }
                 binding.watchButton.isSelected =  false
                 return
@@ -588,7 +588,6 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
             permissions.launch(
                 arrayOf(
                     Manifest.permission.ACCESS_COARSE_LOCATION,
-                    Manifest.permission.ACCESS_BACKGROUND_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
@@ -633,7 +632,7 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
             // currentLocation.
             if(currentLocation==null) {
                 context?.let {
-                    ToastUtils.toastInfo(it, "等待获取最新定位")
+                    ToastUtils.show(it, "等待获取最新定位")
                 }
                 binding.governButton.isSelected = false
                 return
@@ -830,7 +829,7 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
     private fun fetchMonitor() {
         //查询监测数据
         lifecycleScope.launch {
-            MainPresenter.getMapMonitors()
+            viewModel.getMapMonitors()
         }
     }
 
@@ -844,7 +843,7 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
     }
 
     private fun onToastMessage(message: String) {
-        context?.let { ToastUtils.toastError(it, message) }
+        context?.let { ToastUtils.show(it, message) }
     }
 
     private fun onDeviceTypeChecked(group: RadioGroup, checkedId: Int) {
@@ -883,7 +882,7 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
         // Only fine location decides the outcome. The other requested permissions are ignored
         // here.
         if (p[Manifest.permission.ACCESS_FINE_LOCATION] != true) {
-            ToastUtils.toastError(requireContext(), "定位权限未开启")
+            ToastUtils.show(requireContext(), "定位权限未开启")
         } else {
             locationClient?.startLocation()
         }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import b3.FragmentBindingProperty
+import com.minevik.hosekeeper.delegate.FragmentBindingProperty
 import com.minevik.hosekeeper.bean.EventBusBean
 import com.minevik.hosekeeper.bean.RankRecord
 import com.minevik.hosekeeper.fragment.base.BaseFragment
@@ -14,16 +14,16 @@ import com.minevik.hosekeeper.netUtils.MainPresenter
 import com.google.android.material.tabs.TabLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
-import f.RankAdapter
+import com.minevik.hosekeeper.adapter.RankAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import l.FragmentRankBinding
-import p.DateUtil
-import p.TabIndicatorRunnable
-import p.ToastUtils
-import p.dpToPx
-import u.KeyboardUtil
+import com.minevik.hosekeeper.databinding.FragmentRankBinding
+import com.minevik.hosekeeper.utils.DateUtils
+import com.minevik.hosekeeper.utils.TabIndicatorRunnable
+import com.minevik.hosekeeper.utils.ToastUtils
+import com.minevik.hosekeeper.utils.dpToPx
+import com.minevik.hosekeeper.utils.KeyboardUtil
 
 /**
  * Ranking screen with two lists: the TSP rank, which loads in pages and appends, and the PM10
@@ -171,6 +171,12 @@ class RankFragment : BaseFragment() {
         // start a load.
         initListener()
         initData()
+        registerEventBus()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        unregisterEventBus()
     }
 
 
@@ -185,7 +191,7 @@ class RankFragment : BaseFragment() {
             if (bean.success) {
                 showContent()
                 binding.updateTime.text =
-                    "更新时间：" + DateUtil.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm")
+                    "更新时间：" + DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm")
                 bean.data?.let {
                     records.clear()
                     // The PM10 list comes whole, so it replaces every row instead of appending.
@@ -223,7 +229,7 @@ class RankFragment : BaseFragment() {
             if (bean.success) {
                 showContent()
                 binding.updateTime.text =
-                    "更新时间：" + DateUtil.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm")
+                    "更新时间：" + DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm")
                 bean.data?.let {
                     // The server's current page becomes the base for the next load-more request.
                     page = it.page.current

@@ -19,17 +19,16 @@ import com.minevik.hosekeeper.fragment.base.BaseFragment
 import com.minevik.hosekeeper.model.SourceViewModel
 import com.minevik.hosekeeper.netUtils.MainPresenter
 import com.minevik.hosekeeper.view.popupWindow.SourceFilterPop
-import delegate.FragmentBindingProperty
-import ext.hidden
-import ext.setHint
-import ext.showErrorToast
-import ext.showTipToast
+import com.minevik.hosekeeper.delegate.FragmentBindingProperty
+import com.minevik.hosekeeper.utils.hidden
+import com.minevik.hosekeeper.utils.setHint
+import com.minevik.hosekeeper.utils.toast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import util.KeyboardUtil
+import com.minevik.hosekeeper.utils.KeyboardUtil
 
 class SourceFragment : BaseFragment() {
 
@@ -106,7 +105,7 @@ class SourceFragment : BaseFragment() {
                     loadingDialog.cancelAfterDelay()
                     binding.sourceEmpty.setHint(pagingAdapter.itemCount != 0)
                     binding.sourceRefresh.finishRefresh(false)
-                    requireContext().showErrorToast(localLoadState.error.message.orEmpty())
+                    requireContext().toast(localLoadState.error.message.orEmpty())
                 }
 
                 is LoadState.NotLoading -> {
@@ -134,7 +133,7 @@ class SourceFragment : BaseFragment() {
             viewModel.getCount(sourceType, shop, process)
             // collect suspends while the paging flow is active. Each initData call starts a new
             // collection, and submitData replaces the adapter's previous PagingData.
-            viewModel.getPagingData(
+            viewModel.getSourcePagingData(
                 if (this@SourceFragment.sourceTypeFilter == -1) "" else this@SourceFragment.sourceTypeFilter.toString(),
                 if (this@SourceFragment.shopFilter == -1) "" else this@SourceFragment.shopFilter.toString(),
                 if (this@SourceFragment.processFilter == -1) "" else this@SourceFragment.processFilter.toString()
@@ -147,7 +146,7 @@ class SourceFragment : BaseFragment() {
         // popup, so the user has to tap once more after they arrive.
         if (filterItems.isEmpty()) {
             getSourceType()
-            requireContext().showTipToast("暂无筛选项")
+            requireContext().toast("暂无筛选项")
             return
         }
 
@@ -183,7 +182,7 @@ class SourceFragment : BaseFragment() {
                     filterItems.addAll(list)
                 }
             } else {
-                requireContext().showErrorToast(job.msg)
+                requireContext().toast(job.msg)
             }
         }
     }
@@ -199,7 +198,7 @@ class SourceFragment : BaseFragment() {
                     filterPop?.setShops(shops)
                 }
             } else {
-                context?.showErrorToast(shopList.msg)
+                context?.toast(shopList.msg)
             }
         }
     }
@@ -218,7 +217,7 @@ class SourceFragment : BaseFragment() {
                     filterPop?.setProcesses(processList)
                 }
             } else {
-                context?.showErrorToast(job.msg)
+                context?.toast(job.msg)
             }
         }
     }

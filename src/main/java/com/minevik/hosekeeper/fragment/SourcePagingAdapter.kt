@@ -7,12 +7,12 @@ import androidx.paging.PagingDataAdapter
 import androidx.recyclerview.widget.DiffUtil
 import com.minevik.hosekeeper.bean.Record
 import com.minevik.manager315.R
-import g.SourceViewHolder
-import p.StringUtil
-import u.DeviceDetailNavigator
+import com.minevik.hosekeeper.adapter.BaseViewHolder
+import com.minevik.hosekeeper.utils.StringUtil
+import com.minevik.hosekeeper.utils.DeviceDetailNavigator
 
 class SourcePagingAdapter :
-    PagingDataAdapter<Record, SourceViewHolder>(object : DiffUtil.ItemCallback<Record>() {
+    PagingDataAdapter<Record, BaseViewHolder>(object : DiffUtil.ItemCallback<Record>() {
 
         override fun areItemsTheSame(oldItem: Record, newItem: Record): Boolean {
             // inventoryId decides whether two rows are the same entry; a changed entry keeps its
@@ -27,7 +27,7 @@ class SourcePagingAdapter :
     }) {
 
     override fun onBindViewHolder(
-        holder: SourceViewHolder,
+        holder: BaseViewHolder,
         position: Int
     ) {
         try {
@@ -52,7 +52,7 @@ class SourcePagingAdapter :
                         R.id.item_img_3,
                         !bean.governmentName.isNullOrEmpty() && bean.governmentName != "--"
                     ).setOnClickListener {
-                        DeviceDetailNavigator.navigate(
+                        DeviceDetailNavigator.start(
                             holder.itemView.context, bean.inventoryId, bean.emName ?: ""
                         )
                     }
@@ -64,9 +64,9 @@ class SourcePagingAdapter :
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SourceViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val itemView = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_source, parent, false)
-        return SourceViewHolder(itemView)
+        return BaseViewHolder(itemView)
     }
 }

@@ -26,19 +26,16 @@ import com.minevik.hosekeeper.utils.getCurrentMMKV
 import com.minevik.hosekeeper.utils.getSafeMMKV
 import com.minevik.hosekeeper.utils.readString
 import com.minevik.hosekeeper.utils.withMMKV
-import delegate.FragmentBindingProperty
-import dialog.ConfirmDialog
-import dialog.FingerprintDialog
-import dialog.ProgressDialog
-import extension.toast
-import extension.toastInfo
-import fingerprint.authenticate
-import fingerprint.createFingerprintBuilder
-import fingerprint.isFingerprintAvailable
+import com.minevik.hosekeeper.delegate.FragmentBindingProperty
+import com.minevik.hosekeeper.dialog.ConfirmDialog
+import com.minevik.hosekeeper.dialog.FingerprintDialog
+import com.minevik.hosekeeper.dialog.ProgressDialog
+import com.minevik.hosekeeper.utils.toast
+import com.minevik.hosekeeper.fingerprint.FingerprintHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import util.encrypt2Base64
+import com.minevik.hosekeeper.common.encrypt2Base64
 
 class UserFragment : BaseFragment() {
 
@@ -113,7 +110,7 @@ class UserFragment : BaseFragment() {
         }
         binding.run {
             csbFingerprint.isChecked = fingerprintPassword.isNotBlank()
-            val customInfoBean = getCurrentMMKV().d(
+            val customInfoBean = getCurrentMMKV().decodeParcelable(
                 "data_cache_key_customer_info",
                 CustomInfoBean::class.java,
                 null
@@ -143,7 +140,7 @@ class UserFragment : BaseFragment() {
             val updateVersionResult = withContext(Dispatchers.IO) {
                 MainPresenter.updateVersion()
             }
-            loadingDialog.dismissLoading()
+            loadingDialog.dismiss()
             if (updateVersionResult.success) {
                 updateVersionResult.data?.let {
                     if (it.appVersion > 1320) {
@@ -152,7 +149,7 @@ class UserFragment : BaseFragment() {
                             .apply { show() }
                             .setTitleText("发现新版本")
                             .setMessageText("新版本${it.appName}")
-                            .setPositiveClick {
+                            .setOnConfirmClick {
                                 permissionCallback.launch(
                                     arrayOf(
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -161,18 +158,18 @@ class UserFragment : BaseFragment() {
                                 )
                                 true
                             }
-                            .setNegativeClick {
+                            .setOnCancelClick {
                                 true
                             }
-                            .setPositiveButton { it1 ->
+                            .configConfirmButton { it1 ->
                                 it1.text = "立即下载"
                             }
-                            .setNegativeButton { textView ->
+                            .configCancelButton { textView ->
                                 textView.text = "稍后再说"
                             }
-                            .setOutsideCancelable(false)
+                            .cancelable(false)
                     } else {
-                        context?.toastInfo("已是最新版本")
+                        context?.toast("已是最新版本")
                     }
                 }
             } else {
@@ -206,11 +203,11 @@ class UserFragment : BaseFragment() {
             .apply { show() }
             .setTitleText("是否退出登录？")
             .setMessageText(null)
-            .setOutsideCancelable(false)
-            .setNegativeClick {
+            .cancelable(false)
+            .setOnCancelClick {
                 true
             }
-            .setPositiveClick {
+            .setOnConfirmClick {
                 logout()
                 true
             }
@@ -227,7 +224,7 @@ class UserFragment : BaseFragment() {
                 encodeString("data_cache_key_fingerprint" + decodeString("data_cache_key_user_name", ""), "")
             }
         } else {
-            if (activity?.let { isFingerprintAvailable(it) } != true) {
+            if (activity?.let { FingerprintHelper.canAuthenticate(it) } != true) {
                 context?.toast("当前设备不支持或未添加指纹识别")
                 return
             }
@@ -249,12 +246,12 @@ class UserFragment : BaseFragment() {
                 )
             }
             if (loginResult.success) {
-                loadingDialog.dismissLoading()
+                loadingDialog.dismiss()
                 fingerprintDialog?.dismiss()
                 encodeString("mmkv-token", "${loginResult.data}")
                 applyFingerprint(pwd)
             } else {
-                loadingDialog.dismissLoading()
+                loadingDialog.dismiss()
                 context?.toast("密码验证失败")
             }
         }
@@ -276,9 +273,9 @@ class UserFragment : BaseFragment() {
                 JPushInterface.clearAllNotifications(context)
                 startActivity(Intent(context, LoginActivity::class.java))
                 activity?.finish()
-                loadingDialog.dismissLoading()
+                loadingDialog.dismiss()
             } else {
-                loadingDialog.dismissLoading()
+                loadingDialog.dismiss()
                 encodeString("mmkv-token", "")
                 JPushInterface.deleteAlias(context, 0)
                 JPushInterface.cleanTags(context, 0)
@@ -290,8 +287,8 @@ class UserFragment : BaseFragment() {
     }
 
     private fun onPermissionResult(resultMap: Map<String, Boolean>) {
-        if (resultMap.all { true }) {
-            downloadManager.downloadApkWithProgress(requireContext(), downloadUrl)
+        if (resultMap.values.all { granted -> granted }) {
+            downloadManager.downloadWithProgress(requireContext(), downloadUrl)
         }
     }
 
@@ -308,10 +305,10 @@ class UserFragment : BaseFragment() {
 
     private fun applyFingerprint(pwd: String) {
         activity?.let {
-            createFingerprintBuilder(it)?.let { checker ->
+            FingerprintHelper.createPrompt(it)?.let { checker ->
                 checker.setCancelable(true)
                 checker.setDescription("验证指纹以开启指纹登录")
-                authenticate(
+                FingerprintHelper.authenticate(
                     checker,
                     { cipher ->
                         val message =
@@ -330,7 +327,7 @@ class UserFragment : BaseFragment() {
                                 "data_cache_key_cipher_iv" + encrypt2string,
                                 cipher.iv.encrypt2Base64()
                             )
-                            context?.toastInfo("指纹登录开启成功")
+                            context?.toast("指纹登录开启成功")
                             binding.csbFingerprint.isChecked = true
                         }
                     },

@@ -23,7 +23,7 @@ class DeviceManagerPagingSource(
                 categoryCode = categoryCode,
                 status = status,
                 typeId = typeId,
-                currentPage = currentPage,
+                pageNo = currentPage,
                 pageSize = pageSize
             )
 

@@ -21,7 +21,7 @@ class Map2ViewModel : ViewModel() {
      */
     suspend fun getMapCustomerInfo() {
         val res = withContext(Dispatchers.IO) {
-            MainPresenter.instance.getMapCustomerInfo()
+            MainPresenter.getMapCustomerInfo()
         }
         if (res.success) {
             res.data.let {
@@ -42,7 +42,7 @@ class Map2ViewModel : ViewModel() {
 
     suspend fun getMapGoverns() {
         val res = withContext(Dispatchers.IO) {
-            MainPresenter.instance.getMapFindSb()
+            MainPresenter.getMapFindSb()
         }
 
         if (res.success) {
@@ -60,7 +60,7 @@ class Map2ViewModel : ViewModel() {
 
     suspend fun getMapMonitors() {
         val res = withContext(Dispatchers.IO) {
-            MainPresenter.instance.getMapMonitors()
+            MainPresenter.getMapMonitors()
         }
         if (res.success) {
             res.data.let {

@@ -23,7 +23,7 @@ class SourcePagingSource(
             // Pages are 1-based, and the first load has no key.
             val currentPage = params.key ?: 1
             val pageSize = params.loadSize
-            val result = MainPresenter.instance.getResourceList(
+            val result = MainPresenter.getResourceList(
                 inventoryType,
                 technologyType,
                 process,

@@ -16,11 +16,11 @@ class SourceViewModel : ViewModel() {
      * Fetches page 1 only to read total; on failure or null data, total keeps its old value.
      */
     suspend fun getCount(
-        inventoryType: String?,
-        technologyType: String?,
-        process: String?
+        inventoryType: String,
+        technologyType: String,
+        process: String
     ) {
-        val result = MainPresenter.instance.getResourceList(
+        val result = MainPresenter.getResourceList(
             inventoryType,
             technologyType,
             process,

@@ -60,9 +60,9 @@ class TicketViewModel : ViewModel() {
             MainPresenter.getFinishWorkTicket(workTicketNo, reason, measure, fileList)
         }
         if (result.success) {
-            failMsg.value = result.data
+            successMsg.value = result.data
         } else {
-            successMsg.value = result.msg
+            failMsg.value = result.msg
         }
 
     }
@@ -72,9 +72,9 @@ class TicketViewModel : ViewModel() {
             MainPresenter.getFinishWorkTicketOther(workTicketNo, reason, measure)
         }
         if (result.success) {
-            failMsg.value = result.data
+            successMsg.value = result.data
         } else {
-            successMsg.value = result.msg
+            failMsg.value = result.msg
         }
     }
 }

@@ -13,8 +13,8 @@ import cn.jpush.android.service.JPushMessageReceiver
 import com.minevik.hosekeeper.activity.MainActivity
 import com.minevik.hosekeeper.utils.RouterPresenter
 import org.json.JSONObject
-import util.ActivityUtils
-import util.KeyboardUtil
+import com.minevik.hosekeeper.utils.ActivityUtils
+import com.minevik.hosekeeper.utils.KeyboardUtil
 import kotlin.concurrent.thread
 
 /**

@@ -1,8 +1,8 @@
 package com.minevik.hosekeeper.utils
 
-import util.ActivityUtils
-import util.DeviceDetailNavigator
-import util.Router
+import com.minevik.hosekeeper.utils.ActivityUtils
+import com.minevik.hosekeeper.utils.DeviceDetailNavigator
+import com.minevik.hosekeeper.utils.Router
 
 object RouterPresenter {
     fun initRouter() {

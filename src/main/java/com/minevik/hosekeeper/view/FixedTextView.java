@@ -7,12 +7,9 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import c.Wrapper;
-import c.WrapperHost;
+import com.minevik.manager315.R;
 
-import c4.DefaultConstructorMarker;
-
-import com.minevik.hosekeeper.R;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Text view whose compound drawables can be sized from XML. The drawable setters delegate to

@@ -5,18 +5,18 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 
-import ext.ViewUtil;
+import com.minevik.hosekeeper.utils.ViewUtil;
 
-import progress.ProgressManager;
+import com.minevik.hosekeeper.progress.ProgressManager;
 
-import v0.e_2;
+import com.bumptech.glide.request.RequestListener;
 
-import w0.h_2;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Glide图片加载回调
  */
-public final class GlideLoadListener implements e_2<Drawable> {
+public final class GlideLoadListener implements RequestListener<Drawable> {
 
     public final String url;
 
@@ -32,10 +32,10 @@ public final class GlideLoadListener implements e_2<Drawable> {
      * button, which retries with the same url.
      */
     @Override
-    public boolean j(GlideException e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         ProgressManager.INSTANCE.removeListener(url);
-        ViewUtil.gone(owner.binding.progressView, false, 1, null);
-        ViewUtil.visible(owner.binding.refreshImg, false, 1, null);
+        ViewUtil.gone(owner.binding.progressView);
+        ViewUtil.visible(owner.binding.refreshImg);
         return false;
     }
 
@@ -43,10 +43,10 @@ public final class GlideLoadListener implements e_2<Drawable> {
      * Success path: removes the progress listener and hides both the bar and the refresh button.
      */
     @Override
-    public boolean c(Drawable resource, Object model, h_2<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         ProgressManager.INSTANCE.removeListener(url);
-        ViewUtil.gone(owner.binding.progressView, false, 1, null);
-        ViewUtil.gone(owner.binding.refreshImg, false, 1, null);
+        ViewUtil.gone(owner.binding.progressView);
+        ViewUtil.gone(owner.binding.refreshImg);
         return false;
     }
 }

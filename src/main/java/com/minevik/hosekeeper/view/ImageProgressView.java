@@ -8,14 +8,16 @@ import android.widget.ImageView;
 
 import androidx.cardview.widget.CardView;
 
-import com.minevik.hosekeeper.R;
+import com.bumptech.glide.Glide;
 
-import databinding.ImageProgressBinding;
+import com.minevik.manager315.R;
 
-import ext.ViewUtil;
+import com.minevik.hosekeeper.databinding.ImageProgressBinding;
 
-import progress.ProgressListener;
-import progress.ProgressManager;
+import com.minevik.hosekeeper.utils.ViewUtil;
+
+import com.minevik.hosekeeper.progress.ProgressListener;
+import com.minevik.hosekeeper.progress.ProgressManager;
 
 /**
  * 带加载进度的图片
@@ -60,7 +62,7 @@ public final class ImageProgressView extends CardView {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ImageProgressView);
         scaleIndex = array.getInt(0, -1);
         if (scaleIndex >= 0) {
-            binding.imageView.setScaleType(scaleTypes[scaleIndex]);
+            binding.photoView.setScaleType(scaleTypes[scaleIndex]);
         }
         array.recycle();
         bindClickListener();
@@ -89,7 +91,7 @@ public final class ImageProgressView extends CardView {
 
         // The progress listener is registered under the url before the request is issued.
         // GlideLoadListener removes it in both its callbacks.
-        ViewUtil.visible(binding.progressView, false, 1, null);
+        ViewUtil.visible(binding.progressView);
 
         // 将加载进度绑定到全局监听器
         ProgressManager.INSTANCE.addListener(url, new ProgressListener() {
@@ -100,9 +102,9 @@ public final class ImageProgressView extends CardView {
         });
 
         // 加载图片
-        z.c_2.t(getContext())
-                .r(url)
-                .w0(new GlideLoadListener(url, this))
-                .u0(binding.imageView);
+        Glide.with(getContext())
+                .load(url)
+                .listener(new GlideLoadListener(url, this))
+                .into(binding.photoView);
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import util.KeyboardUtil;
+import com.minevik.hosekeeper.utils.KeyboardUtil;
 
 /**
  * 加载动画

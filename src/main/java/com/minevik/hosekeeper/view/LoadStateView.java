@@ -9,13 +9,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.util.ArrayList;
 
-import b4.a_2;
+import com.minevik.hosekeeper.databinding.LoadStateBinding;
 
-import databinding.LoadStateBinding;
+import java.util.Collections;
 
-import p3.i_2;
-
-import q3.q_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * An overlay that shows the loading, failed, network-error or empty layout in place of the views
@@ -27,7 +26,7 @@ public final class LoadStateView extends ConstraintLayout {
 
     public final ArrayList<View> hiddenViews;
 
-    public a_2<i_2> retryListener;
+    public Function0<Unit> retryListener;
 
     public LoadStateView(Context context) {
         this(context, null);
@@ -115,7 +114,7 @@ public final class LoadStateView extends ConstraintLayout {
         setLoadState(LoadState.Loading);
     }
 
-    public final LoadStateView setRetryListener(a_2<i_2> listener) {
+    public final LoadStateView setRetryListener(Function0<Unit> listener) {
         retryListener = listener;
         return this;
     }
@@ -125,7 +124,7 @@ public final class LoadStateView extends ConstraintLayout {
      */
     public final LoadStateView setHiddenViews(View... view) {
         hiddenViews.clear();
-        q_2.u(hiddenViews, view);
+        Collections.addAll(hiddenViews, view);
         return this;
     }
 

@@ -9,7 +9,7 @@ import com.github.mikephil.charting.components.MarkerView
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.utils.MPPointF
-import utils.TimeUtils
+import com.minevik.hosekeeper.utils.DateUtils
 
 class MyMulitMarkerView(context: Context) :
     MarkerView(context, R.layout.layout_mulit_marker_view) {
@@ -26,7 +26,7 @@ class MyMulitMarkerView(context: Context) :
 
         valueText.text = data.dataSets.joinToString(separator = "\n") {
             val entry = it.getEntryForIndex(i)
-            "${TimeUtils.format(
+            "${DateUtils.format(
                 entry.x.toLong(),
                 format
             )} ${it.label}:${entry.y}"

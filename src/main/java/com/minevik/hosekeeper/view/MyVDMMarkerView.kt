@@ -9,7 +9,7 @@ import com.github.mikephil.charting.components.MarkerView
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.utils.MPPointF
-import utils.TimeUtils
+import com.minevik.hosekeeper.utils.DateUtils
 
 class MyVDMMarkerView(context: Context) :
     MarkerView(context, R.layout.layout_mulit_marker_view) {
@@ -26,7 +26,7 @@ class MyVDMMarkerView(context: Context) :
         val index = highlight.dataSetIndex
         val dataSet = data.dataSets[index]
         valueText.text =
-            "${TimeUtils.format(
+            "${DateUtils.format(
                 e.x.toLong(),
                 format
             )} 检测值:${e.y}${unit}"

@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
-import com.minevik.hosekeeper.R
-import util.NumberFormatter
+import com.minevik.manager315.R
+import com.minevik.hosekeeper.utils.NumberFormatter
 
 class WrapLayout(context: Context, attrs: AttributeSet?) :
     ViewGroup(context, attrs) {

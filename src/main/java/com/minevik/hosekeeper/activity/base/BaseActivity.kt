@@ -1,5 +1,6 @@
 package com.minevik.hosekeeper.activity.base
 
+import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -10,26 +11,27 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.lifecycleScope
 import com.minevik.hosekeeper.bean.EventBusBean
 import com.minevik.hosekeeper.dialog.LoadingDialog
+import com.minevik.hosekeeper.utils.StatusBarUtils
 import com.minevik.hosekeeper.view.empty.EmptyCallback
 import com.minevik.hosekeeper.view.empty.ErrorCallback
 import com.minevik.hosekeeper.view.empty.LoadingCallback
 import com.minevik.manager315.R
-import databinding.ToolbarBinding
-import events.EventHub
-import ext.visibility
+import com.minevik.hosekeeper.databinding.ToolbarBinding
+import org.greenrobot.eventbus.EventBus
+import com.minevik.hosekeeper.utils.visibility
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
-import loadstate.StateRegistry
-import loadstate.StateService
+import com.hycinth.loadsir.core.LoadSir
+import com.hycinth.loadsir.core.LoadService
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import util.LoadServiceUtil
+import com.minevik.hosekeeper.utils.LoadSirExt
 
 open class BaseActivity : AppCompatActivity(), CoroutineScope by MainScope(), View.OnClickListener {
 
-    private val loadService: StateService<*> by lazy {
-        StateRegistry.getDefault().register(this) {
+    private val loadService: LoadService<*> by lazy {
+        LoadSir.getDefault().register(this) {
             loadService.showCallback(LoadingCallback::class.java)
             onRetry()
         }
@@ -46,8 +48,8 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope by MainScope(), Vi
     private lateinit var toolbarBinding: ToolbarBinding
 
     fun registerEventBus() {
-        if (!EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
@@ -58,7 +60,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope by MainScope(), Vi
     open fun initData() {}
 
     fun unregisterEventBus() {
-        EventHub.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     fun showLoading() {
@@ -66,18 +68,18 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope by MainScope(), Vi
     }
 
     fun showSuccess() {
-        LoadServiceUtil.showSuccess(loadService, 0L)
+        LoadSirExt.showSuccess(loadService, 0L)
     }
 
     fun showEmpty() {
-        LoadServiceUtil.showCallback(loadService, EmptyCallback::class.java)
+        LoadSirExt.showCallback(loadService, EmptyCallback::class.java)
     }
 
     /**重新加载回调 */
     open fun onRetry() {}
 
     fun showError() {
-        LoadServiceUtil.showCallback(loadService, ErrorCallback::class.java, 0L)
+        LoadSirExt.showCallback(loadService, ErrorCallback::class.java, 0L)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -99,6 +101,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope by MainScope(), Vi
             rightImg = barRightImg
             rightTxt = barRightTitle
             barBottomLine.visibility(allowClose)
+            barBack.setOnClickListener(this@BaseActivity)
             rightLayout = barRightLayout
         }
 
@@ -116,6 +119,12 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope by MainScope(), Vi
         supportActionBar?.hide()
     }
 
+    /** Window of a screen that draws its own top bar: transparent status bar with dark icons. */
+    fun initWindow() {
+        window.statusBarColor = Color.TRANSPARENT
+        window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or StatusBarUtils.lightFlag()
+    }
+
     override fun onClick(v: View) {
         when(v.id) {
             R.id.bar_back -> finish()
@@ -125,7 +134,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope by MainScope(), Vi
     override fun onDestroy() {
         super.onDestroy()
         cancel()
-        loadingDialog.context
+        loadingDialog.dismiss()
         lifecycleScope.cancel()
     }
 }

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.paging.LoadState
 import androidx.paging.LoadStateAdapter
 import com.minevik.manager315.R
-import recycler.BaseViewHolder
+import com.minevik.hosekeeper.adapter.BaseViewHolder
 
 class FooterAdapter(val retry: () -> Unit)
     : LoadStateAdapter<BaseViewHolder>() {

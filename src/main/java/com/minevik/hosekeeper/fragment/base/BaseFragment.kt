@@ -16,7 +16,7 @@ import kotlinx.coroutines.cancel
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import util.LoadSirExt
+import com.minevik.hosekeeper.utils.LoadSirExt
 
 /**
  * Coroutines launched here run on the main thread and are cancelled in onDestroyView.

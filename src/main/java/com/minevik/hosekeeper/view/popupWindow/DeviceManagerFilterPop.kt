@@ -14,18 +14,18 @@ import com.minevik.hosekeeper.bean.ItemFilterShopBean
 import com.minevik.hosekeeper.bean.ItemFilterSourceTypeBean
 import com.minevik.manager315.R
 
-import adapter.ProcessAdapter
-import adapter.ShopAdapter
-import adapter.SourceTypeAdapter
+import com.minevik.hosekeeper.adapter.ProcessAdapter
+import com.minevik.hosekeeper.adapter.ShopAdapter
+import com.minevik.hosekeeper.adapter.SourceTypeAdapter
 
-import databinding.DeviceManagerFilterBinding
+import com.minevik.hosekeeper.databinding.DeviceManagerFilterBinding
 
-import util.NumberFormatter
-import util.ViewUtil
+import com.minevik.hosekeeper.utils.NumberFormatter
+import com.minevik.hosekeeper.utils.ViewUtil
 
-import display.KeyboardUtil
+import com.minevik.hosekeeper.utils.KeyboardUtil
 
-import decoration.GridSpacingItemDecoration
+import com.minevik.hosekeeper.decoration.GridSpacingItemDecoration
 
 /**
  * Right-side filter panel with three two-column grids: source type, shop and process. Only the
@@ -208,7 +208,7 @@ class DeviceManagerFilterPop(private val activity: AppCompatActivity) :
      * The contents are replaced in place, because this list instance was given to the adapter at
      * construction. The section is shown only when the list is non-empty.
      */
-    fun updateProcesses(list: ArrayList<ItemFilterProcessBean>) {
+    fun updateProcesses(list: List<ItemFilterProcessBean>) {
         processes.clear()
         processes.addAll(list)
         processAdapter.notifyDataSetChanged()
@@ -219,7 +219,7 @@ class DeviceManagerFilterPop(private val activity: AppCompatActivity) :
         shopListener = listener
     }
 
-    fun updateShops(list: ArrayList<ItemFilterShopBean>) {
+    fun updateShops(list: List<ItemFilterShopBean>) {
         shops.clear()
         shops.addAll(list)
         shopAdapter.notifyDataSetChanged()

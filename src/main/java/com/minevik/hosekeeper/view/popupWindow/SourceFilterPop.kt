@@ -1,8 +1,8 @@
 package com.minevik.hosekeeper.view.popupWindow
 
-import adapters.ProcessAdapter
-import adapters.ShopAdapter
-import adapters.SourceTypeAdapter
+import com.minevik.hosekeeper.adapter.ProcessAdapter
+import com.minevik.hosekeeper.adapter.ShopAdapter
+import com.minevik.hosekeeper.adapter.SourceTypeAdapter
 import android.app.Activity
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
@@ -14,11 +14,11 @@ import com.minevik.hosekeeper.bean.ItemFilterProcessBean
 import com.minevik.hosekeeper.bean.ItemFilterShopBean
 import com.minevik.hosekeeper.bean.ItemFilterSourceTypeBean
 import com.minevik.manager315.R
-import databinding.SourceFilterBinding
-import decoration.GridSpacingItemDecoration
-import extensions.NumberFormatter
-import extensions.ViewUtil
-import utils.KeyboardUtil
+import com.minevik.hosekeeper.databinding.SourceFilterBinding
+import com.minevik.hosekeeper.decoration.GridSpacingItemDecoration
+import com.minevik.hosekeeper.utils.NumberFormatter
+import com.minevik.hosekeeper.utils.ViewUtil
+import com.minevik.hosekeeper.utils.KeyboardUtil
 
 class SourceFilterPop(private val activity: Activity?) : PopupWindow() {
     private val binding = SourceFilterBinding.inflate(LayoutInflater.from(activity))
@@ -70,8 +70,8 @@ class SourceFilterPop(private val activity: Activity?) : PopupWindow() {
         for (item in shops) item.isSelect = false
         for (item in processes) item.isSelect = false
         // Hides the shop and process sections; no listener is called on reset.
-        ViewUtil.setVisible(binding.d, false)
-        ViewUtil.setVisible(binding.e, false)
+        ViewUtil.setVisible(binding.popTypeLayout2, false)
+        ViewUtil.setVisible(binding.popTypeLayout3, false)
         adapter.notifyDataSetChanged()
     }
 
@@ -96,10 +96,10 @@ class SourceFilterPop(private val activity: Activity?) : PopupWindow() {
     }
 
     private fun bindClickListeners() {
-        binding.c.setOnClickListener { v ->
+        binding.popReset.setOnClickListener { v ->
             onResetClicked(v)
         }
-        binding.b.setOnClickListener { v ->
+        binding.popConfirm.setOnClickListener { v ->
             onConfirmClicked(v)
         }
     }
@@ -115,19 +115,19 @@ class SourceFilterPop(private val activity: Activity?) : PopupWindow() {
     }
 
     private fun initViews() {
-        binding.f.layoutManager = GridLayoutManager(activity, 2)
-        binding.g.layoutManager = GridLayoutManager(activity, 2)
-        binding.h.layoutManager = GridLayoutManager(activity, 2)
+        binding.popTypeList1.layoutManager = GridLayoutManager(activity, 2)
+        binding.popTypeList2.layoutManager = GridLayoutManager(activity, 2)
+        binding.popTypeList3.layoutManager = GridLayoutManager(activity, 2)
 
         adapter = SourceTypeAdapter(sourceTypes)
         adapter2 = ShopAdapter(shops)
         adapter3 = ProcessAdapter(processes)
 
-        binding.f.addItemDecoration(GridSpacingItemDecoration(NumberFormatter.dp(10), NumberFormatter.dp(10), 2))
-        binding.g.addItemDecoration(GridSpacingItemDecoration(NumberFormatter.dp(10), NumberFormatter.dp(10), 2))
-        binding.h.addItemDecoration(GridSpacingItemDecoration(NumberFormatter.dp(10), NumberFormatter.dp(10), 2))
+        binding.popTypeList1.addItemDecoration(GridSpacingItemDecoration(NumberFormatter.dp(10), NumberFormatter.dp(10), 2))
+        binding.popTypeList2.addItemDecoration(GridSpacingItemDecoration(NumberFormatter.dp(10), NumberFormatter.dp(10), 2))
+        binding.popTypeList3.addItemDecoration(GridSpacingItemDecoration(NumberFormatter.dp(10), NumberFormatter.dp(10), 2))
 
-        binding.f.adapter = adapter
+        binding.popTypeList1.adapter = adapter
         adapter.setOnItemClickListener { _, position ->
             sourceTypes.forEach {
                 it.isSelect = false
@@ -139,13 +139,13 @@ class SourceFilterPop(private val activity: Activity?) : PopupWindow() {
                 selectedType = sourceTypes[position].nameType
                 selectedShop = -1
                 selectedProcess = -1
-                ViewUtil.setVisible(binding.e, false)
+                ViewUtil.setVisible(binding.popTypeLayout3, false)
                 sourceTypeListener?.invoke(selectedType)
             }
             adapter.notifyDataSetChanged()
         }
 
-        binding.g.adapter = adapter2
+        binding.popTypeList2.adapter = adapter2
         adapter2.setOnItemClickListener { _, position ->
             for (item in shops) {
                 item.isSelect = false
@@ -161,7 +161,7 @@ class SourceFilterPop(private val activity: Activity?) : PopupWindow() {
             adapter2.notifyDataSetChanged()
         }
 
-        binding.h.adapter = adapter3
+        binding.popTypeList3.adapter = adapter3
         adapter3.setOnItemClickListener { _, position ->
             for (item in processes) {
                 item.isSelect = false
@@ -182,6 +182,7 @@ class SourceFilterPop(private val activity: Activity?) : PopupWindow() {
     fun setSourceTypes(list: ArrayList<ItemFilterSourceTypeBean>) {
         sourceTypes.clear()
         sourceTypes.addAll(list)
+        adapter.notifyDataSetChanged()
     }
 
     fun setProcesses(list: ArrayList<ItemFilterProcessBean>) {
@@ -189,7 +190,7 @@ class SourceFilterPop(private val activity: Activity?) : PopupWindow() {
         processes.addAll(list)
         adapter3.notifyDataSetChanged()
         // The process section is visible only while it has entries.
-        ViewUtil.setVisible(binding.e, list.isNotEmpty())
+        ViewUtil.setVisible(binding.popTypeLayout3, list.isNotEmpty())
     }
 
     fun setOnShopSelectedListener(listener: (Int, Int) -> Unit) {
@@ -201,7 +202,7 @@ class SourceFilterPop(private val activity: Activity?) : PopupWindow() {
         shops.addAll(list)
         adapter2.notifyDataSetChanged()
         // The shop section is visible only while it has entries.
-        ViewUtil.setVisible(binding.d, list.isNotEmpty())
+        ViewUtil.setVisible(binding.popTypeLayout2, list.isNotEmpty())
     }
 
     fun setOnSourceTypeSelectedListener(listener: (Int) -> Unit) {

@@ -1,0 +1,26 @@
+/*
+ * ProgressDialog — a 0..100 download progress bar (layout dialog_progress). Members: constructor
+ * ProgressDialog(context); setProgress(percent: Int) (shows "n%"); plus Dialog's show/dismiss/
+ * setCanceledOnTouchOutside.
+ */
+package com.minevik.hosekeeper.dialog
+
+import android.app.Dialog
+import android.content.Context
+import android.view.LayoutInflater
+import com.minevik.hosekeeper.databinding.DialogProgressBinding
+
+class ProgressDialog(context: Context) : Dialog(context) {
+    private val binding = DialogProgressBinding.inflate(LayoutInflater.from(context))
+
+    init {
+        setContentView(binding.root)
+        setCancelable(false)
+    }
+
+    fun setProgress(percent: Int) {
+        val value = percent.coerceIn(0, 100)
+        binding.progressBar.progress = value
+        binding.progressText.text = "$value%"
+    }
+}

@@ -1,0 +1,34 @@
+package com.minevik.hosekeeper.utils
+
+// DateUtils: format(millis, pattern), parse(text, pattern): Float (epoch ms, the chart x value),
+// parseMillis(text, pattern): Long, toFloat(text, pattern); top-level getTimeStr / formatDate
+// (= format) and getTimeDate / parseToFloat (= parse). SimpleDateFormat, default locale and zone.
+
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+object DateUtils {
+
+    @JvmStatic
+    fun format(millis: Long, pattern: String): String =
+        SimpleDateFormat(pattern, Locale.getDefault()).format(millis)
+
+    /** Throws ParseException on text that doesn't match [pattern]. */
+    @JvmStatic
+    fun parseMillis(text: String, pattern: String): Long =
+        SimpleDateFormat(pattern, Locale.getDefault()).parse(text)!!.time
+
+    @JvmStatic
+    fun parse(text: String, pattern: String): Float = parseMillis(text, pattern).toFloat()
+
+    @JvmStatic
+    fun toFloat(text: String, pattern: String): Float = parse(text, pattern)
+}
+
+fun getTimeStr(millis: Long, pattern: String): String = DateUtils.format(millis, pattern)
+
+fun formatDate(millis: Long, pattern: String): String = DateUtils.format(millis, pattern)
+
+fun getTimeDate(text: String, pattern: String): Float = DateUtils.parse(text, pattern)
+
+fun parseToFloat(text: String, pattern: String): Float = DateUtils.parse(text, pattern)

@@ -1,0 +1,93 @@
+/*
+ * DeviceDetailNavigator — opens the detail screens (one object; callers once imported it from
+ * several packages). Members (each starts an activity; NEW_TASK is added when the context is not
+ * an Activity):
+ *  navigate(ctx: Context?, typeId: String, deviceNo: String) — device screen by DeviceTypeIdEnum:
+ *      air/TSP family → DeviceInfoActivity(deviceType, deviceNo), Cems → DeviceInfoCemsActivity,
+ *      Duster* → DeviceInfoDusterActivity, FogGun/TianWu/Nano → DeviceInfoWpActivity (deviceNo);
+ *  start(ctx, inventoryId: String, title: String) → RelationDeviceActivity(inventoryId, titleStr);
+ *  start(ctx, deviceNo: String) → InventoryDeviceActivity(deviceNo);
+ *  showImages(ctx, urls: ArrayList<String>, index: Int) → PhotoActivity(img, position);
+ *  openWeb(ctx, title: String, url: String) → WebUrlActivity(title, url);
+ *  openWarningDetail(activity: Context, id: String) → WarningDetailActivity(id);
+ *  openWorkTicketDetail(activity: Context, no: String, state: Int) → FaultCommitActivity(workTicketNo, state).
+ */
+package com.minevik.hosekeeper.utils
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import com.minevik.hosekeeper.activity.DeviceInfoActivity
+import com.minevik.hosekeeper.activity.DeviceInfoCemsActivity
+import com.minevik.hosekeeper.activity.DeviceInfoDusterActivity
+import com.minevik.hosekeeper.activity.DeviceInfoWpActivity
+import com.minevik.hosekeeper.activity.FaultCommitActivity
+import com.minevik.hosekeeper.activity.InventoryDeviceActivity
+import com.minevik.hosekeeper.activity.PhotoActivity
+import com.minevik.hosekeeper.activity.RelationDeviceActivity
+import com.minevik.hosekeeper.activity.WarningDetailActivity
+import com.minevik.hosekeeper.activity.WebUrlActivity
+import com.minevik.hosekeeper.bean.enumeration.DeviceTypeIdEnum
+
+object DeviceDetailNavigator {
+
+    private fun launch(ctx: Context?, cls: Class<out Activity>, fill: Intent.() -> Unit) {
+        val context = ctx ?: return
+        val intent = Intent(context, cls).apply(fill)
+        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
+    }
+
+    fun navigate(ctx: Context?, typeId: String, deviceNo: String) {
+        val cls: Class<out Activity> = if (DeviceTypeIdEnum.isTspOrAir(typeId)) {
+            DeviceInfoActivity::class.java
+        } else when (DeviceTypeIdEnum.getEnumFromValue(typeId)) {
+            DeviceTypeIdEnum.Cems -> DeviceInfoCemsActivity::class.java
+            DeviceTypeIdEnum.Duster, DeviceTypeIdEnum.DusterBag, DeviceTypeIdEnum.DusterNone ->
+                DeviceInfoDusterActivity::class.java
+            DeviceTypeIdEnum.FogGun, DeviceTypeIdEnum.TianWu, DeviceTypeIdEnum.Nano ->
+                DeviceInfoWpActivity::class.java
+            else -> return
+        }
+        launch(ctx, cls) {
+            putExtra("deviceType", typeId)
+            putExtra("deviceNo", deviceNo)
+        }
+    }
+
+    fun start(ctx: Context?, inventoryId: String, title: String) {
+        launch(ctx, RelationDeviceActivity::class.java) {
+            putExtra("inventoryId", inventoryId)
+            putExtra("titleStr", title)
+        }
+    }
+
+    fun start(ctx: Context?, deviceNo: String) {
+        launch(ctx, InventoryDeviceActivity::class.java) { putExtra("deviceNo", deviceNo) }
+    }
+
+    fun showImages(ctx: Context?, urls: ArrayList<String>, index: Int) {
+        launch(ctx, PhotoActivity::class.java) {
+            putStringArrayListExtra("img", urls)
+            putExtra("position", index)
+        }
+    }
+
+    fun openWeb(ctx: Context?, title: String, url: String) {
+        launch(ctx, WebUrlActivity::class.java) {
+            putExtra("title", title)
+            putExtra("url", url)
+        }
+    }
+
+    fun openWarningDetail(activity: Context, id: String) {
+        launch(activity, WarningDetailActivity::class.java) { putExtra("id", id) }
+    }
+
+    fun openWorkTicketDetail(activity: Context, no: String, state: Int) {
+        launch(activity, FaultCommitActivity::class.java) {
+            putExtra("workTicketNo", no)
+            putExtra("state", state)
+        }
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * LoadSirExt — page-state helpers over LoadSir's LoadService (callers once also named it
+ * LoadServiceUtil). Members:
+ *  showSuccess(service: LoadService<*>, delayMs: Long) — show the content after delayMs;
+ *  showCallback(service: LoadService<*>, callback: Class<out Callback>, delayMs: Long = 0) — show a state.
+ */
+package com.minevik.hosekeeper.utils
+
+import android.os.Handler
+import android.os.Looper
+import com.hycinth.loadsir.callback.Callback
+import com.hycinth.loadsir.core.LoadService
+
+object LoadSirExt {
+    private val handler by lazy { Handler(Looper.getMainLooper()) }
+
+    @JvmStatic
+    fun showSuccess(service: LoadService<*>, delayMs: Long) {
+        if (delayMs <= 0) service.showSuccess() else handler.postDelayed({ service.showSuccess() }, delayMs)
+    }
+
+    @JvmStatic
+    @JvmOverloads
+    fun showCallback(service: LoadService<*>, callback: Class<out Callback>, delayMs: Long = 0) {
+        if (delayMs <= 0) service.showCallback(callback)
+        else handler.postDelayed({ service.showCallback(callback) }, delayMs)
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * Router — in-app URL routes ("bme://host/path?k=v&..."). Members:
+ *  register(url: String, handler: (Map<String, Any?>) -> Unit) — the handler of the URL without query;
+ *  navigate(url: String, onNotFound: () -> Unit) — calls the registered handler with the query
+ *      parameters (whole numbers as Int, other values as String), else onNotFound.
+ */
+package com.minevik.hosekeeper.utils
+
+import android.net.Uri
+
+object Router {
+    private val routes = HashMap<String, (Map<String, Any?>) -> Unit>()
+
+    fun register(url: String, handler: (Map<String, Any?>) -> Unit) {
+        routes[url] = handler
+    }
+
+    fun navigate(url: String, onNotFound: () -> Unit) {
+        val path = url.substringBefore('?')
+        val handler = routes[path]
+        if (handler == null) {
+            onNotFound()
+            return
+        }
+        val params = HashMap<String, Any?>()
+        val uri = Uri.parse(url)
+        if (uri.isHierarchical) {
+            for (name in uri.queryParameterNames) {
+                val value = uri.getQueryParameter(name)
+                params[name] = value?.toIntOrNull() ?: value
+            }
+        }
+        handler(params)
+    }
+}

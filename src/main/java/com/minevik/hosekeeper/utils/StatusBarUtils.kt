@@ -1,0 +1,13 @@
+/*
+ * StatusBarUtils — status bar flags. Members: lightFlag(): Int = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+ * (dark icons on a light status bar).
+ */
+package com.minevik.hosekeeper.utils
+
+import android.view.View
+
+object StatusBarUtils {
+    @Suppress("DEPRECATION")
+    @JvmStatic
+    fun lightFlag(): Int = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+}

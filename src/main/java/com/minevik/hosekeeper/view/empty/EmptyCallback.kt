@@ -1,0 +1,12 @@
+/*
+ * EmptyCallback — LoadSir page state "Empty" (layout layout_empty); clicking it reloads (the registered
+ * listener). Member: onCreateView(): Int.
+ */
+package com.minevik.hosekeeper.view.empty
+
+import com.hycinth.loadsir.callback.Callback
+import com.minevik.manager315.R
+
+class EmptyCallback : Callback() {
+    override fun onCreateView(): Int = R.layout.layout_empty
+}

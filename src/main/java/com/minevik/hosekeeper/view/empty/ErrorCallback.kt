@@ -1,0 +1,12 @@
+/*
+ * ErrorCallback — LoadSir page state "Error" (layout layout_error); clicking it reloads (the registered
+ * listener). Member: onCreateView(): Int.
+ */
+package com.minevik.hosekeeper.view.empty
+
+import com.hycinth.loadsir.callback.Callback
+import com.minevik.manager315.R
+
+class ErrorCallback : Callback() {
+    override fun onCreateView(): Int = R.layout.layout_error
+}
