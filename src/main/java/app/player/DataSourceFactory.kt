@@ -9,11 +9,10 @@ import media.VideoItem
 
 object DataSourceFactory {
     /**
-     * Builds one video with a single playable stream for url. The nullable result is whatever
-     * build() returns.
+     * Builds one video with a single playable stream for url.
      */
-    fun buildDataSource(url: String): CommonPlayerDataSource? {
-        val dataSourceBuilder = CommonPlayerDataSource.DataSourceBuilder<VideoItem>()
+    fun buildDataSource(url: String): CommonPlayerDataSource<CommonPlayableParams, VideoItem> {
+        val dataSourceBuilder = CommonPlayerDataSource.DataSourceBuilder<CommonPlayableParams, VideoItem>()
         // run only scopes the builders; its result is discarded.
         run {
             val mediaModelBuilder = QMediaModelBuilder()
@@ -26,12 +25,12 @@ object DataSourceFactory {
                 true
             )
 
-            val episode = "在线直播"
-            val videoTitle = 696848144
-            val videoItem = VideoItem(episode, videoTitle)
+            val videoTitle = "在线直播"
+            val episode = 696848144L
+            val videoItem = VideoItem(videoTitle, episode)
 
             // The list holds one CommonPlayableParams whose "Long" argument matches
-            // PlayerEnvironment.getName().
+            // PlayerEnvironment.name.
             dataSourceBuilder.addVideo(
                 videoItem,
                 arrayListOf(

@@ -5,43 +5,39 @@ import com.minevik.housekeeper.video.ServiceOwnerType
 import com.qiniu.qplayer2ext.commonplayer.CommonPlayerCore
 import com.qiniu.qplayer2ext.commonplayer.controller.ICommonPlayerVideoSwitcher
 import com.qiniu.qplayer2ext.commonplayer.data.CommonPlayableParams
-import com.qiniu.qplayer2ext.commonplayer.data.CommonVideoParams
 import com.qiniu.qplayer2ext.commonplayer.enviroment.ICommonPlayerEnvironment
 import media.VideoItem
 
 /**
- * getName() returns "Long", the same string passed to CommonPlayableParams in DataSourceFactory.
+ * name is "Long", the same string passed to CommonPlayableParams in DataSourceFactory.
  */
-class PlayerEnvironment : ICommonPlayerEnvironment {
-    override fun getName(): String {
-        return "Long"
-    }
+class PlayerEnvironment : ICommonPlayerEnvironment<PlayerLogicProvider, CommonPlayableParams, VideoItem> {
+    override val name: String
+        get() = "Long"
 
     /**
      * bindPlayerCore must run before start() or stop(); otherwise the lateinit access throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var mPlayerCore: CommonPlayerCore
+    lateinit var mPlayerCore: CommonPlayerCore<PlayerLogicProvider, CommonPlayableParams, VideoItem>
 
     fun checkAuthentication(playableParams: CommonPlayableParams, videoParams: VideoItem?): Boolean {
         return true
     }
 
-    override fun authentication(params: CommonPlayableParams, videoParams: CommonVideoParams?): Boolean {
-        // A null videoParams passes the cast, but a non-null value that is not a VideoItem throws
-        // ClassCastException.
-        return checkAuthentication(params, videoParams as VideoItem?)
+    override fun authentication(params: CommonPlayableParams, videoParams: VideoItem?): Boolean {
+        return checkAuthentication(params, videoParams)
     }
 
-    override fun bindPlayerCore(playerCore: CommonPlayerCore) {
+    override fun bindPlayerCore(playerCore: CommonPlayerCore<PlayerLogicProvider, CommonPlayableParams, VideoItem>) {
         this.mPlayerCore = playerCore
     }
 
     /**
      * Returned as a Set, so each service type counts once and their order carries no meaning.
      */
-    override fun getServiceTypes(): Set<String> {
-        return setOf(
+    override val serviceTypes: Set<String>
+        get() = setOf(
             ServiceOwnerType.PLAYER_CONTROL_PANEL_CONTATINER_VISIBLE_SERVICE.type,
 
             ServiceOwnerType.PLAYER_TOAST_SERVICE.type,
@@ -55,7 +51,6 @@ class PlayerEnvironment : ICommonPlayerEnvironment {
             ServiceOwnerType.PLAYER_VOLUME_SERVICE.type,
             ServiceOwnerType.PLAYER_SUBTITLE_SERVICE.type,
         )
-    }
 
     override fun start() {
         mPlayerCore.mCommonPlayerVideoSwitcher
@@ -69,40 +64,40 @@ class PlayerEnvironment : ICommonPlayerEnvironment {
     private val videoPlayEventListener = VideoPlayEventListener()
 
     /**
-     * Each override casts CommonVideoParams to VideoItem and forwards it to a typed helper. Every
-     * helper except playableWillChange calls back to the interface default.
+     * Each override forwards to a typed helper. Every helper except playableWillChange calls back
+     * to the interface default.
      */
-    class VideoPlayEventListener : ICommonPlayerVideoSwitcher.ICommonVideoPlayEventListener {
+    class VideoPlayEventListener : ICommonPlayerVideoSwitcher.ICommonVideoPlayEventListener<CommonPlayableParams, VideoItem> {
         override fun onAllVideoParamsCompleted() {
             super.onAllVideoParamsCompleted()
         }
 
         fun playableCompleted(
-            params: CommonPlayableParams?,
-            videoParams: VideoItem?
+            params: CommonPlayableParams,
+            videoParams: VideoItem
         ) {
             super.onPlayableParamsCompleted(params, videoParams)
         }
 
         override fun onPlayableParamsCompleted(
-            params: CommonPlayableParams?,
-            videoParams: CommonVideoParams?
+            params: CommonPlayableParams,
+            videoParams: VideoItem
         ) {
-            playableCompleted(params, videoParams as VideoItem?)
+            playableCompleted(params, videoParams)
         }
 
         fun playableStart(
-            params: CommonPlayableParams?,
-            videoParams: VideoItem?
+            params: CommonPlayableParams,
+            videoParams: VideoItem
         ) {
             super.onPlayableParamsStart(params, videoParams)
         }
 
         override fun onPlayableParamsStart(
-            params: CommonPlayableParams?,
-            videoParams: CommonVideoParams?
+            params: CommonPlayableParams,
+            videoParams: VideoItem
         ) {
-            playableStart(params, videoParams as VideoItem?)
+            playableStart(params, videoParams)
         }
 
         fun playableWillChange(
@@ -119,30 +114,28 @@ class PlayerEnvironment : ICommonPlayerEnvironment {
 
         override fun onPlayableParamsWillChange(
             params: CommonPlayableParams?,
-            videoParams: CommonVideoParams?,
+            videoParams: VideoItem?,
             newPlayableParams: CommonPlayableParams,
-            newVideoParams: CommonVideoParams,
+            newVideoParams: VideoItem,
             extra: Bundle?
         ) {
-            // newVideoParams is cast without "?", so it must be a non-null VideoItem or a
-            // ClassCastException is thrown.
             playableWillChange(
                 params,
-                videoParams as VideoItem?,
+                videoParams,
                 newPlayableParams,
-                newVideoParams as VideoItem,
+                newVideoParams,
                 extra,
             )
         }
 
         fun videoCompleted(
-            params: VideoItem?
+            params: VideoItem
         ) {
             super.onVideoParamsCompleted(params)
         }
 
-        override fun onVideoParamsCompleted(params: CommonVideoParams?) {
-            videoCompleted(params as VideoItem?)
+        override fun onVideoParamsCompleted(params: VideoItem) {
+            videoCompleted(params)
         }
 
         override fun onVideoParamsSetChanged() {
@@ -150,29 +143,29 @@ class PlayerEnvironment : ICommonPlayerEnvironment {
         }
 
         fun videoStart(
-            params: VideoItem?
+            params: VideoItem
         ) {
             super.onVideoParamsStart(params)
         }
 
-        override fun onVideoParamsStart(params: CommonVideoParams?) {
-            videoStart(params as VideoItem?)
+        override fun onVideoParamsStart(params: VideoItem) {
+            videoStart(params)
         }
 
         fun videoWillChange(
             oldParams: VideoItem?,
-            newParams: VideoItem?,
+            newParams: VideoItem,
             extra: Bundle?
         ) {
             super.onVideoParamsWillChange(oldParams, newParams, extra)
         }
 
         override fun onVideoParamsWillChange(
-            oldParams: CommonVideoParams?,
-            newParams: CommonVideoParams?,
+            oldParams: VideoItem?,
+            newParams: VideoItem,
             extra: Bundle?
         ) {
-            videoWillChange(oldParams as VideoItem?, newParams as VideoItem?, extra)
+            videoWillChange(oldParams, newParams, extra)
         }
     }
 

@@ -5,8 +5,8 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.util.Log
-import channel.MethodCall
-import channel.MethodChannel
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import com.alibaba.sdk.android.push.CloudPushService
 import com.alibaba.sdk.android.push.CommonCallback
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
@@ -24,8 +24,8 @@ import com.xiaomi.mipush.sdk.MiPushMessage
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import kotlin.concurrent.thread
-import plugin.AppPlugin
-import tasks.Task
+import com.minevik.hosekeeper.plugin.AppPlugin
+import com.huawei.hmf.tasks.Task
 
 class MainActivity: FlutterActivity() {
     var restartCount = 0;

@@ -15,21 +15,22 @@ import com.minevik.manager315.R
 import com.qiniu.qmedia.component.player.QPlayerSetting
 import com.qiniu.qplayer2ext.commonplayer.CommonPlayer
 import com.qiniu.qplayer2ext.commonplayer.CommonPlayerConfig
+import com.qiniu.qplayer2ext.commonplayer.data.CommonPlayableParams
 import com.qiniu.qplayer2ext.commonplayer.data.CommonPlayerDataSource
 import com.qiniu.qplayer2ext.commonplayer.data.DisplayOrientation
 import com.qiniu.qplayer2ext.commonplayer.layer.control.ControlPanelConfig
 import com.qiniu.qplayer2ext.commonplayer.layer.control.ControlPanelConfigElement
 import com.qiniu.qplayer2ext.commonplayer.screen.ScreenType
-import model.VideoItem
+import media.VideoItem
 
 /**
  * Plays the video whose address arrives in the "url" intent extra, and keeps the device awake
  * while it plays.
  */
 class VideoActivity : AppCompatActivity() {
-    lateinit var commonPlayer: CommonPlayer<VideoItem>
+    lateinit var commonPlayer: CommonPlayer<Any, PlayerLogicProvider, CommonPlayableParams, VideoItem>
     lateinit var containerView: FrameLayout
-    lateinit var playerDataSource: CommonPlayerDataSource
+    lateinit var playerDataSource: CommonPlayerDataSource<CommonPlayableParams, VideoItem>
 
     lateinit var wakeLock: PowerManager.WakeLock
 
@@ -39,6 +40,7 @@ class VideoActivity : AppCompatActivity() {
         // With reference counting off, one release() undoes any number of acquire() calls, and
         // release() does not throw when the lock is not held.
         wakeLock.setReferenceCounted(false)
+        wakeLock.acquire()
     }
 
     fun initPlayer() {
@@ -49,7 +51,7 @@ class VideoActivity : AppCompatActivity() {
 
         // The "normal" panel has one landscape layout for half screen and one shared by full and
         // reverse full screen.
-        val config = CommonPlayerConfig.Builder<VideoItem>()
+        val config = CommonPlayerConfig.Builder<Any, PlayerLogicProvider, CommonPlayableParams, VideoItem>()
             // 注册控制层Layer/UI
             .addControlPanel(
                 ControlPanelConfig(
@@ -117,7 +119,7 @@ class VideoActivity : AppCompatActivity() {
         this.commonPlayer = CommonPlayer(config)
 
         // 目前切换视频由CommonPlayer处理,于player有绑定关系
-        playerDataSource.videoParamsList[0].let { commonPlayer.playerVideoSwitcher.switchVideo(it.id) }
+        playerDataSource.getVideoParamsList()[0].let { commonPlayer.getPlayerVideoSwitcher().switchVideo(it.id) }
     }
 
     fun initContainer() {
@@ -142,8 +144,9 @@ class VideoActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         releaseWakeLock()
-        // Skipped when MainActivity.instance or its eventReporter is null.
-        MainActivity.instance?.eventReporter?.report("close", "")
+        // Reports "close" to Dart on the channel that opened this screen; skipped when there is no
+        // MainActivity.
+        MainActivity.getInstance()?.bme7nChannel?.invokeMethod("close", "")
         // Released before super.onDestroy so the player is torn down while the activity is still
         // intact.
         this.commonPlayer.release()

@@ -36,7 +36,7 @@ class QTexturePlayerView : FrameLayout {
         this.addView(mQTextureRenderView)
     }
 
-    val playerControlHandler : QPlayerControlHandler
+    internal val playerControlHandler : QPlayerControlHandler
         get() = mPlayerContext.playerControlHandler
 
 

@@ -117,7 +117,7 @@ class CommonPlayerConfig<T1, T2: ILogicProvider, T3: CommonPlayableParams, T4: C
         fun addServiceOwner(owner: IPlayerServiceOwner<T2, T3, T4>): Builder<T1, T2, T3, T4> {
             // Owners are keyed by owner.name, so a later owner with the same name replaces the
             // earlier one. No owner is required.
-            mServiceOwners[owner.name] = owner
+            mServiceOwners[owner.getName()] = owner
             return this
         }
 

@@ -24,8 +24,8 @@ import com.qiniu.qplayer2ext.commonplayer.screen.ScreenType
 import com.qiniu.qplayer2ext.commonplayer.service.CommonPlayerEnvironmentServiceManager
 import com.qiniu.qplayer2ext.commonplayer.service.ICommonPlayerEnvironmentServiceManager
 import com.qiniu.qplayer2ext.commonplayer.service.PlayerServiceManager
-import schedulers.MainThreadSchedulers
-import disposables.DisposableBag
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class CommonPlayerCore<
         T2 : ILogicProvider,
@@ -81,7 +81,7 @@ class CommonPlayerCore<
     val mCommonPlayerVideoSwitcher: CommonPlayerVideoSwitcher<T3, T4> = CommonPlayerVideoSwitcher(coreConfig.playerDataSource)
 
     // 管理rxjava的订阅事件变量
-    private val mCompositeDisposable = DisposableBag()
+    private val mCompositeDisposable = CompositeDisposable()
 
     // 播放器数据源
     val playerDataSource: CommonPlayerDataSource<T3, T4> = coreConfig.playerDataSource
@@ -112,24 +112,24 @@ class CommonPlayerCore<
      */
     private fun initCommonPlayerController() {
         // 设置广播监听
-        mPlayerContext.getPlayerControlHandler().addPlayerStateChangeListener(mCommonPlayerVideoSwitcher)
-        val playableParamsObservable = mCommonPlayerVideoSwitcher.switchPlayableParamsSubject
-            .observeOn(MainThreadSchedulers.mainThread())
-        val builder = ObservableFlowableSubscriberBuilder<T3>()
+        mPlayerContext.playerControlHandler.addPlayerStateChangeListener(mCommonPlayerVideoSwitcher)
+        val playableParamsObservable = mCommonPlayerVideoSwitcher.getSwitchPlayableParamsSubject()
+            .observeOn(AndroidSchedulers.mainThread())
+        val builder = ObservableFlowableSubscriberBuilder<T3, Any>()
         // If onBeforePlayableParamsChange returns false, the switch is vetoed: nothing is played,
         // and neither the screen type nor the control panel changes.
         builder.onNext { playableParams ->
             if (commonPlayerEnviromentManager.onBeforePlayableParamsChange(
                     playableParams, mCommonPlayerVideoSwitcher.switchVideoParams)) {
                 // 播放
-                mPlayerContext.getPlayerControlHandler()
+                mPlayerContext.playerControlHandler
                     .playMediaModel(playableParams.mediaModel, playableParams.startPos)
                 // 修改 screenType
                 mCommonPlayerScreenHandler?.onPlayableParamsChanged(playableParams)
                 // 切换控制面板
                 playerControlPanelContainer?.switchTo(
                     playableParams.controlPanelType,
-                    mCommonPlayerScreenHandler?.currentScreenType ?: ScreenType.NONE,
+                    mCommonPlayerScreenHandler?.getCurrentScreenType() ?: ScreenType.NONE,
                     playableParams.displayOrientation
                 )
             }
@@ -169,7 +169,7 @@ class CommonPlayerCore<
             override fun onPlayableParamsStart(playableParams: T3, videoParams: T4) {
                 // With no screen handler there is no screen type, so neither the panel nor the
                 // toast is refreshed on play start.
-                val screenTypeLocal = mCommonPlayerScreenHandler?.currentScreenType
+                val screenTypeLocal = mCommonPlayerScreenHandler?.getCurrentScreenType()
                 if (screenTypeLocal != null) {
                     playerControlPanelContainer?.switchTo(playableParams.controlPanelType,
                         screenTypeLocal,
@@ -234,7 +234,7 @@ class CommonPlayerCore<
             playerRenderLayer =
                 PlayerRenderLayer(
                     coreConfig.activity,
-                    mPlayerContext.getPlayerRenderHandler(),
+                    mPlayerContext.playerRenderHandler,
                     coreConfig.screenRenderType).also { playerRender ->
                     playerRootLayer?.addLayer(playerRender, 0)
                 }
@@ -243,7 +243,7 @@ class CommonPlayerCore<
 
     private fun initPlayerContext(coreConfig: CommonPlayerConfig.CommonPlayerCoreConfig<T2, T3, T4>) {
         // config player
-        val playerControlHandler = mPlayerContext.getPlayerControlHandler()
+        val playerControlHandler = mPlayerContext.playerControlHandler
         // Runs during construction, before any playMediaModel call from the switch subscription.
         playerControlHandler.init(coreConfig.context)
         playerControlHandler.setDecodeType(coreConfig.decodeType)
@@ -254,7 +254,7 @@ class CommonPlayerCore<
         playerControlHandler.setSubtitleEnable(coreConfig.subtitleEnable)
 
         // config render
-        val playerRenderHandler = mPlayerContext.getPlayerRenderHandler()
+        val playerRenderHandler = mPlayerContext.playerRenderHandler
         // Render settings are applied once here. The render layer created earlier shares this same
         // handler.
         playerRenderHandler.setRenderRatio(coreConfig.renderRatio)

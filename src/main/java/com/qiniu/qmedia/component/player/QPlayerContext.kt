@@ -14,7 +14,7 @@ class QPlayerContext(
     private val mPlayerControlHandler: QPlayerControlHandler = QPlayerControlHandler(mQPlayerJNI)
     private val mQPlayerRenderHandler = QPlayerRenderHandler(mQPlayerJNI)
 
-    val playerControlHandler: QPlayerControlHandler
+    internal val playerControlHandler: QPlayerControlHandler
         get() = mPlayerControlHandler
 
     val playerRenderHandler: QPlayerRenderHandler

@@ -20,7 +20,7 @@ enum class QPlayerNotifyParamKeys(val value: String) {
     MEDIA_ITEM_STATE("media_item_state"),
     USER_TYPE("user_type"),
     URL_TYPE("url_type"),
-    OLD_QUALITY("new_quality"),
+    OLD_QUALITY("old_quality"),
     NEW_QUALITY("new_quality"),
     QUALITY_SERIAL("quality_serial"),
     QUALITY("quality"),

@@ -7,7 +7,7 @@ import android.view.Surface
  * 渲染逻辑块节点
  *************************************************/
 
-class QPlayerRenderHandler(private val mQPlayerJNI: QPlayerJNI) : QIPlayerRenderHandler {
+class QPlayerRenderHandler internal constructor(private val mQPlayerJNI: QPlayerJNI) : QIPlayerRenderHandler {
 
     private val mQPlayerRenderListeners: MutableList<QIPlayerRenderListener> =
         ArrayList<QIPlayerRenderListener> ()
@@ -29,6 +29,7 @@ class QPlayerRenderHandler(private val mQPlayerJNI: QPlayerJNI) : QIPlayerRender
                             it.onFirstFrameRendered(firstFrameElapsedTime)
                         }
                     }
+                    else -> {}
                 }
             }
         })

@@ -1,6 +1,7 @@
 package com.qiniu.qplayer2ext.common.rxjava3
 
-import z3.a_2
+import io.reactivex.rxjava3.functions.Action
+import io.reactivex.rxjava3.internal.functions.Functions
 
 open class CompletableSubscriberBuilder : ErrorSubscriberBuilder() {
 
@@ -9,9 +10,9 @@ open class CompletableSubscriberBuilder : ErrorSubscriberBuilder() {
      * it.
      */
     @PublishedApi
-    internal var onComplete: a_2 = b4.a_2.c
+    internal var onComplete: Action = Functions.EMPTY_ACTION
 
-    fun completeAction(onComplete: a_2) {
+    fun completeAction(onComplete: Action) {
         this.onComplete = onComplete
     }
 

@@ -1,11 +1,11 @@
 package com.qiniu.qplayer2ext.common.rxjava3
 
 import io.reactivex.rxjava3.disposables.Disposable
-import x3.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class DisposableHelper {
     private var active = false
-    private var compositeDisposable: a_2? = null
+    private var compositeDisposable: CompositeDisposable? = null
 
     /**
      * 激活，此后添加的所有disposable都不会自动被dispose
@@ -23,9 +23,9 @@ class DisposableHelper {
         if (active) {
             // Created lazily and dropped on deactivate, so the next activation starts fresh.
             if (compositeDisposable == null) {
-                compositeDisposable = a_2()
+                compositeDisposable = CompositeDisposable()
             }
-            compositeDisposable!!.c(d)
+            compositeDisposable!!.add(d)
         } else {
             d.dispose()
         }

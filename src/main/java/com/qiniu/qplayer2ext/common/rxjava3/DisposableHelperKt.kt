@@ -6,14 +6,14 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import io.reactivex.rxjava3.disposables.Disposable
-import x3.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * 将 disposable 添加复合 disposable
  *
  */
-fun Disposable.addToCompositeDisposable(compositeDisposable: a_2) {
-    compositeDisposable.c(this)
+fun Disposable.addToCompositeDisposable(compositeDisposable: CompositeDisposable) {
+    compositeDisposable.add(this)
 }
 
 /**

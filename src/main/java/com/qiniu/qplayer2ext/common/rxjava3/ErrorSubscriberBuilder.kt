@@ -1,7 +1,7 @@
 package com.qiniu.qplayer2ext.common.rxjava3
 
-import b4.a_2
-import z3.c_2
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.internal.functions.Functions
 
 open class ErrorSubscriberBuilder {
     /**
@@ -9,9 +9,9 @@ open class ErrorSubscriberBuilder {
      * it.
      */
     @PublishedApi
-    internal var onError: c_2<Throwable> = a_2.f
+    internal var onError: Consumer<Throwable> = Functions.ON_ERROR_MISSING
 
-    fun errorConsumer(onError: c_2<Throwable>) {
+    fun errorConsumer(onError: Consumer<Throwable>) {
         this.onError = onError
     }
 

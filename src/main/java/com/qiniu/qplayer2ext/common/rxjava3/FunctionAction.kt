@@ -1,11 +1,11 @@
 package com.qiniu.qplayer2ext.common.rxjava3
 
-import z3.a_2
+import io.reactivex.rxjava3.functions.Action
 
 /**
- * Adapts a Kotlin lambda to a_2, and run simply invokes it.
+ * Adapts a Kotlin lambda to Action, and run simply invokes it.
  */
-class FunctionAction(val function: () -> Unit) : a_2 {
+class FunctionAction(val function: () -> Unit) : Action {
     override fun run() {
         function.invoke()
     }

@@ -1,11 +1,11 @@
 package com.qiniu.qplayer2ext.common.rxjava3
 
-import z3.c_2
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
- * Adapts a Kotlin lambda to c_2, and accept forwards each value unchanged.
+ * Adapts a Kotlin lambda to Consumer, and accept forwards each value unchanged.
  */
-class FunctionConsumer<T>(val function: (T) -> Unit) : c_2<T> {
+class FunctionConsumer<T : Any>(val function: (T) -> Unit) : Consumer<T> {
     override fun accept(t: T) {
         function.invoke(t)
     }

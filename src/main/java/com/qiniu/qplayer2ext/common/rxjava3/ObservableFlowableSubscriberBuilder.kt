@@ -1,17 +1,17 @@
 package com.qiniu.qplayer2ext.common.rxjava3
 
-import b4.a_2
-import z3.c_2
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.internal.functions.Functions
 
-class ObservableFlowableSubscriberBuilder<T, S> : CompletableSubscriberBuilder() {
+class ObservableFlowableSubscriberBuilder<T : Any, S> : CompletableSubscriberBuilder() {
     /**
-     * Defaults to a_2.a() until nextConsumer or onNext replaces it.
+     * Defaults to Functions.emptyConsumer() until nextConsumer or onNext replaces it.
      */
     @PublishedApi
-    internal var onNext: c_2<T> = a_2.a()
+    internal var onNext: Consumer<T> = Functions.emptyConsumer()
 
 
-    fun nextConsumer(onNext: c_2<T>) {
+    fun nextConsumer(onNext: Consumer<T>) {
         this.onNext = onNext
     }
 

@@ -51,13 +51,13 @@ fun Disposable?.into(disposableHelper: DisposableHelper) {
  * Android main thread.
  */
 @CheckResult
-fun <T> Observable<T>.ioSubscribeUiObserve(): Observable<T> {
+fun <T : Any> Observable<T>.ioSubscribeUiObserve(): Observable<T> {
     return subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
 }
 
 @CheckResult
-fun <T> Single<T>.ioSubscribeUiObserve(): Single<T> {
+fun <T : Any> Single<T>.ioSubscribeUiObserve(): Single<T> {
     return subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
 }
@@ -69,13 +69,13 @@ fun Completable.ioSubscribeUiObserve(): Completable {
 }
 
 @CheckResult
-fun <T> Flowable<T>.ioSubscribeUiObserve(): Flowable<T> {
+fun <T : Any> Flowable<T>.ioSubscribeUiObserve(): Flowable<T> {
     return subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
 }
 
 @CheckResult
-fun <T> Maybe<T>.ioSubscribeUiObserve(): Maybe<T> {
+fun <T : Any> Maybe<T>.ioSubscribeUiObserve(): Maybe<T> {
     return subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
 }
@@ -92,7 +92,7 @@ fun Completable.subscribeBy(
 }
 
 @CheckResult
-fun <T> Flowable<T>.subscribeBy(
+fun <T : Any> Flowable<T>.subscribeBy(
     initializer: ObservableFlowableSubscriberBuilder<T, Subscription>.() -> Unit
 ): Disposable {
     val subscriberBuilder = ObservableFlowableSubscriberBuilder<T, Subscription>()
@@ -102,7 +102,7 @@ fun <T> Flowable<T>.subscribeBy(
 }
 
 @CheckResult
-fun <T> Observable<T>.subscribeBy(
+fun <T : Any> Observable<T>.subscribeBy(
     initializer: ObservableFlowableSubscriberBuilder<T, Disposable>.() -> Unit
 ): Disposable {
     val subscriberBuilder = ObservableFlowableSubscriberBuilder<T, Disposable>()
@@ -111,7 +111,7 @@ fun <T> Observable<T>.subscribeBy(
 }
 
 @CheckResult
-fun <T> Single<T>.subscribeBy(
+fun <T : Any> Single<T>.subscribeBy(
     initializer: SingleSubscriberBuilder<T>.() -> Unit
 ): Disposable {
     val subscriberBuilder = SingleSubscriberBuilder<T>()
@@ -120,7 +120,7 @@ fun <T> Single<T>.subscribeBy(
 }
 
 @CheckResult
-fun <T> Maybe<T>.subscribeBy(
+fun <T : Any> Maybe<T>.subscribeBy(
     initializer: MaybeSubscriberBuilder<T>.() -> Unit
 ): Disposable {
     val subscriberBuilder = MaybeSubscriberBuilder<T>()

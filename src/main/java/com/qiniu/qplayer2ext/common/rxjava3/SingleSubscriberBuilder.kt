@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.functions.Consumer
 import kotlin.Unit
 
-open class SingleSubscriberBuilder<T>: ErrorSubscriberBuilder() {
+open class SingleSubscriberBuilder<T : Any>: ErrorSubscriberBuilder() {
 
     /**
      * The default is an empty consumer, so a success with no handler set is dropped.

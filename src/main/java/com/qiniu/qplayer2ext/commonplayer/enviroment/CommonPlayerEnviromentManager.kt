@@ -6,7 +6,7 @@ import com.qiniu.qplayer2ext.commonplayer.data.CommonPlayableParams
 import com.qiniu.qplayer2ext.commonplayer.data.CommonVideoParams
 import com.qiniu.qplayer2ext.commonplayer.service.CommonPlayerEnvironmentServiceManager
 
-class CommonPlayerEnviromentManager<T2 : ILogicProvider, T3 : CommonPlayableParams, T4 : CommonVideoParams>(
+class CommonPlayerEnviromentManager<T2 : ILogicProvider, T3 : CommonPlayableParams, T4 : CommonVideoParams> internal constructor(
     private val mEnviroments: HashMap<String, ICommonPlayerEnvironment<T2, T3, T4>>,
     private val mCommonPlayerEnvironmentServiceManager: CommonPlayerEnvironmentServiceManager<T2, T3, T4>,
     private val mCommonPlayerCore: CommonPlayerCore<T2, T3, T4>

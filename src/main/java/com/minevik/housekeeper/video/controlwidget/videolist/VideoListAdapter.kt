@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.minevik.manager315.R
 import com.qiniu.qplayer2ext.common.measure.DpUtils
-import model.VideoItem
+import media.VideoItem
 
 /**
  * Adapter for a list of video titles. The row whose item id equals the selected id is shown as

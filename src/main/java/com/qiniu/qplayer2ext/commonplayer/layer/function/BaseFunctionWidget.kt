@@ -10,6 +10,7 @@ import com.qiniu.qplayer2ext.commonplayer.ICommonPlayerCoreBinder
 import com.qiniu.qplayer2ext.commonplayer.ILogicProvider
 import com.qiniu.qplayer2ext.commonplayer.data.CommonPlayableParams
 import com.qiniu.qplayer2ext.commonplayer.data.CommonVideoParams
+import com.qiniu.qplayer2ext.commonplayer.layer.function.PlayerFunctionContainer.FunctionWidgetToken.FunctionWidgetInsetConfig
 
 /**
  * 功能组件

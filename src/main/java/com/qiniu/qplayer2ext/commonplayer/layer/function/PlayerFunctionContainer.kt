@@ -194,7 +194,7 @@ class PlayerFunctionContainer<T2 : ILogicProvider, T3 : CommonPlayableParams, T4
     }
 
     fun addOnFunctionWidgetVisibilityChangeListener(listener: IOnFunctionWidgetVisibilityChangeListener<T2, T3, T4>?) {
-        mOnFunctionWidgetVisibilityChangeListeners.add(listener)
+        listener?.let { mOnFunctionWidgetVisibilityChangeListeners.add(it) }
     }
 
     /**
@@ -219,9 +219,8 @@ class PlayerFunctionContainer<T2 : ILogicProvider, T3 : CommonPlayableParams, T4
         return 0
     }
 
-    override fun getView(): View {
-        return mFunctionRender
-    }
+    override val view: View
+        get() = mFunctionRender
 
     fun hideAllWidget() {
         hideAllWidgetInternal(false)
@@ -245,7 +244,7 @@ class PlayerFunctionContainer<T2 : ILogicProvider, T3 : CommonPlayableParams, T4
     }
 
     fun removeOnFunctionWidgetVisibilityChangeListener(listener: IOnFunctionWidgetVisibilityChangeListener<T2, T3, T4>?) {
-        mOnFunctionWidgetVisibilityChangeListeners.remove(listener)
+        listener?.let { mOnFunctionWidgetVisibilityChangeListeners.remove(it) }
     }
 
     /**
@@ -329,7 +328,7 @@ class PlayerFunctionContainer<T2 : ILogicProvider, T3 : CommonPlayableParams, T4
             val widget = createWidget(clazz) ?: return null
             val token = generatorToken(widget)
             widget.token = token
-            record = FunctionWidgetRecord(widget, widget.functionWidgetConfig, token)
+            record = FunctionWidgetRecord(widget, widget.getFunctionWidgetConfig(), token)
             if (record.config.launchType == FunctionWidgetConfig.LaunchType.Singleton) {
                 visitFunctionWidgets {
                     // A new record is not in the map yet, so this hides every other registered

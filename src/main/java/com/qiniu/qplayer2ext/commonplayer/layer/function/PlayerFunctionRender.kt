@@ -169,7 +169,7 @@ where TLogic : ILogicProvider,
         animEnable: Boolean,
     ) {
         val element = mRenderElementsByWidget[widget] ?: run {
-            Log.i(TAG, "could not found a element to match widget(${widget.tag}@$widget)")
+            Log.i(TAG, "could not found a element to match widget(${widget.getTag()}@$widget)")
             return
         }
         // A widget still waiting for its enter animation was left INVISIBLE. Restoring VISIBLE
@@ -204,7 +204,7 @@ where TLogic : ILogicProvider,
                 mUnmountElementRunnableForAnimate.addElement(element)
             }
         })
-        widget.view.startAnimation(anim)
+        widget.getView().startAnimation(anim)
     }
 
     private fun mountRenderElement(element: RenderElement) {
@@ -340,7 +340,7 @@ where TLogic : ILogicProvider,
         val element: RenderElement
         if (prevElement != null) {
             if (indexOfChild(prevElement.content) >= 0) {
-                Log.i(TAG, "widget(@${widget.tag}) is already showing, hide it first")
+                Log.i(TAG, "widget(@${widget.getTag()}) is already showing, hide it first")
                 // 清除动画
                 prevElement.content.animation?.cancel()
                 prevElement.content.clearAnimation()
@@ -354,7 +354,7 @@ where TLogic : ILogicProvider,
             mRenderElementsByWidget[widget] = element
         } else {
             val willBusy = widget.shouldRecreateView()
-            element = RenderElement(params, widget, widget.view, willBusy)
+            element = RenderElement(params, widget, widget.getView(), willBusy)
             mRenderElementsByWidget[widget] = element
         }
         var layoutType: FunctionWidgetLayoutParams.LayoutAlignType = params.layoutType
@@ -475,7 +475,7 @@ where TLogic : ILogicProvider,
         if (element == null || indexOfChild(element.content) < 0) {
             Log.i(
                 TAG,
-                "widget(${widget.tag}@$widget) do not mount this moment, do nothing"
+                "widget(${widget.getTag()}@$widget) do not mount this moment, do nothing"
             )
             return
         }

@@ -248,13 +248,11 @@ class PlayerGestureLayer(
         return mGestureView.width
     }
 
-    override fun getView(): View {
-        return mGestureView
-    }
+    override val view: View
+        get() = mGestureView
 
-    override fun isResizeGestureForbidden(): Boolean {
-        return mForbiddenResizeGesture
-    }
+    override val isResizeGestureForbidden: Boolean
+        get() = mForbiddenResizeGesture
 
     override fun removeOnDoubleTapListener(listener: OnDoubleTapListener) {
         mDoubleTapProcessor.removeProcessCallback(listener)

@@ -35,9 +35,8 @@ class PlayerRenderLayer(
     /**
      * Returns the root frame, not the render view, so the caller always gets the same instance.
      */
-    override fun getView(): View {
-        return mRenderRoot
-    }
+    override val view: View
+        get() = mRenderRoot
 
     /**
      * Exactly one render view is created, filling the root and centred. Only SURFACE_VIEW gets a

@@ -113,9 +113,8 @@ class PlayerToastContainer(private val mContext: Context) : IPlayerLayer, IPlaye
         }
     }
 
-    override fun getView(): View {
-        return mToastRootViewFL
-    }
+    override val view: View
+        get() = mToastRootViewFL
 
     /**
      * The flag is set first so later showToast calls are dropped. The shared handler is cleared

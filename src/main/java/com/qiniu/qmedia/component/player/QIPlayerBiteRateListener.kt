@@ -1,0 +1,6 @@
+package com.qiniu.qmedia.component.player
+
+// 码率回调
+interface QIPlayerBiteRateListener {
+    fun onBiteRateChanged(biteRate: Long)
+}

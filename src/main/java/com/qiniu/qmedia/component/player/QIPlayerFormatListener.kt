@@ -1,0 +1,6 @@
+package com.qiniu.qmedia.component.player
+
+// 格式回调
+interface QIPlayerFormatListener {
+    fun onFormatNotSupport()
+}
