@@ -3,6 +3,7 @@ package com.minevik.housekeeper
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.os.IBinder
 import android.util.Log
 import com.minevik.housekeeper.activity.MainActivity
@@ -61,8 +62,8 @@ class HuaweiReceiver : HmsMessageService() {
             )
             // pushLaunch is sent at once and the payload follows 2 s later through "callback", so
             // the channel sees pushLaunch first.
-            MainActivity.getInstance()?.getXiaoMiPushChannel()?.invokeMethod("pushLaunch", null)
-            val handler = Handler()
+            MainActivity.getInstance()?.xiaoMiPushChannel?.invokeMethod("pushLaunch", null)
+            val handler = Handler(Looper.getMainLooper())
             handler.postDelayed({
                 postCallbackToUi(
                     paramsMap,
@@ -112,7 +113,7 @@ class HuaweiReceiver : HmsMessageService() {
             paramsMap: MutableMap<String, Any?>
         ) {
             // Sends JSON of the form {"title", "description", "extra": {"url_scheme"}}.
-            MainActivity.getInstance()?.getXiaoMiPushChannel()?.invokeMethod("callback", Gson().toJson(paramsMap))
+            MainActivity.getInstance()?.xiaoMiPushChannel?.invokeMethod("callback", Gson().toJson(paramsMap))
         }
 
     }

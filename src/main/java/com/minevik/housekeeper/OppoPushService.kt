@@ -2,6 +2,7 @@ package com.minevik.housekeeper
 
 import android.content.Context
 import android.os.Handler
+import android.os.Looper
 import com.minevik.housekeeper.activity.MainActivity
 import com.google.gson.Gson
 import com.heytap.msp.push.mode.DataMessage
@@ -34,8 +35,8 @@ class OppoPushService : DataMessageCallbackService() {
         }
 
         // pushLaunch goes out now and the payload 2 s later.
-        MainActivity.getInstance()?.getXiaoMiPushChannel()?.invokeMethod("pushLaunch", null)
-        val handler = Handler();
+        MainActivity.getInstance()?.xiaoMiPushChannel?.invokeMethod("pushLaunch", null)
+        val handler = Handler(Looper.getMainLooper());
         handler.postDelayed({
             postCallbackToUi(
                 paramsMap,
@@ -63,7 +64,7 @@ class OppoPushService : DataMessageCallbackService() {
         private fun notifyCallback(
             paramsMap: MutableMap<String, Any?>
         ) {
-            MainActivity.getInstance()?.getXiaoMiPushChannel()
+            MainActivity.getInstance()?.xiaoMiPushChannel
                 ?.invokeMethod("callback", Gson().toJson(paramsMap))
         }
     }

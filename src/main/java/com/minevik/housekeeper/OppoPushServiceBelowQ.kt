@@ -2,6 +2,7 @@ package com.minevik.housekeeper
 
 import android.content.Context
 import android.os.Handler
+import android.os.Looper
 import com.minevik.housekeeper.activity.MainActivity
 import com.google.gson.Gson
 import com.heytap.msp.push.mode.DataMessage
@@ -33,8 +34,8 @@ class OppoPushServiceBelowQ : CompatibleDataMessageCallbackService() {
         }
 
         // The channel gets pushLaunch first, then the JSON payload after 2 s.
-        MainActivity.getInstance()?.getXiaoMiPushChannel()?.invokeMethod("pushLaunch", null)
-        val handler = Handler();
+        MainActivity.getInstance()?.xiaoMiPushChannel?.invokeMethod("pushLaunch", null)
+        val handler = Handler(Looper.getMainLooper());
         handler.postDelayed({
             postCallbackToUi(
                 paramsMap,
@@ -62,7 +63,7 @@ class OppoPushServiceBelowQ : CompatibleDataMessageCallbackService() {
         fun notifyCallback(
             paramsMap: MutableMap<String, Any?>
         ) {
-            MainActivity.getInstance()?.getXiaoMiPushChannel()
+            MainActivity.getInstance()?.xiaoMiPushChannel
                 ?.invokeMethod("callback", Gson().toJson(paramsMap))
         }
     }

@@ -2,12 +2,13 @@ package com.minevik.housekeeper
 
 import android.content.Context
 import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import com.minevik.housekeeper.activity.MainActivity
 import com.google.gson.Gson
 import com.vivo.push.model.UPSNotificationMessage
 import com.vivo.push.sdk.OpenClientPushMessageReceiver
-import util.AppUtil
+import com.minevik.hosekeeper.utils.AppUtil
 
 /**
  * Only notification clicks whose params carry url_scheme reach the method channel.
@@ -32,11 +33,11 @@ class VivoPushReceiver : OpenClientPushMessageReceiver() {
                 // pushLaunch is sent now and the JSON payload 2 s later on the UI thread.
                 // MainActivity is looked up again at that point, so if it has no instance by then,
                 // the payload is dropped.
-                MainActivity.getInstance()?.getXiaoMiPushChannel()?.invokeMethod("pushLaunch", null)
-                val handler = Handler();
+                MainActivity.getInstance()?.xiaoMiPushChannel?.invokeMethod("pushLaunch", null)
+                val handler = Handler(Looper.getMainLooper());
                 handler.postDelayed({
                     MainActivity.getInstance()?.runOnUiThread(kotlinx.coroutines.Runnable {
-                        MainActivity.getInstance()?.getXiaoMiPushChannel()
+                        MainActivity.getInstance()?.xiaoMiPushChannel
                             ?.invokeMethod("callback", Gson().toJson(paramsMap))
                     }
                     )

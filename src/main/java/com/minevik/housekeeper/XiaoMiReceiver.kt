@@ -7,7 +7,7 @@ import com.google.gson.Gson
 import com.xiaomi.mipush.sdk.MiPushCommandMessage
 import com.xiaomi.mipush.sdk.MiPushMessage
 import com.xiaomi.mipush.sdk.PushMessageReceiver
-import util.AppUtil
+import com.minevik.hosekeeper.utils.AppUtil
 
 class XiaoMiReceiver : PushMessageReceiver() {
     override fun onNotificationMessageArrived(
@@ -33,7 +33,7 @@ class XiaoMiReceiver : PushMessageReceiver() {
         // The whole message is serialized by Gson, giving "null" for a null msg. Unlike the other
         // receivers, this sends no pushLaunch and no delay.
         MainActivity.getInstance()?.runOnUiThread(kotlinx.coroutines.Runnable {
-            MainActivity.getInstance()?.getXiaoMiPushChannel()
+            MainActivity.getInstance()?.xiaoMiPushChannel
                 ?.invokeMethod("callback", Gson().toJson(msg))
         })
         super.onNotificationMessageClicked(context, msg)

@@ -10,6 +10,7 @@ import io.flutter.plugin.common.MethodChannel
 import com.alibaba.sdk.android.push.CloudPushService
 import com.alibaba.sdk.android.push.CommonCallback
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory
+import com.minevik.housekeeper.CrashHandler
 import com.minevik.housekeeper.video.VideoActivity
 import com.google.gson.Gson
 import com.heytap.msp.push.HeytapPushManager
@@ -69,6 +70,7 @@ class MainActivity: FlutterActivity() {
         // getInstance returns null until this runs, so CrashHandler and the top-level handlers
         // reach the activity only after onCreate.
         instance = this
+        CrashHandler.getInstance(this).install()
         // 初始化统计
         // 参数一：上下文
         // 参数二：Umeng 后台申请得到
@@ -341,7 +343,13 @@ private fun onFlutterMethodCall(activity: MainActivity,call: MethodCall, result:
             onVivoAliasUnbound(activity,state)
         }
         PushServiceFactory.getCloudPushService().removeAlias(call.arguments.toString(), MainActivity.RemoveAliasCallback(activity))
+    } else {
+        result.notImplemented()
+        return
     }
+    // The SDKs report their outcome later and only to the log, so the call is answered once the
+    // requests are made.
+    result.success(null)
 }
 
 private fun retryAddAlias(activity: MainActivity, call: MethodCall) {
@@ -371,10 +379,13 @@ private fun getLogTag(activity: MainActivity):String {
 
 private fun handlePlayLiveCall(activity: MainActivity,call: MethodCall, result: MethodChannel.Result) {
     // Only "playLive" with a non-empty argument opens VideoActivity, and the argument becomes the
-    // "url" extra. Other calls are ignored.
+    // "url" extra. Other calls are answered as not implemented.
     if (call.method.equals("playLive") && call.arguments.toString().length > 0) {
         val intent = Intent(activity, VideoActivity::class.java);
         intent.putExtra("url", call.arguments.toString())
         activity.startActivity(intent)
+        result.success(null)
+    } else {
+        result.notImplemented()
     }
 }
