@@ -3,29 +3,29 @@ package com.minevik.hosekeeper.bean
 import java.io.Serializable
 import java.util.ArrayList
 
-import t2.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 描述: 设备详情
  */
 data class DeviceDusterInfoBean (
 
-    @c_2("deviceName")
+    @SerializedName("deviceName")
     var deviceName : String = "",
 
-    @c_2("deviceNo")
+    @SerializedName("deviceNo")
     var deviceNo : String = "",
 
-    @c_2("lastTypeName")
+    @SerializedName("lastTypeName")
     var lastTypeName: String = "",
 
-    @c_2("otherList")
+    @SerializedName("otherList")
     var otherList: ArrayList<ItemOtherBean> = arrayListOf(),
 
-    @c_2("realStatus")
+    @SerializedName("realStatus")
     var realStatus : Int = 0,
 
-    @c_2("startStopList")
+    @SerializedName("startStopList")
     var startStopList: ArrayList<ItemOtherBean> = arrayListOf()
 
 ) : Serializable

@@ -3,54 +3,54 @@ package com.minevik.hosekeeper.bean
 import java.io.Serializable
 import java.util.ArrayList
 
-import t2.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 描述: 设备环境详情信息
  */
 data class DeviceHJInfoBean(
-    @c_2("alarmCount")
+    @SerializedName("alarmCount")
     var alarmCount: Int = 0,
 
-    @c_2("deviceNo")
+    @SerializedName("deviceNo")
     var deviceNo: String = "",
 
-    @c_2("deviceName")
+    @SerializedName("deviceName")
     var deviceName: String = "",
 
-    @c_2("exceptionCount")
+    @SerializedName("exceptionCount")
     var exceptionCount: Int = 0,
 
-    @c_2("historyListMap")
+    @SerializedName("historyListMap")
     var historyListMap: HistoryListMap? = HistoryListMap(),
 
-    @c_2("lastTypeName")
+    @SerializedName("lastTypeName")
     var lastTypeName: String = "",
 
-    @c_2("pm10RealTime")
+    @SerializedName("pm10RealTime")
     var pm10RealTime: Double = 0.0,
 
-    @c_2("pm2_5RealTime")
+    @SerializedName("pm2_5RealTime")
     var pm25RealTime: Double = 0.0,
 
-    @c_2("pm25Unit")
+    @SerializedName("pm25Unit")
     var pm25Unit: String = "",
 
-    @c_2("pm10Unit")
+    @SerializedName("pm10Unit")
     var pm10Unit: String = "",
 
-    @c_2("realStatus")
+    @SerializedName("realStatus")
     var realStatus : Int = 0,
 
-    @c_2("listMap")
+    @SerializedName("listMap")
     var listMap: ArrayList<Pm10>? = arrayListOf(),
 
-    @c_2("tspRealTime")
+    @SerializedName("tspRealTime")
     var tspRealTime: Double = 0.0,
 
-    @c_2("tspUnit")
+    @SerializedName("tspUnit")
     var tspUnit: String = "",
 
-    @c_2("vdmDetailResult")
+    @SerializedName("vdmDetailResult")
     var vdmDetailResult: VdmInfoBean? = null
 ) : Serializable

@@ -5,16 +5,16 @@ import android.os.Parcelable
 
 import java.util.ArrayList
 
-import t2.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 描述: 设备列表bean
  */
 data class DeviceListDataBean(
-    @c_2("pages")
+    @SerializedName("pages")
     var pages : Int = 0,
 
-    @c_2("records")
+    @SerializedName("records")
     var records:ArrayList<DeviceRecord> = arrayListOf()
 ) : Parcelable {
     override fun describeContents(): Int {

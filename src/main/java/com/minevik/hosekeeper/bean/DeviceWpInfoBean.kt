@@ -1,19 +1,19 @@
 package com.minevik.hosekeeper.bean
 
-import t2.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, and the page defaults to a fresh DeviceListPage rather than null.
  */
 data class DeviceWpInfoBean(
-    @c_2("deviceNo")
+    @SerializedName("deviceNo")
     var deviceNo: String = "",
-    @c_2("deviceName")
+    @SerializedName("deviceName")
     var deviceName: String = "",
-    @c_2("lastTypeName")
+    @SerializedName("lastTypeName")
     var lastTypeName: String = "",
-    @c_2("realStatus")
+    @SerializedName("realStatus")
     var realStatus: Int = 0,
-    @c_2("intelligentClosedLoopModelPage")
+    @SerializedName("intelligentClosedLoopModelPage")
     var intelligentClosedLoopModelPage: DeviceListPage = DeviceListPage()
 )

@@ -1,6 +1,6 @@
 package com.minevik.hosekeeper.bean
 
-import t2.c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -8,22 +8,22 @@ import java.io.Serializable
  * apart from an unset default.
  */
 data class Forward(
-    @c_2("createTime")
+    @SerializedName("createTime")
     var createTime: String = "",
-    @c_2("forward")
+    @SerializedName("forward")
     var forward: String = "",
-    @c_2("id")
+    @SerializedName("id")
     var id: Int = 0,
-    @c_2("receiveUser")
+    @SerializedName("receiveUser")
     var receiveUser: Int = 0,
-    @c_2("receiveUserName")
+    @SerializedName("receiveUserName")
     var receiveUserName: String = "",
-    @c_2("sendUser")
+    @SerializedName("sendUser")
     var sendUser: Int = 0,
-    @c_2("sendUserName")
+    @SerializedName("sendUserName")
     var sendUserName: String = "",
-    @c_2("state")
+    @SerializedName("state")
     var state: Int = 0,
-    @c_2("workTicketNo")
+    @SerializedName("workTicketNo")
     var workTicketNo: String = ""
 ) : Serializable

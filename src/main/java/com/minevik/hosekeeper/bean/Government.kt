@@ -1,16 +1,16 @@
 package com.minevik.hosekeeper.bean
 
-import t2.c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * Each instance gets its own empty list, and serialization requires Value to be serializable.
  */
 data class Government(
-    @c_2("deviceName")
+    @SerializedName("deviceName")
     var deviceName: String = "",
-    @c_2("deviceNo")
+    @SerializedName("deviceNo")
     var deviceNo: String = "",
-    @c_2("valueList")
+    @SerializedName("valueList")
     var valueList: ArrayList<Value> = ArrayList()
 ) : Serializable

@@ -1,14 +1,14 @@
 package com.minevik.hosekeeper.bean
 
-import t2.c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * The value list defaults to null, not empty. Nothing here keeps count equal to its size.
  */
 data class HomeControlBean(
-    @c_2("count")
+    @SerializedName("count")
     var count: Int = 0,
-    @c_2("value")
+    @SerializedName("value")
     var value: ArrayList<ItemControlValue>? = null
 ) : Serializable

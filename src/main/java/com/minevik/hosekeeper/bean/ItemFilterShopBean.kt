@@ -2,19 +2,19 @@ package com.minevik.hosekeeper.bean
 
 import java.io.Serializable
 
-import t2.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only isSelect is mutable; name and nameType stay fixed once built.
  */
 data class ItemFilterShopBean(
 
-	@field:c_2("name")
+	@field:SerializedName("name")
 	val name: String = "",
 
-	@field:c_2("nameType")
+	@field:SerializedName("nameType")
 	val nameType: String? = null,
 
-	@field:c_2("select")
+	@field:SerializedName("select")
 	var isSelect: Boolean = false
 ) : Serializable

@@ -2,23 +2,23 @@ package com.minevik.hosekeeper.bean
 
 import java.io.Serializable
 
-import t2.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * isSelect has no c_2 key, unlike the other fields; count is text.
+ * isSelect has no SerializedName key, unlike the other fields; count is text.
  */
 data class ItemFilterSourceTypeBean(
 
-	@field:c_2("count")
+	@field:SerializedName("count")
 	var count: String = "",
 
-	@field:c_2("name")
+	@field:SerializedName("name")
 	var name: String = "",
 
-	@field:c_2("nameType")
+	@field:SerializedName("nameType")
 	var nameType: Int = 0,
 
-	@field:c_2("type")
+	@field:SerializedName("type")
 	var type: String = "",
 
 	var isSelect: Boolean = false

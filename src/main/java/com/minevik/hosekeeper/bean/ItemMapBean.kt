@@ -2,18 +2,18 @@ package com.minevik.hosekeeper.bean
 
 import java.util.ArrayList
 
-import t2.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * list defaults to null, not empty, so check it before iterating.
  */
 data class ItemMapBean(
-    @field:c_2("unit")
+    @field:SerializedName("unit")
     var unit: String = "",
 
-    @field:c_2("name")
+    @field:SerializedName("name")
     var name: String = "",
 
-    @field:c_2("list")
+    @field:SerializedName("list")
     var list: ArrayList<DataBean>? = null
 )

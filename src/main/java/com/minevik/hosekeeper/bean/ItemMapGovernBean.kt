@@ -1,6 +1,6 @@
 package com.minevik.hosekeeper.bean
 
-import t2.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * lat and lng default to 0.0, so a record without coordinates sits at 0,0; status also defaults to
@@ -8,33 +8,33 @@ import t2.c_2
  */
 data class ItemMapGovernBean(
 
-	@field:c_2("address")
+	@field:SerializedName("address")
 	var address: String = "",
 
-	@field:c_2("areaName")
+	@field:SerializedName("areaName")
 	var areaName: String = "",
 
-	@field:c_2("deviceName")
+	@field:SerializedName("deviceName")
 	var deviceName: String = "",
 
-	@field:c_2("deviceNo")
+	@field:SerializedName("deviceNo")
 	var deviceNo: String = "",
 
-	@field:c_2("lat")
+	@field:SerializedName("lat")
 	var lat: Double = 0.0,
 
-	@field:c_2("lng")
+	@field:SerializedName("lng")
 	var lng: Double = 0.0,
 
-	@field:c_2("status")
+	@field:SerializedName("status")
 	var status: Int = 0,
 
-	@field:c_2("technologyName")
+	@field:SerializedName("technologyName")
 	var technologyName: String = "",
 
-	@field:c_2("typeId")
+	@field:SerializedName("typeId")
 	var typeId: String = "",
 
-	@field:c_2("typeName")
+	@field:SerializedName("typeName")
 	var typeName: String = ""
 )

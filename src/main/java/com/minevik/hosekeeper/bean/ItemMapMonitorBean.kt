@@ -2,41 +2,41 @@ package com.minevik.hosekeeper.bean
 
 import java.io.Serializable
 
-import t2.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every parameter has a default, so a no-argument constructor exists. Missing pm10 and tsp
  * readings stay null, while lat and lng fall back to 0.0.
  */
 data class ItemMapMonitorBean(
-    @c_2("address")
+    @SerializedName("address")
     var address: String = "",
-    @c_2("createTime")
+    @SerializedName("createTime")
     var createTime: String = "",
-    @c_2("customerId")
+    @SerializedName("customerId")
     var customerId: Int = 0,
-    @c_2("deviceName")
+    @SerializedName("deviceName")
     var deviceName: String = "",
-    @c_2("deviceNo")
+    @SerializedName("deviceNo")
     var deviceNo: String = "",
-    @c_2("lat")
+    @SerializedName("lat")
     var lat: Double = 0.0,
-    @c_2("lng")
+    @SerializedName("lng")
     var lng: Double = 0.0,
-    @c_2("pm10")
+    @SerializedName("pm10")
     var pm10: Double? = null,
-    @c_2("pollutionLevel")
+    @SerializedName("pollutionLevel")
     var pollutionLevel: String = "",
-    @c_2("status")
+    @SerializedName("status")
     var status: Int = 0,
-    @c_2("typeId")
+    @SerializedName("typeId")
     var typeId: String? = "",
-    @c_2("areaName")
+    @SerializedName("areaName")
     var areaName: String = "",
-    @c_2("technologyName")
+    @SerializedName("technologyName")
     var technologyName: String = "",
-    @c_2("typeName")
+    @SerializedName("typeName")
     var typeName: String = "",
-    @c_2("tsp")
+    @SerializedName("tsp")
     var tsp: Double? = null
 ):Serializable

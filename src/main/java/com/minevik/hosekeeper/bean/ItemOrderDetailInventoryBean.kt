@@ -1,34 +1,34 @@
 package com.minevik.hosekeeper.bean
 
-import t2.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * isSelect carries no annotated key and starts false. staticProductionName is typed Any, so
  * callers must check its runtime type before use.
  */
 data class ItemOrderDetailInventoryBean(
-    @c_2("branchFactory")
+    @SerializedName("branchFactory")
     var branchFactory: String = "",
-    @c_2("emName")
+    @SerializedName("emName")
     var emName: String = "",
-    @c_2("equipmentName")
+    @SerializedName("equipmentName")
     var equipmentName: ArrayList<DeviceBean>? = null,
-    @c_2("governmentName")
+    @SerializedName("governmentName")
     var governmentName: ArrayList<DeviceBean>? = null,
-    @c_2("id")
+    @SerializedName("id")
     var id: Int = 0,
-    @c_2("inventoryId")
+    @SerializedName("inventoryId")
     var inventoryId: String = "",
-    @c_2("inventory_type")
+    @SerializedName("inventory_type")
     var inventoryType: String = "",
-    @c_2("process")
+    @SerializedName("process")
     var process: String = "",
-    @c_2("processes")
+    @SerializedName("processes")
     var processes: String = "",
-    @c_2("staticProductionName")
+    @SerializedName("staticProductionName")
     var staticProductionName: Any = Any(),
 
-    @c_2("status")
+    @SerializedName("status")
     var status: Int = 0,
     var isSelect: Boolean = false
 

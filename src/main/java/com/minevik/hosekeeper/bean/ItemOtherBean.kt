@@ -3,22 +3,22 @@ package com.minevik.hosekeeper.bean
 import java.io.Serializable
 import java.util.ArrayList
 
-import t2.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Being Serializable requires every Tsp in valueList to be serializable, or writing fails.
  */
 data class ItemOtherBean(
     //单位
-    @c_2("unit")
+    @SerializedName("unit")
     var unit: String = "",
     //值列表
-    @c_2("valueList")
+    @SerializedName("valueList")
     var valueList: ArrayList<Tsp> = ArrayList(),
     //值名称
-    @c_2("valueName")
+    @SerializedName("valueName")
     var valueName: String = "",
     //值类型
-    @c_2("valueType")
+    @SerializedName("valueType")
     var valueType: String = ""
 ) : Serializable

@@ -3,35 +3,35 @@ package com.minevik.hosekeeper.bean
 import android.os.Parcel
 import android.os.Parcelable
 
-import t2.c_2
+import com.google.gson.annotations.SerializedName
 
 data class ItemTicketBean(
     //厂区
-    @c_2("branchFactory")
+    @SerializedName("branchFactory")
     var branchFactory: String? = "",
     //生成时间
-    @c_2("createTime")
+    @SerializedName("createTime")
     var createTime: String = "",
     //设备名
-    @c_2("deviceName")
+    @SerializedName("deviceName")
     var deviceName: String = "",
     //事件名称
-    @c_2("eventName")
+    @SerializedName("eventName")
     var eventName: String = "",
     //完成时间
-    @c_2("finishTime")
+    @SerializedName("finishTime")
     var finishTime: String? = "",
     //处理状态
-    @c_2("handleState")
+    @SerializedName("handleState")
     var handleState: Int = 0,
     //触发类型
-    @c_2("triggerType")
+    @SerializedName("triggerType")
     var triggerType: Int = 0,
     //工单号
-    @c_2("workTicketNo")
+    @SerializedName("workTicketNo")
     var workTicketNo: String = "",
     //等级
-    @c_2("level")
+    @SerializedName("level")
     var level:Int = 0
 ) : Parcelable {
 

@@ -2,22 +2,22 @@ package com.minevik.hosekeeper.bean
 
 import java.io.Serializable
 
-import t2.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so a no-argument constructor also exists.
  */
 data class ItemTicketFactoryBean(
     //标签文本
-    @c_2("dictText")
+    @SerializedName("dictText")
     var dictText: String = "",
     //标签值
-    @c_2("dictValue")
+    @SerializedName("dictValue")
     var dictValue: String = "",
     //id
-    @c_2("id")
+    @SerializedName("id")
     var id: Int = 0,
     //类型
-    @c_2("type")
+    @SerializedName("type")
     var type:Int = 0
 ):Serializable

@@ -2,13 +2,13 @@ package com.minevik.hosekeeper.bean
 
 import java.util.ArrayList
 
-import t2.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike ItemOtherBean, valueList defaults to null, so callers must null-check it.
  */
 data class ItemValueBean(
     //值列表
-    @c_2("valueList")
+    @SerializedName("valueList")
     var valueList: ArrayList<Tsp>? = null
 )

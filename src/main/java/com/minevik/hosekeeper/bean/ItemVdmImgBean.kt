@@ -1,37 +1,37 @@
 package com.minevik.hosekeeper.bean
 
-import t2.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * vdm 图片列表
 
  */
 data class ItemVdmImgBean(
-    @field:JsonName("collectionTime")
+    @field:SerializedName("collectionTime")
     var collectionTime: String = "",
 
-    @field:JsonName("createTime")
+    @field:SerializedName("createTime")
     var createTime: String = "",
 
-    @field:JsonName("customerId")
+    @field:SerializedName("customerId")
     var customerId: String = "",
 
-    @field:JsonName("deviceNo")
+    @field:SerializedName("deviceNo")
     var deviceNo: String = "",
 
-    @field: JsonName("id")
+    @field:SerializedName("id")
     var id: Int = 0,
 
-    @field:JsonName("imgUrl")
+    @field:SerializedName("imgUrl")
     var imgUrl: String = "",
 
-    @field:JsonName("isAlarm")
+    @field:SerializedName("isAlarm")
     var isAlarm: Boolean = false,
 
-    @field:JsonName("signalNo")
+    @field:SerializedName("signalNo")
     var signalNo: String = "",
 
-    @field:JsonName("value")
+    @field:SerializedName("value")
     var value: Double? = 0.0
 
 )

@@ -3,43 +3,43 @@ package com.minevik.hosekeeper.bean
 import android.os.Parcel
 import android.os.Parcelable
 
-import t2.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * 子项 报警，故障数据字段
  */
 data class ItemWarnBean(
-    @field:JsonName("branchFactory")
+    @field:SerializedName("branchFactory")
     var branchFactory: String? = "",
 
-    @field:JsonName("createTime")
+    @field:SerializedName("createTime")
     var createTime: String = "",
 
-    @field:JsonName("deviceName")
+    @field:SerializedName("deviceName")
     var deviceName: String = "",
 
-    @field:JsonName("eventName")
+    @field:SerializedName("eventName")
     var eventName: String = "",
 
-    @field:JsonName("eventTime")
+    @field:SerializedName("eventTime")
     var eventTime: String = "",
 
-    @field:JsonName("eventType")
+    @field:SerializedName("eventType")
     var eventType: Int = 0,
 
-    @field:JsonName("id")
+    @field:SerializedName("id")
     var id: String = "",
 
-    @field:JsonName("state")
+    @field:SerializedName("state")
     var state: Int = 0,
 
-    @field:JsonName("unit")
+    @field:SerializedName("unit")
     var unit: String = "",
 
-    @field:JsonName("value")
+    @field:SerializedName("value")
     var value: Double = 0.0,
 
-    @field:JsonName("offlineTime")
+    @field:SerializedName("offlineTime")
     var offlineTime: String = ""
 
 ) : Parcelable {

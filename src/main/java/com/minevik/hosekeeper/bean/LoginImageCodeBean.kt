@@ -2,7 +2,7 @@ package com.minevik.hosekeeper.bean
 
 import java.io.Serializable
 
-import t2.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  *
@@ -10,7 +10,7 @@ import t2.JsonName
  */
 data class LoginImageCodeBean(
     /* 图片base64编码 */
-    @field:JsonName("base64Img") var base64Img: String = "",
-    @field:JsonName("captchaKey") var captchaKey: String = "", //验证码key
-    @field:JsonName("expire") var expire: Int = 0
+    @field:SerializedName("base64Img") var base64Img: String = "",
+    @field:SerializedName("captchaKey") var captchaKey: String = "", //验证码key
+    @field:SerializedName("expire") var expire: Int = 0
 ) : Serializable

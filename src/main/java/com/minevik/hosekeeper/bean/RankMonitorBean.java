@@ -1,6 +1,6 @@
 package com.minevik.hosekeeper.bean;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -2,26 +2,26 @@ package com.minevik.hosekeeper.bean
 
 import java.io.Serializable
 
-import t2.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 统计排名model
  */
 data class RankRecord(
     // 地区
-    @c_2("area")
+    @SerializedName("area")
     var area: String = "",
-    @c_2("deviceName")
+    @SerializedName("deviceName")
     var deviceName: String = "",
-    @c_2("deviceNo")
+    @SerializedName("deviceNo")
     var deviceNo: String = "",
     // 设备数量
-    @c_2("devicecount")
+    @SerializedName("devicecount")
     var deviceCount: Int = 0,
     // TDC值
-    @c_2("tdc")
+    @SerializedName("tdc")
     var tdc: Double = 0.0,
     // 平均TDC值
-    @c_2("avg_value")
+    @SerializedName("avg_value")
     var avgValue: Double = 0.0
 ) : Serializable

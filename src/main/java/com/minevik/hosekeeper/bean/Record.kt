@@ -2,22 +2,22 @@ package com.minevik.hosekeeper.bean
 
 import java.io.Serializable
 
-import t2.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only inventoryId is non-null, defaulting to empty; every other field may stay null.
  */
 data class Record(
-    @c_2("em_name")
+    @SerializedName("em_name")
     var emName: String? = null,
-    @c_2("equipmentName")
+    @SerializedName("equipmentName")
     var equipmentName: String? = null,
-    @c_2("governmentName")
+    @SerializedName("governmentName")
     var governmentName: String? = null,
-    @c_2("inventory_id")
+    @SerializedName("inventory_id")
     var inventoryId: String = "",
-    @c_2("monitorName")
+    @SerializedName("monitorName")
     var monitorName: String? = null,
-    @c_2("technologyName")
+    @SerializedName("technologyName")
     var technologyName: String? = null
 ) : Serializable

@@ -1,19 +1,19 @@
 package com.minevik.hosekeeper.bean
 
-import t2.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Not Serializable, unlike its sibling beans; value defaults to an empty list.
  */
 data class Rectangle(
-    @c_2("avg")
+    @SerializedName("avg")
     var avg: String = "",
-    @c_2("avgValue")
+    @SerializedName("avgValue")
     var avgValue: Double = 0.0,
-    @c_2("name")
+    @SerializedName("name")
     var name: String = "",
-    @c_2("value")
+    @SerializedName("value")
     var value: List<SmartValue> = emptyList(),
-    @c_2("valueUnit")
+    @SerializedName("valueUnit")
     var valueUnit: String = ""
 )

@@ -1,7 +1,7 @@
 package com.minevik.hosekeeper.bean
 
 import java.io.Serializable
-import t2.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every parameter has a default, so Kotlin also generates a no-argument constructor. Java
@@ -10,100 +10,100 @@ import t2.c_2
  * callers must check them. level defaults to 1, while the other Int fields default to 0.
  */
 data class TicketDetailBean(
-    @c_2("branchFactory")
+    @SerializedName("branchFactory")
     var branchFactory: String = "",
-    @c_2("branchFactoryId")
+    @SerializedName("branchFactoryId")
     var branchFactoryId: Int = 0,
-    @c_2("categoryId")
+    @SerializedName("categoryId")
     var categoryId: String = "",
-    @c_2("createId")
+    @SerializedName("createId")
     var createId: Int = 0,
-    @c_2("createTime")
+    @SerializedName("createTime")
     var createTime: String = "",
-    @c_2("customerId")
+    @SerializedName("customerId")
     var customerId: Int = 0,
-    @c_2("desc")
+    @SerializedName("desc")
     var desc: String = "",
-    @c_2("deviceName")
+    @SerializedName("deviceName")
     var deviceName: String = "",
-    @c_2("deviceNo")
+    @SerializedName("deviceNo")
     var deviceNo: String = "",
-    @c_2("eventTime")
+    @SerializedName("eventTime")
     var eventTime: String = "",
-    @c_2("forwards")
+    @SerializedName("forwards")
     var forwards: ArrayList<Forward>? = ArrayList(),
-    @c_2("handleState")
+    @SerializedName("handleState")
     var handleState: Int = 0,
-    @c_2("handleValue")
+    @SerializedName("handleValue")
     var handleValue: Double? = 0.0,
     /**
      * 图片
      */
-    @c_2("imagParams")
+    @SerializedName("imagParams")
     var imagParams: ArrayList<ItemAlarmImageBean>? = null,
 
-    @c_2("measure")
+    @SerializedName("measure")
     var measure: String = "",
     /**
      * 指标Id
      */
-    @c_2("metric")
+    @SerializedName("metric")
     var metric: String = "",
-    @c_2("realtimeValue")
+    @SerializedName("realtimeValue")
     var realtimeValue: Double? = 0.0,
-    @c_2("reason")
+    @SerializedName("reason")
     var reason: String = "",
 
-    @c_2("rule")
+    @SerializedName("rule")
     var rule: Int = 0,
     /**
      * 信号号码
      */
-    @c_2("signalNo")
+    @SerializedName("signalNo")
     var signalNo: String = "",
     /**
      * 阈值
      */
-    @c_2("threshold")
+    @SerializedName("threshold")
     var threshold: Double = 0.0,
-    @c_2("triggerType")
+    @SerializedName("triggerType")
     var triggerType: Int = 0,
-    @c_2("typeId")
+    @SerializedName("typeId")
     var typeId: String = "",
-    @c_2("typeName")
+    @SerializedName("typeName")
     var typeName: String = "",
-    @c_2("unit")
+    @SerializedName("unit")
     var unit: String = "",
-    @c_2("urging")
+    @SerializedName("urging")
     var urging: Int = 0,
-    @c_2("value")
+    @SerializedName("value")
     var value: Double = 0.0,
-    @c_2("warnType")
+    @SerializedName("warnType")
     var warnType: Int = 0,
-    @c_2("workTicketNo")
+    @SerializedName("workTicketNo")
     var workTicketNo: String = "",
     /**
      * 事件名称
      */
-    @c_2("eventName")
+    @SerializedName("eventName")
     var eventName: String = "",
     /**
      * 告警图片
      */
-    @c_2("alarmImags")
+    @SerializedName("alarmImags")
     var alarmImags: ArrayList<ItemAlarmImageBean>? = ArrayList(),
     /**
      * 告警溯源
      */
-    @c_2("sourceTrace")
+    @SerializedName("sourceTrace")
     var sourceTrace: String? = "",
     /**
      * 告警等级
      */
-    @c_2("level")
+    @SerializedName("level")
     var level: Int = 1,
-    @c_2("mainSubmit")
+    @SerializedName("mainSubmit")
     var mainSubmit: Int = 0,
-    @c_2("imgUrl")
+    @SerializedName("imgUrl")
     var imgUrl: String? = null
 ):Serializable

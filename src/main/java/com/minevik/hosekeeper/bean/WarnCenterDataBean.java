@@ -3,7 +3,7 @@ package com.minevik.hosekeeper.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 

@@ -1,7 +1,7 @@
 package com.minevik.hosekeeper.bean
 
 import java.io.Serializable
-import t2.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property has a default, so Kotlin also generates a no-argument constructor. Only
@@ -10,52 +10,52 @@ import t2.c_2
  */
 data class WarnDetailBean(
     //报警关联图片
-    @c_2("alarmImag")
+    @SerializedName("alarmImag")
     var alarmImag: ItemAlarmImageBean? = null,
-    @c_2("branchFactory")
+    @SerializedName("branchFactory")
     var branchFactory: String? = "",
-    @c_2("branchFactoryId")
+    @SerializedName("branchFactoryId")
     var branchFactoryId: Int = 0,
-    @c_2("categoryId")
+    @SerializedName("categoryId")
     var categoryId: String = "",
-    @c_2("createTime")
+    @SerializedName("createTime")
     var createTime: String = "",
-    @c_2("customerId")
+    @SerializedName("customerId")
     var customerId: Int = 0,
-    @c_2("deviceName")
+    @SerializedName("deviceName")
     var deviceName: String = "",
-    @c_2("deviceNo")
+    @SerializedName("deviceNo")
     var deviceNo: String = "",
-    @c_2("eventName")
+    @SerializedName("eventName")
     var eventName: String? = "",
-    @c_2("eventTime")
+    @SerializedName("eventTime")
     var eventTime: String = "",
-    @c_2("eventType")
+    @SerializedName("eventType")
     var eventType: Int = 0,
-    @c_2("handleId")
+    @SerializedName("handleId")
     var handleId: Int = 0,
-    @c_2("id")
+    @SerializedName("id")
     var id: String = "",
-    @c_2("metric")
+    @SerializedName("metric")
     var metric: String? = "",
-    @c_2("rule")
+    @SerializedName("rule")
     var rule: Int = 0,
-    @c_2("signalNo")
+    @SerializedName("signalNo")
     var signalNo: String = "",
-    @c_2("state")
+    @SerializedName("state")
     var state: Int = 0,
-    @c_2("threshold")
+    @SerializedName("threshold")
     var threshold: Double = 0.0,
-    @c_2("typeId")
+    @SerializedName("typeId")
     var typeId: Long = 0,
-    @c_2("typeName")
+    @SerializedName("typeName")
     var typeName: String = "",
-    @c_2("unit")
+    @SerializedName("unit")
     var unit: String? = "",
-    @c_2("value")
+    @SerializedName("value")
     var value: Double = 0.0,
-    @c_2("workTicketNo")
+    @SerializedName("workTicketNo")
     var workTicketNo: String = "",
-    @c_2("offlineTime")
+    @SerializedName("offlineTime")
     var offlineTime: String = ""
 ) : Serializable

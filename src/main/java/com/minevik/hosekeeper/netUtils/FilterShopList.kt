@@ -4,11 +4,11 @@ import com.minevik.hosekeeper.bean.ItemFilterShopBean
 
 import java.util.ArrayList
 
-import y2.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
- * Empty subclass that exists only to fix the type argument of a_2 to
+ * Empty subclass that exists only to fix the type argument of TypeToken to
  * ArrayList<ItemFilterShopBean>.
  */
-class FilterShopList : a_2<ArrayList<ItemFilterShopBean>>() {
+class FilterShopList : TypeToken<ArrayList<ItemFilterShopBean>>() {
 }

@@ -4,10 +4,10 @@ import com.minevik.hosekeeper.bean.ItemHomeEnvirBean
 
 import java.util.ArrayList
 
-import y2.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
- * Empty subclass that exists only to fix the type argument of a_2 to ArrayList<ItemHomeEnvirBean>.
+ * Empty subclass that exists only to fix the type argument of TypeToken to ArrayList<ItemHomeEnvirBean>.
  */
-class HomeEnvirList : a_2<ArrayList<ItemHomeEnvirBean>>() {
+class HomeEnvirList : TypeToken<ArrayList<ItemHomeEnvirBean>>() {
 }

@@ -53,7 +53,7 @@ object MainPresenter {
      * Fetched once when the object is first used and shared by every request method, so all calls
      * go through the same RetrofitUtil instance.
      */
-    private val retrofitUtil = RetrofitUtil.getInstanceLazy()
+    private val retrofitUtil = RetrofitUtil.instance
 
     //region 公共模块
     // 获取验证码

@@ -4,10 +4,10 @@ import com.minevik.hosekeeper.bean.ManagerStepBean
 
 import java.util.ArrayList
 
-import y2.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
- * Empty subclass that exists only to fix the type argument of a_2 to ArrayList<ManagerStepBean>.
+ * Empty subclass that exists only to fix the type argument of TypeToken to ArrayList<ManagerStepBean>.
  */
-class ManagerStepList : a_2<ArrayList<ManagerStepBean>>() {
+class ManagerStepList : TypeToken<ArrayList<ManagerStepBean>>() {
 }

@@ -4,11 +4,11 @@ import com.minevik.hosekeeper.bean.ItemMapMonitorBean
 
 import java.util.ArrayList
 
-import y2.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * Same type argument as MapMonitorList, but it is a distinct class, so the two are not
  * interchangeable.
  */
-class MapMonitorListAlt : a_2<ArrayList<ItemMapMonitorBean>>() {
+class MapMonitorListAlt : TypeToken<ArrayList<ItemMapMonitorBean>>() {
 }

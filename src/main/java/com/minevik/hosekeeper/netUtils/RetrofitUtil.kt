@@ -1,6 +1,6 @@
 package com.minevik.hosekeeper.netUtils
 
-import api.ApiService
+import com.minevik.hosekeeper.api.ApiService
 
 import com.minevik.hosekeeper.bean.ResponseBean
 import com.minevik.hosekeeper.utils.decodeString2
@@ -12,7 +12,7 @@ import java.util.Collections
 import java.util.Objects
 import java.util.concurrent.TimeUnit
 
-import k5.g_2
+import okio.BufferedSource
 
 import okhttp3.Protocol
 import okhttp3.logging.HttpLoggingInterceptor
@@ -20,47 +20,55 @@ import okhttp3.logging.HttpLoggingInterceptor
 import org.json.JSONException
 import org.json.JSONObject
 
-import retrofit2.n_2
+import retrofit2.Retrofit
 
-import s2.d_2
+import com.google.gson.Gson
 
-import bus.MessageBus
+import com.minevik.hosekeeper.bus.MessageBus
 
-import v5.a_2
+import retrofit2.converter.gson.GsonConverterFactory
 
-import w4.q_2
-import w4.t_2
-import w4.u_2
-import w4.v_2
-import w4.w_2
-import w4.x_2
-import w4.y_2
-import w4.z_2
+import okhttp3.FormBody
+import okhttp3.Interceptor
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
 
 class RetrofitUtil private constructor() {
     var service: ApiService? = null
     init {
-        val builder = w_2.a_2()
-            .J(20, TimeUnit.SECONDS)
-            .c(20, TimeUnit.SECONDS)
-            .L(20, TimeUnit.SECONDS)
-            .K(true)
-            .I(Collections.singletonList(Protocol.HTTP_1_1))
-            .a(AuthInterceptor())
-        val okHttpClient = builder.a(createLoggingInterceptor())
-            .b()
+        val builder = OkHttpClient.Builder()
+            .readTimeout(20, TimeUnit.SECONDS)
+            .connectTimeout(20, TimeUnit.SECONDS)
+            .writeTimeout(20, TimeUnit.SECONDS)
+            .retryOnConnectionFailure(true)
+            .protocols(Collections.singletonList(Protocol.HTTP_1_1))
+            .addInterceptor(AuthInterceptor())
+        val okHttpClient = builder.addInterceptor(createLoggingInterceptor())
+            .build()
 
         // Written to the companion from init. The constructor is private and only the lazy
         // instance calls it, so this is set once, when instance is first read.
-        retrofit = n_2.b_2().f(okHttpClient)
-            .a(a_2.g(d_2()))
-            .b("https://app.example/api/")
-            .d()
-        service = retrofit.c(ApiService::class.java)
+        retrofit = Retrofit.Builder().client(okHttpClient)
+            .addConverterFactory(GsonConverterFactory.create(Gson()))
+            .baseUrl(BASE_URL)
+            .build()
+        service = retrofit.create(ApiService::class.java)
     }
 
     companion object {
-        lateinit var retrofit: n_2
+        lateinit var retrofit: Retrofit
+
+        /**
+         * The back end's base URL: system property "hosekeeper.baseUrl" when set (the start and the tests point it at
+         * the stand-in), else the URL the app was built for. Read once, when the class is first used.
+         */
+        val BASE_URL: String = System.getProperty("hosekeeper.baseUrl") ?: "https://app.example/api/"
 
         /**
          * 单例方式
@@ -72,76 +80,75 @@ class RetrofitUtil private constructor() {
     }
 
 
-    class AuthInterceptor : t_2 {
-        override fun a(chain: t_2.a_2): z_2 {
-            var request = chain.S()
-            var tr: x_2.a_2
+    class AuthInterceptor : Interceptor {
+        override fun intercept(chain: Interceptor.Chain): Response {
+            var request = chain.request()
+            var tr: Request.Builder
             val params = HashMap<String, String>()
             // Only POST requests take this branch. Every other method goes to the header-copy path
             // below.
-            if (request.g() == "POST") {
+            if (request.method == "POST") {
                 val builder = StringBuilder()
 
-                if (request.a() is q_2) {
+                if (request.body is FormBody) {
                     // convert the form parameters into a JSON body
-                    val oldBody = request.a() as q_2
-                    val builder1 = q_2.a_2(Charset.forName("utf-8"))
+                    val oldBody = request.body as FormBody
+                    val builder1 = FormBody.Builder(Charset.forName("utf-8"))
                     var i = 0
-                    val size = oldBody.j()
+                    val size = oldBody.size
                     while (i < size) {
                         // Parameters go into a HashMap, so a repeated name keeps only its last
                         // value and the original order is lost.
-                        params[oldBody.h(i)] = oldBody.i(i)
+                        params[oldBody.name(i)] = oldBody.value(i)
                         i++
                     }
                     for ((key, value) in params) {
                         builder.append("&").append(key).append("=").append(value)
-                        builder1.b(key, value)
+                        builder1.add(key, value)
                     }
                     val temp = builder.toString().replaceFirst("&", "?")
                     var body = toJsonBody(params)
-                    tr = request.h()
+                    tr = request.newBuilder()
                     // The form body is replaced by the JSON of the collected parameters.
-                    tr = tr.f(body)
+                    tr = tr.post(body)
                 } else {
-                    tr = request.h()
+                    tr = request.newBuilder()
                 }
                 //token
-                tr = tr.a("token", decodeString2("mmkv-token"))
+                tr = tr.addHeader("token", decodeString2("mmkv-token"))
             } else {
-                val oldHeaders = request.j()
-                val builder = oldHeaders.k()
-                val names = oldHeaders.q()
+                val oldHeaders = request.headers
+                val builder = oldHeaders.newBuilder()
+                val names = oldHeaders.names()
                 for (name in names) {
-                    val value = oldHeaders.p(name)
+                    val value = oldHeaders.get(name)
                     params[name] = value!!
                 }
-                tr = request.h().j(builder.c())
+                tr = request.newBuilder().headers(builder.build())
                 // HTTP header names are case-insensitive, so "Token" here and "token" above reach
                 // the server as the same header.
-                tr = tr.a("Token", decodeString2("mmkv-token"))
+                tr = tr.addHeader("Token", decodeString2("mmkv-token"))
             }
 
-            val res = chain.a(tr.b())
-            var source: g_2? = null
-            val body = res.a()
+            val res = chain.proceed(tr.build())
+            var source: BufferedSource? = null
+            val body = res.body
             if (body != null) {
-                source = body.v()
+                source = body.source()
             }
             // buffer the whole response body
             if (source != null) {
-                source.l(Long.MAX_VALUE)
+                source.request(Long.MAX_VALUE)
             }
             return res
         }
 
         @Suppress("NAME_SHADOWING")
-        fun toJsonBody(params: HashMap<String, String>): y_2 {
+        fun toJsonBody(params: HashMap<String, String>): RequestBody {
             val json: String
-            json = d_2().q(params)
-            val body = y_2.a.b(
-                json,
-                u_2.f.b("application/json; charset=utf-8")
+            json = Gson().toJson(params)
+            val body = json.toRequestBody(
+                "application/json; charset=utf-8".toMediaTypeOrNull()
             )
             return body
         }
@@ -174,11 +181,11 @@ class RetrofitUtil private constructor() {
         }
     }
 
-    fun toJsonBody(params: HashMap<String, String>): y_2 {
+    fun toJsonBody(params: HashMap<String, String>): RequestBody {
         val json: String
-        json = d_2().q(params)
+        json = Gson().toJson(params)
         val body =
-            y_2.a.b(json, u_2.f.b("application/json; charset=utf-8"))
+            json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
         return body
     }
 
@@ -188,9 +195,9 @@ class RetrofitUtil private constructor() {
      * @return 返回 true 修改已经改变，false 则没有改变
      */
     fun isBaseUrlChanged(): Boolean {
-        // True only when the retrofit value is not a substring of the literal URL. For example, a
+        // True only when the retrofit value is not a substring of BASE_URL. For example, a
         // shorter prefix of it still counts as unchanged.
-        return !"https://app.example/api/".contains(retrofit.a().i())
+        return !BASE_URL.contains(retrofit.baseUrl().toString())
     }
 
     /**
@@ -198,10 +205,10 @@ class RetrofitUtil private constructor() {
      *
      * @return HttpLoggingInterceptor
      */
-    fun createLoggingInterceptor(): t_2 {
+    fun createLoggingInterceptor(): Interceptor {
         val interceptor = HttpLoggingInterceptor()
         // Level.NONE logs nothing, but the interceptor stays in the chain.
-        interceptor.c(HttpLoggingInterceptor.Level.NONE)
+        interceptor.level = HttpLoggingInterceptor.Level.NONE
         return interceptor
     }
 
@@ -228,7 +235,7 @@ class RetrofitUtil private constructor() {
                     service!!.get(path, params)
                 }
             }
-            return parseResponse(response.w())
+            return parseResponse(response.string())
         } catch (e: Exception) {
             e.printStackTrace()
             return ResponseBean(false, msg = "网络请求异常")
@@ -239,25 +246,25 @@ class RetrofitUtil private constructor() {
     suspend fun upLoadMultiFile(
         path: String, params: HashMap<String, String>, fileList: List<File>
     ): ResponseBean {
-        val requestBody = v_2.a_2()
-            .f(v_2.h)
+        val requestBody = MultipartBody.Builder()
+            .setType(MultipartBody.FORM)
 
         for ((key, value) in params) {
             // Text parts are added before the file parts.
-            requestBody.a(key, value)
+            requestBody.addFormDataPart(key, value)
         }
         for (file in fileList) {
-            val fileBody = y_2.a.a(
-                file, u_2.f.b("image/jpg/png")
+            val fileBody = file.asRequestBody(
+                "image/jpg/png".toMediaTypeOrNull()
             )
             // All files share the part name "attachment". An empty fileList sends only the text
             // parts.
-            requestBody.b("attachment", file.name, fileBody)
+            requestBody.addFormDataPart("attachment", file.name, fileBody)
         }
         val service = service
         try {
-            val response = service!!.uploadFiles(path, requestBody.e().i())
-            return parseResponse(response.w())
+            val response = service!!.uploadFiles(path, requestBody.build().parts)
+            return parseResponse(response.string())
         } catch (e: Exception) {
             e.printStackTrace()
             return ResponseBean(false, msg = "网络请求异常")

@@ -2,7 +2,7 @@ package com.minevik.hosekeeper.bean.enumeration;
 
 import android.graphics.Color;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.minevik.manager315.R;
 
@@ -19,6 +19,11 @@ public enum DeviceStateEnum {
     private final int value;
 
     public static final Companion Companion = new Companion(null);
+
+    // Kotlin reaches the Companion's lookups only through these static forms.
+    public static DeviceStateEnum getTypeFromValue(int i) {
+        return Companion.getTypeFromValue(i);
+    }
 
     DeviceStateEnum(int i) {
         this.value = i;

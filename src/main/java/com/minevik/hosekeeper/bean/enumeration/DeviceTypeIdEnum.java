@@ -1,6 +1,6 @@
 package com.minevik.hosekeeper.bean.enumeration;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.minevik.manager315.R;
 
@@ -51,6 +51,23 @@ public enum  DeviceTypeIdEnum {
     private String value;
 
     public static final Companion Companion = new Companion(null);
+
+    // Kotlin reaches the Companion's lookups only through these static forms.
+    public static DeviceTypeIdEnum getEnumFromValue(String value) {
+        return Companion.getEnumFromValue(value);
+    }
+
+    public static boolean isAir(String value) {
+        return Companion.isAir(value);
+    }
+
+    public static boolean isTsp(String value) {
+        return Companion.isTsp(value);
+    }
+
+    public static boolean isTspOrAir(String value) {
+        return Companion.isTspOrAir(value);
+    }
 
     DeviceTypeIdEnum(String value) {
         this.value = value;

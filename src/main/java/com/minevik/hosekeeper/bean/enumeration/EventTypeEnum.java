@@ -1,6 +1,6 @@
 package com.minevik.hosekeeper.bean.enumeration;
 
-import internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import kotlin.NoWhenBranchMatchedException;
 
@@ -14,6 +14,11 @@ public enum EventTypeEnum {
     Offline(4);
     private final int value;
     public static final Companion Companion = new Companion(null);
+
+    // Kotlin reaches the Companion's lookups only through these static forms.
+    public static EventTypeEnum getEnumFormValue(int i) {
+        return Companion.getEnumFormValue(i);
+    }
 
     EventTypeEnum(int i) {
         this.value = i;

@@ -2,7 +2,7 @@ package com.minevik.hosekeeper.bean.enumeration;
 
 import android.graphics.Color;
 
-import c4.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.minevik.manager315.R;
 
@@ -94,6 +94,11 @@ public enum HomeLevelEnum {
         }
 
         public static final Companion Companion = new Companion(null);
+
+        // Kotlin reaches the Companion's lookups only through these static forms.
+        public static HomeLevelEnum getLevel(int i) {
+            return Companion.getLevel(i);
+        }
 
         public static final class Companion {
 

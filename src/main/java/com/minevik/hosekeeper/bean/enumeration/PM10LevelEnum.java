@@ -1,7 +1,7 @@
 package com.minevik.hosekeeper.bean.enumeration;
 
-import c4.DefaultConstructorMarker;
-import c4.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.minevik.manager315.R;
 
@@ -88,25 +88,30 @@ import kotlin.NoWhenBranchMatchedException;
 
         public static final Companion Companion = new Companion(null);
 
+        // Kotlin reaches the Companion's lookups only through these static forms.
+        public static PM10LevelEnum getEnumFromValue(String value) {
+            return Companion.getEnumFromValue(value);
+        }
+
         public static final class Companion {
             /**
              * Excellent is never tested. Any label matching none of the five checks falls back to
              * it, so an unknown or misspelt label reads as the best level rather than failing.
              */
             public final PM10LevelEnum getEnumFromValue(String value) {
-                if (Intrinsics.a(value, Good.getValue())) {
+                if (Intrinsics.areEqual(value, Good.getValue())) {
                     return Good;
                 }
-                if (Intrinsics.a(value, Light.getValue())) {
+                if (Intrinsics.areEqual(value, Light.getValue())) {
                     return Light;
                 }
-                if (Intrinsics.a(value, Moderate.getValue())) {
+                if (Intrinsics.areEqual(value, Moderate.getValue())) {
                     return Moderate;
                 }
-                if (Intrinsics.a(value, Severe.getValue())) {
+                if (Intrinsics.areEqual(value, Severe.getValue())) {
                     return Severe;
                 }
-                if (Intrinsics.a(value, Serious.getValue())) {
+                if (Intrinsics.areEqual(value, Serious.getValue())) {
                     return Serious;
                 }
                 return Excellent;

@@ -2,7 +2,7 @@ package com.minevik.hosekeeper.bean.enumeration;
 
 import android.graphics.Color;
 
-import c4.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import kotlin.NoWhenBranchMatchedException;
 
@@ -58,6 +58,11 @@ public enum TicketStateEnum {
         }
 
         public static final Companion Companion = new Companion(null);
+
+        // Kotlin reaches the Companion's lookups only through these static forms.
+        public static TicketStateEnum getEnumFormValue(int value) {
+            return Companion.getEnumFormValue(value);
+        }
 
         public static final class Companion {
             public final TicketStateEnum getEnumFormValue(int value) {
