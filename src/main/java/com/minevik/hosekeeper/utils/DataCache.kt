@@ -2,7 +2,6 @@ package com.minevik.hosekeeper.utils
 
 import android.os.Parcelable
 import com.tencent.mmkv.MMKV
-import util.ActivityUtils
 
 /**
  * MMKV.initialize must precede defaultMMKV; the lazy does both once, on first use.
@@ -47,6 +46,28 @@ fun String.encodeBool(value: Boolean) {
     getCurrentMMKV().encode(this, value)
 }
 
+fun String.decodeBoolean(defaultValue: Boolean = false): Boolean = this.decodeBool(defaultValue)
+
+/* The same storage in the key-first forms the screens call (JVM names differ from the extensions'). */
+@JvmName("decodeStringByKey")
+fun decodeString(key: String, defaultValue: String = ""): String = key.decodeString(defaultValue)
+
+fun decodeString2(key: String, defaultValue: String = ""): String = key.decodeString(defaultValue)
+
+fun readString(key: String): String = key.decodeString()
+
+@JvmName("encodeStringByKey")
+fun encodeString(key: String, value: String) = key.encodeString(value)
+
+@JvmName("decodeBoolByKey")
+fun decodeBool(key: String, defaultValue: Boolean = false): Boolean = key.decodeBool(defaultValue)
+
+@JvmName("encodeBoolByKey")
+fun encodeBool(key: String, value: Boolean) = key.encodeBool(value)
+
+@JvmName("encodeParcelableByKey")
+fun encodeParcelable(key: String, value: Parcelable) = key.encodeParcelable(value)
+
 fun loadDefaultMMKV(): MMKV {
     return defaultMMKVLazy
 }
@@ -70,3 +91,6 @@ fun <T> withMMKV(mmkv: MMKV, block: () -> T): T {
     currentMMKV.remove()
     return result
 }
+
+@JvmName("withMMKVOn")
+fun <T> MMKV.withMMKV(block: () -> T): T = com.minevik.hosekeeper.utils.withMMKV(this, block)
