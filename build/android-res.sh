@@ -7,7 +7,8 @@ gen=$target/generated-sources
 fw=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null && [ -f $fw ] || { echo "aapt and android-framework-res are needed (apt-get install aapt android-framework-res)" >&2; exit 1; }
 # 1. each AAR: classes.jar (+ libs/*.jar) into the class path, res/ fixed for aapt v1, R.txt and package kept
-if [ ! -f $target/aar/.done ] || [ -n "$(find $target/aar/main $target/aar/test -name '*.aar' -newer $target/aar/.done)" ]; then
+aars=$(ls -l $target/aar/main $target/aar/test)
+if [ "$aars" != "$(cat $target/aar/.done 2>/dev/null)" ]; then
   rm -rf $target/aar-res; mkdir -p $target/aar-res $target/classes $target/test-classes
   for scope in main test; do
     out=$target/classes; [ $scope = test ] && out=$target/test-classes
@@ -25,7 +26,7 @@ if [ ! -f $target/aar/.done ] || [ -n "$(find $target/aar/main $target/aar/test 
     done
   done
   java $base/build/ResFix.java $target/aar-res/*/
-  touch $target/aar/.done
+  echo "$aars" > $target/aar/.done
 fi
 # 2. aapt: the app's R, its symbols and the resource APK that Robolectric reads
 mkdir -p $gen/r
