@@ -581,11 +581,11 @@ class DeviceInfoActivity : BaseActivity() {
             it.setChartView(binding.infoVdmChart)
             it.unit = vdmInfo.unit ?: ""
             it.setCallback {
-                // The image is matched on both value (null read as 0.0) and parsed createTime. If
+                // The image is matched on both value (null read as 0.0, compared as the plotted Float) and parsed createTime. If
                 // none matches, the shown image and label stay unchanged.
                 val temp =
                     vdmInfo.vdmImgList?.find { imgInfo ->
-                        (imgInfo.value ?: 0.0) == it.y.toDouble()
+                        (imgInfo.value ?: 0.0).toFloat() == it.y
                                 && DateUtils.parse(imgInfo.createTime, "yyyy-MM-dd HH:mm:ss") == it.x
                     } ?: return@setCallback
 

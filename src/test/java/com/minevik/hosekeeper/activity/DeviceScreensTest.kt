@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -103,6 +105,13 @@ class DeviceScreensTest {
         assertEquals(1, photos.getIntExtra("position", -1))
         val p = Robolectric.buildActivity(PhotoActivity::class.java, photos).setup().get()
         assertEquals("2/$total", p.text(R.id.photo_title))
+        // dragged down well past a fifth of the picture's height, the viewer closes
+        layOut(p.window.decorView)
+        idle()
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_MOVE to 1000f, MotionEvent.ACTION_UP to 1000f)
+            .forEach { (action, y) -> p.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 500f, y, 0)) }
+        assertTrue(p.isFinishing)
     }
 
     @Test
