@@ -1,5 +1,6 @@
 package com.minevik.hosekeeper
 
+import org.greenrobot.eventbus.EventBus
 import stub.server.BackendServer
 
 /**
@@ -10,5 +11,16 @@ import stub.server.BackendServer
 object TestBackend {
     val server: BackendServer by lazy {
         BackendServer.start(0).also { System.setProperty("hosekeeper.baseUrl", it.baseUrl()) }
+    }
+
+    /**
+     * The server, for a test that starts: screens of earlier tests are never destroyed and stay on the bus, where
+     * a late answer of theirs (a 1001's "need_login" clears the token) would act in this test; they are dropped.
+     */
+    fun start(): BackendServer {
+        val bus = EventBus.getDefault()
+        val subscribers = EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }
+        (subscribers.get(bus) as Map<*, *>).keys.toList().forEach { bus.unregister(it) }
+        return server
     }
 }

@@ -47,7 +47,7 @@ class StartAndAccountTest {
 
     @Before
     fun setUp() {
-        TestBackend.server
+        TestBackend.start()
         encodeString("mmkv-token", "")
     }
 

@@ -26,7 +26,7 @@ object TabTestKit {
 
     /** Logs the demo user in as LoginActivity does and stores the token where the app reads it. */
     fun login() = runBlocking {
-        TestBackend.server
+        TestBackend.start()
         ActivityUtils.init(RuntimeEnvironment.getApplication())
         val code = MainPresenter.getImgCode()
         val result = MainPresenter.login("demo", "demo123", code.data!!.captchaKey, "kk", "bme-app")

@@ -33,7 +33,7 @@ class MainPresenterTest {
 
     @Before
     fun setUp() {
-        TestBackend.server
+        TestBackend.start()
         ActivityUtils.init(RuntimeEnvironment.getApplication())
         EventBus.getDefault().register(this)
     }
