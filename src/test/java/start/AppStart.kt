@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
@@ -24,6 +25,7 @@ import stub.server.BackendServer
  * each screen shows. Run: `bash build/start.sh`.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class AppStart {
     /** Runs the main looper until cond holds (or for the whole time, so that the back end's answers arrive). */
     private fun idleUntil(millis: Long = 15_000, cond: () -> Boolean = { false }) {

@@ -1,12 +1,9 @@
 package com.minevik.hosekeeper.fragment
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.minevik.hosekeeper.activity.OrderActivity
-import com.minevik.hosekeeper.activity.SmartWeekActivity
 import com.minevik.hosekeeper.bean.EventBusBean
 import com.minevik.hosekeeper.databinding.FragmentHomeBinding
 import com.minevik.hosekeeper.delegate.FragmentBindingProperty
@@ -21,7 +18,7 @@ import kotlinx.coroutines.withContext
 /**
  * 首页: the site's real-time air values (homePage/findRealTimeValue), the emission-source count by
  * type (bzEmission/findInventory) and the governance devices by state (bzEmission/findEmissionControl,
- * category 2), with entries to the ticket list and the smart daily report.
+ * category 2).
  */
 class HomeFragment : BaseFragment() {
 
@@ -35,7 +32,6 @@ class HomeFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         registerEventBus()
-        initListener()
     }
 
     override fun onResume() {
@@ -54,12 +50,6 @@ class HomeFragment : BaseFragment() {
     override fun getEventBusData(bean: EventBusBean) {
         super.getEventBusData(bean)
         if (bean.message == "login_success") initData()
-    }
-
-    override fun initListener() {
-        super.initListener()
-        binding.homeOrder.setOnClickListener { startActivity(Intent(context, OrderActivity::class.java)) }
-        binding.homeSmartWeek.setOnClickListener { startActivity(Intent(context, SmartWeekActivity::class.java)) }
     }
 
     override fun initData() {

@@ -2,7 +2,7 @@
  * Router — in-app URL routes ("bme://host/path?k=v&..."). Members:
  *  register(url: String, handler: (Map<String, Any?>) -> Unit) — the handler of the URL without query;
  *  navigate(url: String, onNotFound: () -> Unit) — calls the registered handler with the query
- *      parameters (whole numbers as Int, other values as String), else onNotFound.
+ *      query parameters (as the URL gives them: Strings), else onNotFound.
  */
 package com.minevik.hosekeeper.utils
 
@@ -26,8 +26,7 @@ object Router {
         val uri = Uri.parse(url)
         if (uri.isHierarchical) {
             for (name in uri.queryParameterNames) {
-                val value = uri.getQueryParameter(name)
-                params[name] = value?.toIntOrNull() ?: value
+                params[name] = uri.getQueryParameter(name)
             }
         }
         handler(params)
