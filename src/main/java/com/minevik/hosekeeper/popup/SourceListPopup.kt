@@ -1,43 +1,17 @@
 package com.minevik.hosekeeper.popup
 
 import android.app.Activity
-import android.graphics.drawable.ColorDrawable
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.PopupWindow
-import androidx.recyclerview.widget.LinearLayoutManager
-import com.amap.api.maps.model.LatLng
 import com.minevik.hosekeeper.adapter.MapSourcePopAdapter
 import com.minevik.hosekeeper.bean.ItemMapMonitorBean
-import com.minevik.hosekeeper.databinding.PopupMapListBinding
 
-/**
- * Bottom list of the pollution sources near the user (「管控」), each with its distance; a row
- * opens its device screen.
- */
-class SourceListPopup(activity: Activity?) : PopupWindow() {
-    private val binding = PopupMapListBinding.inflate(LayoutInflater.from(activity))
-    private val items = ArrayList<ItemMapMonitorBean>()
-    private val adapter = MapSourcePopAdapter(items)
+/** 「管控」: the pollution sources near the user. */
+class SourceListPopup private constructor(
+    activity: Activity?,
+    items: ArrayList<ItemMapMonitorBean>,
+    adapter: MapSourcePopAdapter
+) : MapListPopup<ItemMapMonitorBean>(activity, "附近污染源", items, adapter, adapter::setUserLocation) {
+    private constructor(activity: Activity?, items: ArrayList<ItemMapMonitorBean>) :
+            this(activity, items, MapSourcePopAdapter(items))
 
-    init {
-        contentView = binding.root
-        width = ViewGroup.LayoutParams.MATCH_PARENT
-        height = ViewGroup.LayoutParams.WRAP_CONTENT
-        isFocusable = true
-        isOutsideTouchable = true
-        setBackgroundDrawable(ColorDrawable(0))
-        binding.popTitle.text = "附近污染源"
-        binding.popList.layoutManager = LinearLayoutManager(activity)
-        binding.popList.adapter = adapter
-    }
-
-    fun update(location: LatLng, list: List<ItemMapMonitorBean>) {
-        adapter.setUserLocation(location)
-        items.clear()
-        items.addAll(list)
-        adapter.notifyDataSetChanged()
-        binding.popEmpty.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
-    }
+    constructor(activity: Activity?) : this(activity, ArrayList())
 }
