@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
@@ -19,7 +20,9 @@ import com.minevik.hosekeeper.fragment.TabTestKit.latestPopup
 import com.minevik.hosekeeper.fragment.TabTestKit.login
 import com.minevik.hosekeeper.fragment.TabTestKit.waitUntil
 import com.minevik.hosekeeper.netUtils.MainPresenter
+import com.minevik.hosekeeper.utils.DateUtils
 import com.minevik.manager315.R
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.time.Duration
 
 /** Tickets, fault submission and warnings against the back-end stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -71,6 +75,36 @@ class TicketScreensTest {
         runBlocking { MainPresenter.getImageUpload(1, "一分厂", "东门", "积尘", emptyList()) }
         EventBus.getDefault().post(EventBusBean("workTicketFinish"))
         waitUntil("reloaded list") { list.adapter!!.itemCount == before + 1 }
+    }
+
+    @Test
+    fun ticketListLoadsMoreSearchesByKeywordAndDateRangeAndReturnsOk() {
+        val a = start<OrderActivity>()
+        val list = a.findViewById<RecyclerView>(R.id.order_rv)
+        fun todo(page: Int = 1, kw: String = "", day: String = "") =
+            runBlocking { MainPresenter.getTicketList(page, 20, kw, "", "", day, day, 1, "").data!!.resultList!!.size }
+        waitUntil("first page") { list.adapter!!.itemCount == 20 }
+        val more = todo(page = 2)
+        a.findViewById<SmartRefreshLayout>(R.id.order_refresh).autoLoadMore()
+        waitUntil("next page") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); list.adapter!!.itemCount == 20 + more }
+
+        a.findViewById<EditText>(R.id.mind_search_et).setText("烧结区TSP监测")
+        a.findViewById<View>(R.id.mind_search_btn).performClick()
+        waitUntil("keyword hits") { list.adapter!!.itemCount == todo(kw = "烧结区TSP监测") }
+
+        // start and end pickers, both left at today
+        a.findViewById<EditText>(R.id.mind_search_et).setText("")
+        a.findViewById<View>(R.id.mind_date_layout).performClick()
+        repeat(2) {
+            val found = arrayListOf<View>()
+            ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(found, "确定", View.FIND_VIEWS_WITH_TEXT)
+            found[0].performClick()
+        }
+        val today = todo(day = DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd"))
+        waitUntil("today's tickets") { list.adapter!!.itemCount == today && today < 20 }
+
+        a.findViewById<View>(R.id.order_back_iv).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
     }
 
     @Test

@@ -31,18 +31,10 @@ import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter.from
-import java.io.InputStream
-import java.io.OutputStream
-import java.security.Key
-import java.security.KeyStoreSpi
 import java.security.Provider
 import java.security.SecureRandom
 import java.security.Security
-import java.security.cert.Certificate
 import java.security.spec.AlgorithmParameterSpec
-import java.util.Collections
-import java.util.Date
-import java.util.Enumeration
 import javax.crypto.KeyGeneratorSpi
 import javax.crypto.SecretKey
 import javax.crypto.spec.SecretKeySpec
@@ -115,10 +107,10 @@ class PushRoutingTest {
         }
     }
 
-    /** Test-only "AndroidKeyStore" (absent from the JVM): an empty key store and a plain AES key generator. */
+    /** Test-only "AndroidKeyStore" (absent from the JVM): the JDK's PKCS12 store and a plain AES key generator. */
     private object DeviceKeyStore : Provider("AndroidKeyStore", "1", "test key store") {
         init {
-            putService(service("KeyStore", "AndroidKeyStore") { EmptyStore() })
+            putService(service("KeyStore", "AndroidKeyStore") { Security.getProvider("SUN").getService("KeyStore", "PKCS12").newInstance(null) })
             putService(service("KeyGenerator", "AES") { AesGenerator() })
         }
 
@@ -133,24 +125,5 @@ class PushRoutingTest {
         override fun engineInit(spec: AlgorithmParameterSpec?, random: SecureRandom?) {}
         override fun engineInit(size: Int, random: SecureRandom?) {}
         override fun engineGenerateKey(): SecretKey = SecretKeySpec(ByteArray(16).also { SecureRandom().nextBytes(it) }, "AES")
-    }
-
-    private class EmptyStore : KeyStoreSpi() {
-        override fun engineLoad(stream: InputStream?, password: CharArray?) {}
-        override fun engineStore(stream: OutputStream?, password: CharArray?) {}
-        override fun engineGetKey(alias: String?, password: CharArray?): Key? = null
-        override fun engineGetCertificateChain(alias: String?): Array<Certificate>? = null
-        override fun engineGetCertificate(alias: String?): Certificate? = null
-        override fun engineGetCreationDate(alias: String?): Date? = null
-        override fun engineSetKeyEntry(alias: String?, key: Key?, password: CharArray?, chain: Array<out Certificate>?) {}
-        override fun engineSetKeyEntry(alias: String?, key: ByteArray?, chain: Array<out Certificate>?) {}
-        override fun engineSetCertificateEntry(alias: String?, cert: Certificate?) {}
-        override fun engineDeleteEntry(alias: String?) {}
-        override fun engineAliases(): Enumeration<String> = Collections.emptyEnumeration()
-        override fun engineContainsAlias(alias: String?) = false
-        override fun engineSize() = 0
-        override fun engineIsKeyEntry(alias: String?) = false
-        override fun engineIsCertificateEntry(alias: String?) = false
-        override fun engineGetCertificateAlias(cert: Certificate?): String? = null
     }
 }
