@@ -3,6 +3,7 @@ package com.minevik.hosekeeper.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
@@ -143,6 +144,7 @@ class StartAndAccountTest {
         EventBus.getDefault().register(this)
         try {
             login.findViewById<EditText>(R.id.login_pwd).setText("demo123")
+            login.findViewById<CheckBox>(R.id.login_save_pwd).isChecked = true
             button.performClick()
             waitUntil("MainActivity") { shadowOf(login).peekNextStartedActivity() != null }
             assertEquals(MainActivity::class.java.name, next(login)!!.component!!.className)
@@ -151,6 +153,15 @@ class StartAndAccountTest {
         } finally {
             EventBus.getDefault().unregister(this)
         }
+
+        val again = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        assertEquals("demo123", again.findViewById<EditText>(R.id.login_pwd).text.toString())
+        val back = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)
+        again.dispatchKeyEvent(back)
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast())
+        assertFalse(again.isFinishing)
+        again.dispatchKeyEvent(back)
+        assertTrue(again.isFinishing)
     }
 
     @Test

@@ -1,0 +1,234 @@
+package com.minevik.hosekeeper.activity
+
+import android.Manifest.permission.READ_EXTERNAL_STORAGE
+import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+import android.app.Activity
+import android.content.Intent
+import android.hardware.biometrics.BiometricManager
+import android.os.Environment
+import android.security.keystore.KeyGenParameterSpec
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.*
+import android.webkit.WebView
+import android.widget.*
+import androidx.biometric.BiometricPrompt
+import androidx.core.view.children
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.*
+import com.minevik.hosekeeper.TestBackend
+import com.minevik.hosekeeper.dialog.*
+import com.minevik.hosekeeper.fragment.*
+import com.minevik.hosekeeper.fragment.TabTestKit.idle
+import com.minevik.hosekeeper.fragment.TabTestKit.page
+import com.minevik.hosekeeper.fragment.TabTestKit.waitUntil
+import com.minevik.hosekeeper.netUtils.MainPresenter
+import com.minevik.hosekeeper.utils.encodeBool
+import com.minevik.manager315.R
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.*
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.*
+import java.io.*
+import java.security.*
+import java.security.cert.Certificate
+import java.security.spec.AlgorithmParameterSpec
+import javax.crypto.*
+
+/** Fingerprint login, the account screens from their routes, and the Home and User tabs, against the back-end stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class AccountAndUserTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun next(): Intent? = shadowOf(app).nextStartedActivity
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun texts(v: View): String =
+        if (v is ViewGroup) v.children.joinToString("|") { texts(it) } else (v as? TextView)?.text?.toString().orEmpty()
+
+    /** Logs the demo user in on LoginActivity and opens the MainActivity it starts, on the User tab. */
+    private fun loginToUserTab(): Pair<MainActivity, View> {
+        TestBackend.start()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        waitUntil("captcha") { login.findViewById<ImageView>(R.id.login_img_code).drawable != null }
+        login.findViewById<CheckBox>(R.id.login_agree).isChecked = true
+        login.findViewById<EditText>(R.id.login_account).setText("demo")
+        login.findViewById<EditText>(R.id.login_pwd).setText("demo123")
+        login.findViewById<View>(R.id.login_btn).performClick()
+        waitUntil("MainActivity") { shadowOf(login).peekNextStartedActivity() != null }
+        val main = Robolectric.buildActivity(MainActivity::class.java, next()).setup().get()
+        main.findViewById<ViewGroup>(R.id.bottom_bar).getChildAt(4).performClick()
+        waitUntil("user page") { main.supportFragmentManager.fragments.any { it is UserFragment && it.view != null } }
+        return main to main.page<UserFragment>().requireView()
+    }
+
+    /** The sensor accepts: the prompt gets a result carrying the CryptoObject (cipher) the helper gave it. */
+    private fun fingerprintAccepted(activity: FragmentActivity) {
+        val type = Class.forName("androidx.biometric.BiometricViewModel")
+        @Suppress("UNCHECKED_CAST")
+        val model = ViewModelProvider(activity)[type as Class<ViewModel>]
+        val crypto = type.getDeclaredMethod("getCryptoObject").apply { isAccessible = true }.invoke(model)
+        val result = BiometricPrompt.AuthenticationResult::class.java
+            .getDeclaredConstructor(BiometricPrompt.CryptoObject::class.java, Int::class.javaPrimitiveType)
+            .apply { isAccessible = true }.newInstance(crypto, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC)
+        type.getDeclaredMethod("setAuthenticationResult", result.javaClass).apply { isAccessible = true }.invoke(model, result)
+        idle()
+    }
+
+    @Test
+    fun fingerprintSwitchedOnInUserTabLogsInOnLoginScreen() {
+        if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(TestKeyStore())
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).apply {
+            setCanAuthenticate(true)
+            setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG)
+        }
+        val (main, user) = loginToUserTab()
+        user.findViewById<View>(R.id.cl_fingerprint).performClick()
+        val ask = ShadowDialog.getLatestDialog() as FingerprintDialog
+        ask.findViewById<EditText>(R.id.et_password).setText("demo123")
+        ask.findViewById<View>(R.id.btn_confirm).performClick()
+        waitUntil("password checked") { !ask.isShowing }
+        fingerprintAccepted(main)
+        assertEquals("指纹登录开启成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(user.findViewById<CompoundButton>(R.id.csb_fingerprint).isChecked)
+
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        assertTrue(login.findViewById<View>(R.id.tv_login_by_fingerprint).isShown)
+        fingerprintAccepted(login)
+        assertEquals("demo", login.window.decorView.text(R.id.login_account))
+        assertEquals("demo123", login.window.decorView.text(R.id.login_pwd))
+        waitUntil("MainActivity") { shadowOf(login).peekNextStartedActivity() != null }
+        assertEquals(MainActivity::class.java.name, next()!!.component!!.className)
+        user.findViewById<View>(R.id.cl_fingerprint).performClick() // switched off: the stored account is dropped
+        assertFalse(Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+            .findViewById<View>(R.id.tv_login_by_fingerprint).isShown)
+    }
+
+    /** [click] starts a screen: it opens, shows [expect], runs [inside] and closes by the toolbar back. */
+    private fun visit(expect: String, click: () -> Unit, inside: (Activity) -> Unit = {}) {
+        while (next() != null) Unit
+        click()
+        val intent = next()!!
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        val screen = Robolectric.buildActivity(type, intent).setup().get()
+        assertTrue("$type shows $expect", texts(screen.window.decorView).contains(expect))
+        inside(screen)
+        screen.findViewById<View>(R.id.bar_back).performClick()
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun accountScreensOpenFromTheirRoutesAndCloseOnBack() {
+        val agreement = "一、账号注册"
+        val privacy = "个人信息保护联系电话"
+        encodeBool("data_cache_key_first_use", true)
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val message = (ShadowDialog.getLatestDialog() as ConfirmDialog).findViewById<TextView>(R.id.tv_message)
+        val links = (message.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java) }
+        listOf(agreement, privacy).forEachIndexed { i, text -> visit(text, { links[i].onClick(message) }) }
+
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        mapOf(R.id.login_reset_pwd to "修改密码", R.id.tv_privacy to privacy, R.id.tv_service_agreement to agreement)
+            .forEach { (id, text) -> visit(text, { login.findViewById<View>(id).performClick() }) }
+
+        val user = TabTestKit.startMainAt(4).page<UserFragment>().requireView()
+        visit("设备管理", { user.findViewById<View>(R.id.ctv_device_manager).performClick() })
+        visit("修改密码", { user.findViewById<View>(R.id.ctv_reset_password).performClick() })
+        visit("v1.3.2", { user.findViewById<View>(R.id.ctv_about_us).performClick() }) { about ->
+            mapOf(R.id.ll_service_agreement to agreement, R.id.ll_privacy to privacy, R.id.ll_website to "关于我们")
+                .forEach { (id, text) ->
+                    visit(text, { about.findViewById<View>(id).performClick() }) { screen ->
+                        if (screen is WebUrlActivity) assertEquals("http://www.vendor.example/",
+                            shadowOf(screen.binding.root.children.filterIsInstance<WebView>().first()).lastLoadedUrl)
+                    }
+                }
+        }
+    }
+
+    @Test
+    fun homeTabShowsWhatTheHomeCallsReturn() {
+        val home = TabTestKit.startMainAt(0).page<HomeFragment>().requireView()
+        waitUntil("home values") { home.text(R.id.home_control).isNotEmpty() }
+        val (data, sources, control) = runBlocking {
+            Triple(MainPresenter.getHomeData().data!!, MainPresenter.getHomeResourceData().data!!, MainPresenter.getHomeControl(2).data!!)
+        }
+        assertEquals(data.customerName, home.text(R.id.home_customer_name))
+        assertTrue(home.text(R.id.home_site).startsWith("${data.siteName}  AQI ${data.value.toInt()}"))
+        assertTrue(home.text(R.id.home_source_count).startsWith("排放源 ${sources.count}：${sources.typeCount[0].name}"))
+        assertTrue(home.text(R.id.home_control).startsWith("治理设备 ${control.count}："))
+    }
+
+    @Test
+    fun userTabShowsUserAndInstallsNewVersion() {
+        val (main, user) = loginToUserTab()
+        val info = runBlocking { MainPresenter.getCustomerInfo() }.data!!
+        assertEquals(info.customerName, user.text(R.id.tv_custom_name))
+        assertEquals(info.loginUser, user.text(R.id.tv_login_user))
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        val shown = ShadowDialog.getShownDialogs().size
+        user.findViewById<View>(R.id.ctv_check_update).performClick()
+        waitUntil("new-version dialog") { ShadowDialog.getShownDialogs().drop(shown).any { it is ConfirmDialog } }
+        val ask = ShadowDialog.getShownDialogs().drop(shown).filterIsInstance<ConfirmDialog>().last()
+        assertEquals("发现新版本", ask.window!!.decorView.text(R.id.tv_title))
+        ask.findViewById<View>(R.id.btn_confirm).performClick()
+        val started = ArrayList<Intent>()
+        waitUntil("installer") { started += generateSequence { next() }; started.any { it.action == Intent.ACTION_VIEW } }
+
+        val install = started.first { it.action == Intent.ACTION_VIEW }
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertEquals("com.minevik.manager315.fileprovider", install.data!!.authority)
+        val apk = TestBackend.server.dataDir().resolve("files/app-1.3.3.apk").toFile().readBytes()
+        assertArrayEquals(apk, File(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "update.apk").readBytes())
+        val progress = ShadowDialog.getShownDialogs().filterIsInstance<ProgressDialog>().last()
+        waitUntil("100%") { progress.findViewById<ProgressBar>(R.id.progress_bar).progress == 100 }
+    }
+}
+
+/** Test-only "AndroidKeyStore" (Robolectric's JVM has none): AES keys made from a KeyGenParameterSpec, kept in memory. */
+class TestKeyStore : Provider("AndroidKeyStore", "1.0", "test keystore") {
+    init {
+        put("KeyStore.AndroidKeyStore", Store::class.java.name)
+        put("KeyGenerator.AES", Generator::class.java.name)
+    }
+
+    companion object {
+        val keys = HashMap<String, SecretKey>()
+    }
+
+    class Generator : KeyGeneratorSpi() {
+        private var alias = ""
+        override fun engineInit(r: SecureRandom?) = Unit
+        override fun engineInit(size: Int, r: SecureRandom?) = Unit
+        override fun engineInit(spec: AlgorithmParameterSpec, r: SecureRandom?) {
+            alias = (spec as KeyGenParameterSpec).keystoreAlias
+        }
+        override fun engineGenerateKey(): SecretKey =
+            KeyGenerator.getInstance("AES").apply { init(256) }.generateKey().also { keys[alias] = it }
+    }
+
+    class Store : KeyStoreSpi() {
+        override fun engineGetKey(a: String, p: CharArray?): Key? = keys[a]
+        override fun engineGetCertificateChain(a: String): Array<Certificate>? = null
+        override fun engineGetCertificate(a: String): Certificate? = null
+        override fun engineGetCreationDate(a: String): java.util.Date? = null
+        override fun engineSetKeyEntry(a: String, k: Key, p: CharArray?, c: Array<out Certificate>?) = Unit
+        override fun engineSetKeyEntry(a: String, k: ByteArray, c: Array<out Certificate>?) = Unit
+        override fun engineSetCertificateEntry(a: String, c: Certificate) = Unit
+        override fun engineDeleteEntry(a: String) { keys.remove(a) }
+        override fun engineAliases(): java.util.Enumeration<String> = java.util.Collections.enumeration(keys.keys)
+        override fun engineContainsAlias(a: String) = a in keys
+        override fun engineSize() = keys.size
+        override fun engineIsKeyEntry(a: String) = a in keys
+        override fun engineIsCertificateEntry(a: String) = false
+        override fun engineGetCertificateAlias(c: Certificate): String? = null
+        override fun engineStore(s: OutputStream?, p: CharArray?) = Unit
+        override fun engineLoad(s: InputStream?, p: CharArray?) = Unit
+    }
+}
