@@ -70,13 +70,11 @@ class AccountAndUserTest {
     /** The sensor accepts: the prompt gets a result carrying the CryptoObject (cipher) the helper gave it. */
     private fun fingerprintAccepted(activity: FragmentActivity) {
         val type = Class.forName("androidx.biometric.BiometricViewModel")
-        @Suppress("UNCHECKED_CAST")
-        val model = ViewModelProvider(activity)[type as Class<ViewModel>]
-        val crypto = type.getDeclaredMethod("getCryptoObject").apply { isAccessible = true }.invoke(model)
-        val result = BiometricPrompt.AuthenticationResult::class.java
-            .getDeclaredConstructor(BiometricPrompt.CryptoObject::class.java, Int::class.javaPrimitiveType)
-            .apply { isAccessible = true }.newInstance(crypto, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC)
-        type.getDeclaredMethod("setAuthenticationResult", result.javaClass).apply { isAccessible = true }.invoke(model, result)
+        val model = ViewModelProvider(activity)[type.asSubclass(ViewModel::class.java)]
+        fun method(name: String, vararg args: Class<*>) = type.getDeclaredMethod(name, *args).apply { isAccessible = true }
+        val result = BiometricPrompt.AuthenticationResult::class.java.declaredConstructors[0].apply { isAccessible = true }
+            .newInstance(method("getCryptoObject").invoke(model), BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC)
+        method("setAuthenticationResult", result.javaClass).invoke(model, result)
         idle()
     }
 
