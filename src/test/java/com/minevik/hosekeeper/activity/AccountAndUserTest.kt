@@ -6,17 +6,14 @@ import android.app.Activity
 import android.content.Intent
 import android.hardware.biometrics.BiometricManager
 import android.os.Environment
-import android.security.keystore.KeyGenParameterSpec
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.*
 import android.webkit.WebView
 import android.widget.*
-import androidx.biometric.BiometricPrompt
 import androidx.core.view.children
-import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.*
 import com.minevik.hosekeeper.TestBackend
+import com.minevik.hosekeeper.TestFingerprint
 import com.minevik.hosekeeper.dialog.*
 import com.minevik.hosekeeper.fragment.*
 import com.minevik.hosekeeper.fragment.TabTestKit.idle
@@ -34,10 +31,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.*
 import java.io.*
-import java.security.*
-import java.security.cert.Certificate
-import java.security.spec.AlgorithmParameterSpec
-import javax.crypto.*
 
 /** Fingerprint login, the account screens from their routes, and the Home and User tabs, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,20 +60,9 @@ class AccountAndUserTest {
         return main to main.page<UserFragment>().requireView()
     }
 
-    /** The sensor accepts: the prompt gets a result carrying the CryptoObject (cipher) the helper gave it. */
-    private fun fingerprintAccepted(activity: FragmentActivity) {
-        val type = Class.forName("androidx.biometric.BiometricViewModel")
-        val model = ViewModelProvider(activity)[type.asSubclass(ViewModel::class.java)]
-        fun method(name: String, vararg args: Class<*>) = type.getDeclaredMethod(name, *args).apply { isAccessible = true }
-        val result = BiometricPrompt.AuthenticationResult::class.java.declaredConstructors[0].apply { isAccessible = true }
-            .newInstance(method("getCryptoObject").invoke(model), BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC)
-        method("setAuthenticationResult", result.javaClass).invoke(model, result)
-        idle()
-    }
-
     @Test
     fun fingerprintSwitchedOnInUserTabLogsInOnLoginScreen() {
-        if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(TestKeyStore())
+        TestFingerprint.install()
         Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).apply {
             setCanAuthenticate(true)
             setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG)
@@ -91,13 +73,13 @@ class AccountAndUserTest {
         ask.findViewById<EditText>(R.id.et_password).setText("demo123")
         ask.findViewById<View>(R.id.btn_confirm).performClick()
         waitUntil("password checked") { !ask.isShowing }
-        fingerprintAccepted(main)
+        TestFingerprint.accept(main)
         assertEquals("指纹登录开启成功", ShadowToast.getTextOfLatestToast())
         assertTrue(user.findViewById<CompoundButton>(R.id.csb_fingerprint).isChecked)
 
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         assertTrue(login.findViewById<View>(R.id.tv_login_by_fingerprint).isShown)
-        fingerprintAccepted(login)
+        TestFingerprint.accept(login)
         assertEquals("demo", login.window.decorView.text(R.id.login_account))
         assertEquals("demo123", login.window.decorView.text(R.id.login_pwd))
         waitUntil("MainActivity") { shadowOf(login).peekNextStartedActivity() != null }
@@ -186,47 +168,5 @@ class AccountAndUserTest {
         assertArrayEquals(apk, File(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "update.apk").readBytes())
         val progress = ShadowDialog.getShownDialogs().filterIsInstance<ProgressDialog>().last()
         waitUntil("100%") { progress.findViewById<ProgressBar>(R.id.progress_bar).progress == 100 }
-    }
-}
-
-/** Test-only "AndroidKeyStore" (Robolectric's JVM has none): AES keys made from a KeyGenParameterSpec, kept in memory. */
-class TestKeyStore : Provider("AndroidKeyStore", "1.0", "test keystore") {
-    init {
-        put("KeyStore.AndroidKeyStore", Store::class.java.name)
-        put("KeyGenerator.AES", Generator::class.java.name)
-    }
-
-    companion object {
-        val keys = HashMap<String, SecretKey>()
-    }
-
-    class Generator : KeyGeneratorSpi() {
-        private var alias = ""
-        override fun engineInit(r: SecureRandom?) = Unit
-        override fun engineInit(size: Int, r: SecureRandom?) = Unit
-        override fun engineInit(spec: AlgorithmParameterSpec, r: SecureRandom?) {
-            alias = (spec as KeyGenParameterSpec).keystoreAlias
-        }
-        override fun engineGenerateKey(): SecretKey =
-            KeyGenerator.getInstance("AES").apply { init(256) }.generateKey().also { keys[alias] = it }
-    }
-
-    class Store : KeyStoreSpi() {
-        override fun engineGetKey(a: String, p: CharArray?): Key? = keys[a]
-        override fun engineGetCertificateChain(a: String): Array<Certificate>? = null
-        override fun engineGetCertificate(a: String): Certificate? = null
-        override fun engineGetCreationDate(a: String): java.util.Date? = null
-        override fun engineSetKeyEntry(a: String, k: Key, p: CharArray?, c: Array<out Certificate>?) = Unit
-        override fun engineSetKeyEntry(a: String, k: ByteArray, c: Array<out Certificate>?) = Unit
-        override fun engineSetCertificateEntry(a: String, c: Certificate) = Unit
-        override fun engineDeleteEntry(a: String) { keys.remove(a) }
-        override fun engineAliases(): java.util.Enumeration<String> = java.util.Collections.enumeration(keys.keys)
-        override fun engineContainsAlias(a: String) = a in keys
-        override fun engineSize() = keys.size
-        override fun engineIsKeyEntry(a: String) = a in keys
-        override fun engineIsCertificateEntry(a: String) = false
-        override fun engineGetCertificateAlias(c: Certificate): String? = null
-        override fun engineStore(s: OutputStream?, p: CharArray?) = Unit
-        override fun engineLoad(s: InputStream?, p: CharArray?) = Unit
     }
 }

@@ -2,12 +2,9 @@ package com.minevik.hosekeeper.receiver
 
 import android.app.Activity
 import android.content.Intent
-import android.hardware.biometrics.BiometricPrompt as FwPrompt
 import android.widget.TextView
-import androidx.biometric.BiometricPrompt
-import androidx.biometric.BiometricViewModel
-import androidx.lifecycle.ViewModelProvider
 import cn.jpush.android.api.NotificationMessage
+import com.minevik.hosekeeper.TestFingerprint
 import com.minevik.hosekeeper.activity.FaultCommitActivity
 import com.minevik.hosekeeper.activity.MainActivity
 import com.minevik.hosekeeper.activity.TestActivity
@@ -27,17 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter.from
-import java.security.Provider
-import java.security.SecureRandom
-import java.security.Security
-import java.security.spec.AlgorithmParameterSpec
-import javax.crypto.KeyGeneratorSpi
-import javax.crypto.SecretKey
-import javax.crypto.spec.SecretKeySpec
 
 /** Push notifications opened as JPush calls the receiver, and the fingerprint prompt of TestActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -87,43 +74,12 @@ class PushRoutingTest {
 
     @Test
     fun testScreenButtonRaisesTheFingerprintPromptAndToastsOnSuccess() {
-        Security.addProvider(DeviceKeyStore)
-        try {
-            val a = Robolectric.buildActivity(TestActivity::class.java).setup().get()
-            a.findViewById<TextView>(R.id.button).performClick()
-            idle()
-            assertEquals(null, ShadowToast.getLatestToast())
-            // The sensor accepts the finger: the framework prompt hands back the crypto object it was given.
-            val session = ReflectionHelpers.getStaticField<Any>(ShadowBiometricPrompt::class.java, "currentAuthenticateSession")
-            val callback = ReflectionHelpers.getField<FwPrompt.AuthenticationCallback>(session, "callback")
-            val model = ViewModelProvider(a)[BiometricViewModel::class.java]
-            val cipher = ReflectionHelpers.callInstanceMethod<BiometricPrompt.CryptoObject>(model, "getCryptoObject").cipher!!
-            callback.onAuthenticationSucceeded(ReflectionHelpers.callConstructor(FwPrompt.AuthenticationResult::class.java,
-                from(FwPrompt.CryptoObject::class.java, FwPrompt.CryptoObject(cipher)), from(Int::class.javaPrimitiveType, 2)))
-            idle()
-            assertEquals("指纹登录开启成功", ShadowToast.getTextOfLatestToast())
-        } finally {
-            Security.removeProvider(DeviceKeyStore.name)
-        }
-    }
-
-    /** Test-only "AndroidKeyStore" (absent from the JVM): the JDK's PKCS12 store and a plain AES key generator. */
-    private object DeviceKeyStore : Provider("AndroidKeyStore", "1", "test key store") {
-        init {
-            putService(service("KeyStore", "AndroidKeyStore") { Security.getProvider("SUN").getService("KeyStore", "PKCS12").newInstance(null) })
-            putService(service("KeyGenerator", "AES") { AesGenerator() })
-        }
-
-        private fun service(type: String, algorithm: String, make: () -> Any) =
-            object : Service(this, type, algorithm, "test", null, null) {
-                override fun newInstance(parameter: Any?) = make()
-            }
-    }
-
-    private class AesGenerator : KeyGeneratorSpi() {
-        override fun engineInit(random: SecureRandom?) {}
-        override fun engineInit(spec: AlgorithmParameterSpec?, random: SecureRandom?) {}
-        override fun engineInit(size: Int, random: SecureRandom?) {}
-        override fun engineGenerateKey(): SecretKey = SecretKeySpec(ByteArray(16).also { SecureRandom().nextBytes(it) }, "AES")
+        TestFingerprint.install()
+        val a = Robolectric.buildActivity(TestActivity::class.java).setup().get()
+        a.findViewById<TextView>(R.id.button).performClick()
+        idle()
+        assertEquals(null, ShadowToast.getLatestToast())
+        TestFingerprint.accept(a)
+        assertEquals("指纹登录开启成功", ShadowToast.getTextOfLatestToast())
     }
 }
