@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLog
 import stub.server.BackendServer
 
 /**
@@ -47,11 +46,10 @@ class AppStart {
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
 
     @Test
-    fun start() {
-        ShadowLog.stream = null // the libraries' debug logs would drown what the screens show
+    fun start() = Screens.quietly {
         val server = BackendServer.start(0)
         System.setProperty("hosekeeper.baseUrl", server.baseUrl())
-        println("back end: ${server.baseUrl()}")
+        Screens.say("back end: ${server.baseUrl()}")
         try {
             val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
             val terms = ShadowDialog.getLatestDialog()

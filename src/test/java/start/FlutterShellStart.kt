@@ -21,13 +21,13 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class FlutterShellStart {
     private val answer = object : MethodChannel.Result {
-        override fun success(result: Any?) = println("   <- success($result)")
-        override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) = println("   <- error($errorCode, $errorMessage)")
-        override fun notImplemented() = println("   <- notImplemented")
+        override fun success(result: Any?) = Screens.say("   <- success($result)")
+        override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) = Screens.say("   <- error($errorCode, $errorMessage)")
+        override fun notImplemented() = Screens.say("   <- notImplemented")
     }
 
     @Test
-    fun start() {
+    fun start() = Screens.quietly {
         val shell = Robolectric.buildActivity(MainActivity::class.java,
             Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)).setup().get()
         Screens.show(shell)
@@ -35,7 +35,7 @@ class FlutterShellStart {
         for ((channel, call) in listOf("xiao_mi_push" to MethodCall("init", null),
                 "xiao_mi_push" to MethodCall("bindAlias", "demo"),
                 "bme_7n" to MethodCall("playLive", "rtmp://127.0.0.1/live/demo"))) {
-            println("-> $channel.${call.method}(${call.arguments ?: ""})")
+            Screens.say("-> $channel.${call.method}(${call.arguments ?: ""})")
             dart.deliver(channel, call, answer)
             shadowOf(Looper.getMainLooper()).idle()
         }
@@ -43,12 +43,12 @@ class FlutterShellStart {
         if (next != null) {
             val video = Robolectric.buildActivity(VideoActivity::class.java, next).setup()
             shadowOf(Looper.getMainLooper()).idle()
-            println("   opened ${next.component?.shortClassName} with url ${next.getStringExtra("url")}")
+            Screens.say("   opened ${next.component?.shortClassName} with url ${next.getStringExtra("url")}")
             Screens.show(video.get())
             video.pause().stop().destroy()
             shadowOf(Looper.getMainLooper()).idle()
         }
-        println("== sent to Dart")
-        dart.getInvocations().forEach { println("   $it") }
+        Screens.say("== sent to Dart")
+        dart.getInvocations().forEach { Screens.say("   $it") }
     }
 }

@@ -10,18 +10,34 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import java.io.File
+import java.io.OutputStream
+import java.io.PrintStream
 
 /** What the start programs print of each screen they reach: its visible texts, and a PNG where native graphics runs. */
 object Screens {
     private val shots = System.getProperty("start.screenshots")?.let { File(it) }
     private var count = 0
+    private var out: PrintStream = System.out
+
+    /** Runs [block] with System.out silenced (the app's and the libraries' debug prints); [say] still prints. */
+    fun quietly(block: () -> Unit) {
+        out = System.out
+        System.setOut(PrintStream(OutputStream.nullOutputStream()))
+        try {
+            block()
+        } finally {
+            System.setOut(out)
+        }
+    }
+
+    fun say(line: String) = out.println(line)
 
     fun show(activity: Activity, dialog: Dialog? = null) {
-        println("== ${activity.javaClass.simpleName}")
-        texts(activity.window.decorView).forEach { println("   $it") }
+        say("== ${activity.javaClass.simpleName}")
+        texts(activity.window.decorView).forEach { say("   $it") }
         dialog?.window?.decorView?.let { view ->
-            println("   -- dialog")
-            texts(view).forEach { println("   $it") }
+            say("   -- dialog")
+            texts(view).forEach { say("   $it") }
         }
         screenshot(activity.javaClass.simpleName, dialog?.window?.decorView ?: activity.window.decorView)
     }
@@ -42,6 +58,6 @@ object Screens {
         shots.mkdirs()
         val file = File(shots, "%02d-%s.png".format(++count, name))
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("   (screenshot: $file)")
+        say("   (screenshot: $file)")
     }
 }
