@@ -48,11 +48,11 @@ fun String.encodeBool(value: Boolean) {
 
 fun String.decodeBoolean(defaultValue: Boolean = false): Boolean = this.decodeBool(defaultValue)
 
-/* The same storage in the key-first forms the screens call (JVM names differ from the extensions'). */
+/* Key-first forms (JVM names differ from the extensions'); the two decodeString forms read the default store. */
 @JvmName("decodeStringByKey")
-fun decodeString(key: String, defaultValue: String = ""): String = key.decodeString(defaultValue)
+fun decodeString(key: String, defaultValue: String = ""): String = loadDefaultMMKV().decodeString(key, defaultValue)!!
 
-fun decodeString2(key: String, defaultValue: String = ""): String = key.decodeString(defaultValue)
+fun decodeString2(key: String, defaultValue: String = ""): String = loadDefaultMMKV().decodeString(key, defaultValue)!!
 
 fun readString(key: String): String = key.decodeString()
 

@@ -44,13 +44,13 @@ class AccountAndUserTest {
     private fun texts(v: View): String =
         if (v is ViewGroup) v.children.joinToString("|") { texts(it) } else (v as? TextView)?.text?.toString().orEmpty()
 
-    /** Logs the demo user in on LoginActivity and opens the MainActivity it starts, on the User tab. */
-    private fun loginToUserTab(): Pair<MainActivity, View> {
+    /** Logs [account] in on LoginActivity and opens the MainActivity it starts, on the User tab. */
+    private fun loginToUserTab(account: String = "demo"): Pair<MainActivity, View> {
         TestBackend.start()
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         waitUntil("captcha") { login.findViewById<ImageView>(R.id.login_img_code).drawable != null }
         login.findViewById<CheckBox>(R.id.login_agree).isChecked = true
-        login.findViewById<EditText>(R.id.login_account).setText("demo")
+        login.findViewById<EditText>(R.id.login_account).setText(account)
         login.findViewById<EditText>(R.id.login_pwd).setText("demo123")
         login.findViewById<View>(R.id.login_btn).performClick()
         waitUntil("MainActivity") { shadowOf(login).peekNextStartedActivity() != null }
@@ -60,14 +60,9 @@ class AccountAndUserTest {
         return main to main.page<UserFragment>().requireView()
     }
 
-    @Test
-    fun fingerprintSwitchedOnInUserTabLogsInOnLoginScreen() {
-        TestFingerprint.install()
-        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).apply {
-            setCanAuthenticate(true)
-            setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG)
-        }
-        val (main, user) = loginToUserTab()
+    /** Switches fingerprint login on in the User tab: password, then the finger. */
+    private fun switchFingerprintOn(main: MainActivity, user: View) {
+        assertFalse(user.findViewById<CompoundButton>(R.id.csb_fingerprint).isChecked)
         user.findViewById<View>(R.id.cl_fingerprint).performClick()
         val ask = ShadowDialog.getLatestDialog() as FingerprintDialog
         ask.findViewById<EditText>(R.id.et_password).setText("demo123")
@@ -76,17 +71,45 @@ class AccountAndUserTest {
         TestFingerprint.accept(main)
         assertEquals("指纹登录开启成功", ShadowToast.getTextOfLatestToast())
         assertTrue(user.findViewById<CompoundButton>(R.id.csb_fingerprint).isChecked)
+    }
 
+    /** A new login screen offers fingerprint login for the last user; the finger fills [account] and logs in. */
+    private fun loginByFingerprint(account: String) {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         assertTrue(login.findViewById<View>(R.id.tv_login_by_fingerprint).isShown)
         TestFingerprint.accept(login)
-        assertEquals("demo", login.window.decorView.text(R.id.login_account))
+        assertEquals(account, login.window.decorView.text(R.id.login_account))
         assertEquals("demo123", login.window.decorView.text(R.id.login_pwd))
         waitUntil("MainActivity") { shadowOf(login).peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, next()!!.component!!.className)
-        user.findViewById<View>(R.id.cl_fingerprint).performClick() // switched off: the stored account is dropped
-        assertFalse(Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-            .findViewById<View>(R.id.tv_login_by_fingerprint).isShown)
+    }
+
+    private fun loginOffersFingerprint() =
+        Robolectric.buildActivity(LoginActivity::class.java).setup().get().findViewById<View>(R.id.tv_login_by_fingerprint).isShown
+
+    @Test
+    fun fingerprintLoginBelongsToTheAccountThatSwitchedItOn() {
+        TestFingerprint.install()
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).apply {
+            setCanAuthenticate(true)
+            setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG)
+        }
+        val (main, user) = loginToUserTab()
+        switchFingerprintOn(main, user)
+        loginByFingerprint("demo")
+
+        val (main2, user2) = loginToUserTab("lisi") // a second account on the same phone starts with it off
+        assertFalse(loginOffersFingerprint())
+        switchFingerprintOn(main2, user2)
+        loginByFingerprint("lisi")
+        user2.findViewById<View>(R.id.cl_fingerprint).performClick() // switched off: the stored account is dropped
+        assertFalse(loginOffersFingerprint())
+
+        val demoUser = loginToUserTab().second // demo's own stays on
+        assertTrue(demoUser.findViewById<CompoundButton>(R.id.csb_fingerprint).isChecked)
+        loginByFingerprint("demo")
+        demoUser.findViewById<View>(R.id.cl_fingerprint).performClick()
+        assertFalse(loginOffersFingerprint())
     }
 
     /** [click] starts a screen: it opens, shows [expect], runs [inside] and closes by the toolbar back. */
