@@ -948,7 +948,7 @@ final class Api {
     private Object monitorInventory(Req r) {
         String no = r.s("deviceNoInfo");
         List<JsonObject> all = list(store.inventory.getAsJsonArray("items"));
-        List<JsonObject> hits = inventoryItems(r).stream().filter(it -> strings(it, "monitoring").contains(no)).toList();
+        List<JsonObject> hits = inventoryItems(r).stream().filter(it -> no.isEmpty() || strings(it, "monitoring").contains(no)).toList();
         List<Object> records = new ArrayList<>();
         for (JsonObject it : page(hits, r.i("pageNo", 1), r.i("pageSize", 20))) {
             records.add(m("branchFactory", s(it, "branchFactory"), "emName", s(it, "emName"), "equipmentName", deviceBeans(linked(it, "production")),

@@ -166,6 +166,7 @@ class DeviceInfoWpActivity:BaseActivity(){
             endDate=dateDesc
             headerBinding.tvEndDate.text=dateDesc
             pageIndex=0
+            binding.refreshLayout.resetNoMoreData()
             initData()
         }.let {
             it.confirmText("确定")

@@ -367,7 +367,7 @@ class SmartWeekActivity : BaseActivity() {
             val isOnlyCount2 = arrayList[sectionIndex].subTitle2.isNotEmpty()
             holder.setText(R.id.item_name, data.nameStr)
                 .setText(R.id.item_count_1, data.count.toString())
-                .setVisible(R.id.item_count_1, !isOnlyCount2)
+                .setVisible(R.id.item_count_1, isOnlyCount2)
                 .setText(R.id.item_count_2, if (isOnlyCount2) data.openNum.toString() else data.count.toString())
         }
     }

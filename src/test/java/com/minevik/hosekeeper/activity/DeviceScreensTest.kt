@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -22,6 +23,7 @@ import com.minevik.hosekeeper.fragment.TabTestKit.waitUntil
 import com.minevik.hosekeeper.netUtils.MainPresenter
 import com.minevik.hosekeeper.utils.DateUtils
 import com.minevik.manager315.R
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -93,10 +95,10 @@ class DeviceScreensTest {
         val total = a.text(R.id.info_vdm_index).substringAfter("/")
         layOut(a.window.decorView)
         // one tick after 3 s: the next image is highlighted, and drawing the marker shows it
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2900))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900))
         chart.draw(Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)))
         assertEquals("1/$total", a.text(R.id.info_vdm_index))
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         chart.draw(Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)))
         assertEquals("2/$total", a.text(R.id.info_vdm_index))
 
@@ -137,21 +139,33 @@ class DeviceScreensTest {
     }
 
     @Test
-    fun fogGunListsItsEventsBetweenThePickedDates() {
+    fun fogGunListsItsEventsBetweenThePickedDatesPageByPage() {
         val a = start<DeviceInfoWpActivity>("deviceNo" to "FG001")
         val list = a.findViewById<RecyclerView>(R.id.recycler_view)
         waitUntil("header") { a.text(R.id.tv_device_name) == "料场雾炮" }
-        val weekAgo = DateUtils.format(System.currentTimeMillis() - 7 * day, "yyyy-MM-dd")
+        val from = DateUtils.format(System.currentTimeMillis() - 3 * day, "yyyy-MM-dd")
         val today = DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd")
-        val expected = runBlocking { MainPresenter.getWpDeviceInfo("FG001", weekAgo, today, 1, 20).data!! }
-        waitUntil("first rows") { list.adapter!!.itemCount > 1 }
+        val total = runBlocking { MainPresenter.getWpDeviceInfo("FG001", from, today, 1, 20).data!! }
+            .intelligentClosedLoopModelPage.total
+        waitUntil("first rows") { list.adapter!!.itemCount > 1 } // yesterday and today: one page
         val before = list.adapter!!.itemCount
         a.findViewById<View>(R.id.layout_date).performClick()
-        pick(weekAgo)
+        pick(from)
         pick(today)
-        val rows = expected.intelligentClosedLoopModelPage.records.size
-        assertTrue(1 + rows > before)
-        waitUntil("week of events") { list.adapter!!.itemCount == 1 + rows }
+        assertTrue(total > 20 && before < 1 + 20)
+        waitUntil("first page of the range") { list.adapter!!.itemCount == 1 + 20 }
+        a.findViewById<SmartRefreshLayout>(R.id.refresh_layout).autoLoadMore()
+        waitUntil("the rest") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); list.adapter!!.itemCount == 1 + total }
+    }
+
+    @Test
+    fun ticketListDeviceIconListsTheSources() {
+        val order = start<OrderActivity>()
+        order.findViewById<View>(R.id.order_device_iv).performClick()
+        val a = Robolectric.buildActivity(InventoryDeviceActivity::class.java, shadowOf(order).nextStartedActivity).setup().get()
+        val sources = a.findViewById<RecyclerView>(R.id.device_inventory_list)
+        val all = runBlocking { MainPresenter.getResourceList().data!!.total }
+        waitUntil("sources") { sources.adapter!!.itemCount == all && all > 0 }
     }
 
     @Test
@@ -189,5 +203,13 @@ class DeviceScreensTest {
         layOut(a.window.decorView)
         val header = sections.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(View.VISIBLE, header.findViewById<View>(R.id.item_title_1).visibility)
+        // one count per column: monitors 数量 only; governance 数量 and 日开启数量
+        fun counts(position: Int) = sections.findViewHolderForAdapterPosition(position)!!.itemView.let { row ->
+            listOf(R.id.item_count_1, R.id.item_count_2).map { id -> row.findViewById<TextView>(id).takeIf { it.isShown }?.text?.toString() }
+        }
+        val monitors = report.monitorList!!
+        val duster = report.governmentList!![0]
+        assertEquals(listOf(null, "${monitors[0].count}"), counts(1))
+        assertEquals(listOf("${duster.count}", "${duster.openNum}"), counts(2 + monitors.size))
     }
 }
