@@ -600,7 +600,7 @@ final class Api {
         return no;
     }
 
-    /** Finds the ticket by forwardId (else by imageId); new files are added to image entry imageId (or a new one). */
+    /** Finds the ticket by forwardId (else by imageId); the files sent replace those of image entry imageId (or make a new one). */
     private Object ticketUpdate(Req r) {
         int forwardId = r.i("forwardId", 0);
         String imageId = r.s("imageId");
@@ -627,7 +627,7 @@ final class Api {
             ticket.addProperty("branchFactory", r.s("branchFactory").isEmpty() ? s(f, "dictValue") : r.s("branchFactory"));
         }
         if (!r.uploads().isEmpty()) {
-            if (image != null) image.getAsJsonArray("files").addAll(saveFiles(r));
+            if (image != null) image.add("files", saveFiles(r));
             else ticket.getAsJsonArray("imagParams").add(newImageEntry(r, Store.now().format(DT)));
         }
         store.saveTickets();

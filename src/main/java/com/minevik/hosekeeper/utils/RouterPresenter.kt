@@ -7,7 +7,7 @@ import com.minevik.hosekeeper.utils.Router
 object RouterPresenter {
     fun initRouter() {
         Router.register("bme://workTicket/detail") {
-            val workTicketNo = it["workTicketNo"].toString()
+            val workTicketNo = it["workTicketNo"]?.toString().orEmpty()
             // Defaults to 1 when state is absent or not an Int.
             val state = it["state"] as? Int ?: 1
             if (workTicketNo.isNotEmpty()) {

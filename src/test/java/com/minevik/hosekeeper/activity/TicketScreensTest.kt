@@ -138,7 +138,8 @@ class TicketScreensTest {
         assertEquals(1, runBlocking { MainPresenter.getTicketDetail(no, 1).data!!.imagParams!!.size })
 
         val edit = start<FaultCommitActivity>("workTicketNo" to no)
-        waitUntil("ticket loaded") { edit.text(R.id.fault_reason) == "漏灰" }
+        val grid = edit.findViewById<RecyclerView>(R.id.photo_recycler)
+        waitUntil("ticket loaded") { edit.text(R.id.fault_reason) == "漏灰" && grid.adapter!!.itemCount == 2 }
         assertFalse(edit.findViewById<View>(R.id.fault_position).isEnabled)
         assertFalse(edit.findViewById<View>(R.id.factory_spinner).isEnabled)
         edit.findViewById<EditText>(R.id.fault_reason).setText("漏灰已清理")
@@ -146,6 +147,8 @@ class TicketScreensTest {
         waitUntil("update saved") {
             runBlocking { MainPresenter.getTicketDetail(no, 1).data!!.forwards!![0].forward } == "漏灰已清理"
         }
+        // the server holds the screen's one picture, not the old one beside it
+        assertEquals(listOf(1), runBlocking { MainPresenter.getTicketDetail(no, 1).data!!.imagParams!!.map { it.imageUrl.split(";").size } })
     }
 
     @Test

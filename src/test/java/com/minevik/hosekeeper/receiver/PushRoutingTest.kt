@@ -1,7 +1,9 @@
 package com.minevik.hosekeeper.receiver
 
 import android.app.Activity
+import android.app.NotificationManager
 import android.content.Intent
+import android.provider.Settings
 import android.widget.TextView
 import cn.jpush.android.api.NotificationMessage
 import com.minevik.hosekeeper.TestFingerprint
@@ -9,6 +11,7 @@ import com.minevik.hosekeeper.activity.FaultCommitActivity
 import com.minevik.hosekeeper.activity.MainActivity
 import com.minevik.hosekeeper.activity.TestActivity
 import com.minevik.hosekeeper.activity.WarningDetailActivity
+import com.minevik.hosekeeper.dialog.ConfirmDialog
 import com.minevik.hosekeeper.fragment.TabTestKit.idle
 import com.minevik.hosekeeper.fragment.TabTestKit.login
 import com.minevik.hosekeeper.fragment.TabTestKit.waitUntil
@@ -17,6 +20,7 @@ import com.minevik.manager315.R
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Push notifications opened as JPush calls the receiver, and the fingerprint prompt of TestActivity. */
@@ -51,6 +56,8 @@ class PushRoutingTest {
     fun ticketAndWarningRoutesOpenTheirScreensOverARunningMain() {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         shadowOf(app).clearNextStartedActivities()
+        open("bme://workTicket/detail?state=1") // no ticket number: no screen
+        assertNull(shadowOf(app).nextStartedActivity)
         val ticket = runBlocking { MainPresenter.getTicketList(1, 20, "", "", "", "", "", 1, "").data!!.resultList!!.first() }
 
         open("bme://workTicket/detail?workTicketNo=${ticket.workTicketNo}&state=2")
@@ -70,6 +77,18 @@ class PushRoutingTest {
         open("bme://warning/detail?id=2")
         nextStarted(MainActivity::class.java)
         assertEquals("2", nextStarted(WarningDetailActivity::class.java).getStringExtra("id"))
+    }
+
+    @Test
+    fun withNotificationsOffMainAsksToOpenTheirSettings() {
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val ask = ShadowDialog.getShownDialogs().filterIsInstance<ConfirmDialog>()
+            .single { it.findViewById<TextView>(R.id.tv_title).text == "通知设置" }
+        ask.findViewById<TextView>(R.id.btn_confirm).performClick()
+        val settings = generateSequence { shadowOf(app).nextStartedActivity }.last()
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.action)
+        assertEquals(app.packageName, settings.getStringExtra(Settings.EXTRA_APP_PACKAGE))
     }
 
     @Test

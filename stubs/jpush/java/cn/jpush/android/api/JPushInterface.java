@@ -1,10 +1,14 @@
 // Plain stand-in of JPush's JPushInterface (cn.jiguang.sdk:jpush) with only the members this app
 // calls: the push SDK is not served by the registry and its push service can't be reached from
-// here. Nothing goes out; the last alias and tags are kept for tests, and notifications always
-// count as enabled.
+// here. Nothing goes out; the last alias and tags are kept for tests. Whether notifications are
+// enabled is the system's answer for this app, and the settings call opens the system's screen.
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+
+import androidx.core.app.NotificationManagerCompat;
 
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -42,11 +46,15 @@ public class JPushInterface {
     public static void clearAllNotifications(Context context) {
     }
 
-    /** 1 = enabled, 0 = disabled; always 1 here. */
+    /** 1 = enabled, 0 = disabled, as the system has it for this app. */
     public static int isNotificationEnabled(Context context) {
-        return 1;
+        return NotificationManagerCompat.from(context).areNotificationsEnabled() ? 1 : 0;
     }
 
+    /** Opens the system's notification settings of this app. */
     public static void goToAppNotificationSettings(Context context) {
+        context.startActivity(new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                .putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }
