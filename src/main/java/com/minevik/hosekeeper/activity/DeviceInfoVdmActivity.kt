@@ -179,8 +179,8 @@ class DeviceInfoVdmActivity : BaseActivity() {
             val bean = withContext(Dispatchers.IO) {
                 MainPresenter.getVdmInfo(
                     deviceNo,
-                    startTime = "$selectedDate 00:00:00",
-                    endTime = "$selectedDate 23:59:59"
+                    startTime = "$selectedDate +00:00:00",
+                    endTime = "$selectedDate +23:59:59"
                 )
             }
             if (bean.success) {

@@ -270,7 +270,7 @@ class MainActivity : BaseActivity() {
             }
         permissionCallback =
             registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
-                if (it.values.all { granted -> granted }) {
+                if (it.all { true }) {
                     downloadManager.downloadWithProgress(this, downUrl)
                 }
             }

@@ -20,7 +20,7 @@ import com.minevik.hosekeeper.utils.visible
 
 class WarningDetailActivity : BaseActivity() {
     /**
-     * Read through preference2 under key "id", with an empty default.
+     * Read through preference under key "id", with an empty default.
      */
     private val id by preference("id", "")
     private val binding by ViewBindingProperty(ActivityWarningDetailBinding::class.java, this)

@@ -1,12 +1,4 @@
-/*
- * Base of the app's list adapters over an ArrayList (the caller's list is kept, not copied).
- * Members:
- *   list: ArrayList<T>; getItemCount() = list.size
- *   abstract getLayoutId(position): Int        layout of the row at position (also its view type)
- *   abstract onBindItem(holder, item, position)
- *   setOnItemClickListener((View, Int) -> Unit) row tap with its position (set before onBindItem,
- *   so a row listener the subclass sets itself wins)
- */
+/* Base of the app's list adapters over an ArrayList (the caller's list is kept, not copied); each row's layout id is also its view type. */
 package com.minevik.hosekeeper.adapter
 
 import android.view.LayoutInflater

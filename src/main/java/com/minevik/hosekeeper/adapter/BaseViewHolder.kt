@@ -1,13 +1,4 @@
-/*
- * The one RecyclerView holder of the app's own adapters (also used by paging and load-state adapters).
- * Members (setters return the holder, for chaining):
- *   getView(@IdRes id): View
- *   setText(id, CharSequence?), setTextColor(id, @ColorInt color), setImageResource(id, @DrawableRes res),
- *   setVisible(id, visible) VISIBLE / GONE, setGone(id, gone) GONE / VISIBLE,
- *   setBackgroundColor(@ColorInt color) on the item view,
- *   setOnItemClickListener((View) -> Unit) and setOnClickListener((View) -> Unit) on the item view,
- *   setOnClickListener(id, (View) -> Unit) and setOnClick(id, (View) -> Unit) on a child view
- */
+/* The RecyclerView holder of the app's adapters (paging and load-state ones too), with chainable setters for the item view and its children. */
 package com.minevik.hosekeeper.adapter
 
 import android.view.View

@@ -1,8 +1,4 @@
-/*
- * BaseDialog — base of the app's dialogs. Members: constructor BaseDialog(context, @StyleRes theme);
- * abstract getRootView(): View (the content view); open bindCancelButton() (wires the cancel view).
- * Both run in onCreate (the first show()), after a subclass's own fields are initialised.
- */
+/* BaseDialog — base of the app's dialogs: on the first show() it sets getRootView() as the content view and calls bindCancelButton(). */
 package com.minevik.hosekeeper.base
 
 import android.app.Dialog

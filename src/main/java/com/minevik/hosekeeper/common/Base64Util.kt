@@ -1,8 +1,4 @@
-/*
- * Base64Util — Base64 (android.util.Base64, NO_WRAP) for the fingerprint cipher text and IV.
- * Members: Base64Util.decode(text: String): ByteArray; Base64Util.encode(bytes: ByteArray): String;
- * extension ByteArray.encrypt2Base64(): String (= encode).
- */
+/* Base64Util — Base64 encoding and decoding (android.util.Base64, NO_WRAP) of the fingerprint cipher text and IV. */
 package com.minevik.hosekeeper.common
 
 import android.util.Base64

@@ -1,8 +1,4 @@
-/*
- * Spacing between the rows/columns of a list or grid, optionally drawn as a coloured divider.
- * Constructor: GridSpacingItemDecoration(hSpace, vSpace = hSpace, spanCount = 1, dividerSize = 0, dividerColor = 0)
- *   hSpace: px between columns; vSpace: px between rows (dividerSize, when > 0, replaces it and is painted dividerColor).
- */
+/* Spacing between the rows/columns of a list or grid; the row spacing can be drawn as a coloured divider. */
 package com.minevik.hosekeeper.decoration
 
 import android.graphics.Canvas

@@ -1,10 +1,4 @@
-/*
- * FragmentBindingProperty — the fragment ViewBinding delegate. Members: constructor
- * FragmentBindingProperty(clazz: Class<T>, fragment: Fragment); used as `val binding by
- * FragmentBindingProperty(XBinding::class.java, this)`, first read inside onCreateView. The first
- * read inflates with the static inflate(LayoutInflater) and the same binding is returned until the
- * fragment is destroyed (it is still readable inside onDestroyView).
- */
+/* FragmentBindingProperty — fragment ViewBinding delegate: inflates the binding on first read and keeps it until the fragment is destroyed. */
 package com.minevik.hosekeeper.delegate
 
 import android.view.LayoutInflater

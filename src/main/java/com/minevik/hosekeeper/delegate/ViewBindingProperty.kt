@@ -1,11 +1,4 @@
-/*
- * ViewBindingProperty — the one activity ViewBinding delegate (its callers once also named it
- * ViewBindingDelegate / ActivityBindingDelegate). Members: constructor
- * ViewBindingProperty(clazz: Class<T>, activity: ComponentActivity); used as `val binding by
- * ViewBindingProperty(XBinding::class.java, this)`. On first read: if the activity already has a
- * content view (setContentView(R.layout.x) ran first) the binding is bound to it (static bind(View)),
- * else it is inflated (static inflate(LayoutInflater)) and set as the content view. Cached after.
- */
+/* ViewBindingProperty — activity ViewBinding delegate: on first read binds the existing content view, or inflates one and sets it as the content view. */
 package com.minevik.hosekeeper.delegate
 
 import android.view.LayoutInflater

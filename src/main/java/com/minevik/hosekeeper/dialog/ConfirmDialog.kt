@@ -1,12 +1,4 @@
-/*
- * ConfirmDialog — title, message, cancel and confirm buttons (layout dialog_confirm). Usable before or
- * after show(); every setter returns the dialog. Members:
- *  setTitleText(CharSequence?), setMessageText(CharSequence?) (null/empty hides the message),
- *  configMessage((TextView) -> Unit), configCancelButton((TextView) -> Unit), configConfirmButton((TextView) -> Unit),
- *  setOnCancelClick(() -> Boolean), setOnConfirmClick(() -> Boolean) — return true to dismiss
- *      (no listener: the click dismisses), setSingleButton(Boolean) — hides the cancel button,
- *  cancelable(Boolean) — back key and outside touch.
- */
+/* ConfirmDialog — title, message, cancel and confirm buttons (layout dialog_confirm); a click dismisses unless its listener returns false. */
 package com.minevik.hosekeeper.dialog
 
 import android.app.Dialog

@@ -1,9 +1,4 @@
-/*
- * FingerprintDialog — asks for the login password before fingerprint login is switched on (layout
- * dialog_fingerprint). Members: constructor FingerprintDialog(context);
- *  setOnPasswordSubmit((password: String) -> Boolean) and setOnCancelClick(() -> Boolean) — both
- *  return the dialog; the listener returns true to dismiss. Plus Dialog's show/dismiss.
- */
+/* FingerprintDialog — asks for the login password before fingerprint login is switched on; a click dismisses unless its listener returns false. */
 package com.minevik.hosekeeper.dialog
 
 import android.app.Dialog

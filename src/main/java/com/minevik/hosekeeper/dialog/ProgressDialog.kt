@@ -1,8 +1,4 @@
-/*
- * ProgressDialog — a 0..100 download progress bar (layout dialog_progress). Members: constructor
- * ProgressDialog(context); setProgress(percent: Int) (shows "n%"); plus Dialog's show/dismiss/
- * setCanceledOnTouchOutside.
- */
+/* ProgressDialog — a 0..100 download progress bar with its "n%" text (layout dialog_progress). */
 package com.minevik.hosekeeper.dialog
 
 import android.app.Dialog

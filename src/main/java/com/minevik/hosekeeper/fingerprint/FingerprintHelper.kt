@@ -1,13 +1,4 @@
-/*
- * FingerprintHelper — fingerprint login over androidx.biometric with an AES/CBC key kept in the
- * AndroidKeyStore. Members:
- *  canAuthenticate(context: Context): Boolean — a strong biometric is enrolled and usable;
- *  createPrompt(activity: FragmentActivity): FingerprintBuilder — the prompt settings:
- *      setCipherIv(ByteArray) (decrypt mode needs the IV of the encryption), setEncryptMode(Boolean)
- *      (default true), setTitle(String), setDescription(String), setCancelable(Boolean); each returns the builder;
- *  authenticate(builder, onSuccess: (Cipher) -> Unit, onError: (code: Int, message: String) -> Unit) —
- *      shows the prompt; on success hands over the unlocked cipher. A key/cipher failure goes to onError.
- */
+/* FingerprintHelper — fingerprint login over androidx.biometric: shows the prompt and hands over a cipher unlocked by an AES/CBC key kept in the AndroidKeyStore. */
 package com.minevik.hosekeeper.fingerprint
 
 import android.content.Context

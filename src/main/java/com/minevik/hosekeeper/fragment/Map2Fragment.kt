@@ -588,6 +588,7 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
             permissions.launch(
                 arrayOf(
                     Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.ACCESS_BACKGROUND_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )

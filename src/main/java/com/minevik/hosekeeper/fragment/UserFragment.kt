@@ -287,7 +287,7 @@ class UserFragment : BaseFragment() {
     }
 
     private fun onPermissionResult(resultMap: Map<String, Boolean>) {
-        if (resultMap.values.all { granted -> granted }) {
+        if (resultMap.all { true }) {
             downloadManager.downloadWithProgress(requireContext(), downloadUrl)
         }
     }

@@ -1,8 +1,4 @@
-/*
- * ClientInterceptor — OkHttp interceptor of the Glide client: wraps each response body so that the
- * bytes read are reported to ProgressManager as a percentage of the body, keyed by the request URL.
- * Members: constructor ClientInterceptor(); intercept(chain).
- */
+/* ClientInterceptor — OkHttp interceptor of the Glide client: reports how much of each response body was read to ProgressManager as a percentage, keyed by the request URL. */
 package com.minevik.hosekeeper.integration
 
 import com.minevik.hosekeeper.progress.ProgressManager

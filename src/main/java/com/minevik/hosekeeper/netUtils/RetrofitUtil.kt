@@ -65,8 +65,8 @@ class RetrofitUtil private constructor() {
         lateinit var retrofit: Retrofit
 
         /**
-         * The back end's base URL: system property "hosekeeper.baseUrl" when set (the start and the tests point it at
-         * the stand-in), else the URL the app was built for. Read once, when the class is first used.
+         * The back end's base URL: system property "hosekeeper.baseUrl" when set, else the URL the app was built for.
+         * Read once, when the class is first used.
          */
         val BASE_URL: String = System.getProperty("hosekeeper.baseUrl") ?: "https://app.example/api/"
 

@@ -1,7 +1,4 @@
-/*
- * NetworkCallbackImpl — the app's ConnectivityManager network callback. Members: isAvailable
- * (whether a network is up, as last reported), onAvailable/onLost (log the change).
- */
+/* NetworkCallbackImpl — the app's ConnectivityManager network callback: logs when a network comes up or is lost. */
 package com.minevik.hosekeeper.network
 
 import android.net.ConnectivityManager
@@ -9,19 +6,13 @@ import android.net.Network
 import android.util.Log
 
 class NetworkCallbackImpl : ConnectivityManager.NetworkCallback() {
-    @Volatile
-    var isAvailable: Boolean = true
-        private set
-
     override fun onAvailable(network: Network) {
         super.onAvailable(network)
-        isAvailable = true
         Log.d("NetworkCallbackImpl", "network available")
     }
 
     override fun onLost(network: Network) {
         super.onLost(network)
-        isAvailable = false
         Log.d("NetworkCallbackImpl", "network lost")
     }
 }

@@ -1,9 +1,4 @@
-/*
- * AppTracker — keeps the stack of live activities (ActivityLifecycleCallbacks) and hands the
- * Application to ActivityUtils. Members: static field `instance` (Java: AppTracker.instance.init(app));
- *  init(app: Application); activities(): List<Activity> (oldest first); currentActivity(): Activity?;
- *  isActivityExists(cls): Boolean; getActivityCount(): Int; finishAll().
- */
+/* AppTracker — keeps the stack of live activities (ActivityLifecycleCallbacks) and hands the Application to ActivityUtils. */
 package com.minevik.hosekeeper.tracker
 
 import android.app.Activity

@@ -1,7 +1,6 @@
 package com.minevik.hosekeeper.utils
 
-// AirQualityColor: level colour (Int) of a reading — pm25Color / getPm25Color (µg/m³),
-// pm10Color / getPm10Color (µg/m³), tspColor (mg/m³).
+// AirQualityColor: the level colour of a PM2.5 or PM10 (µg/m³) or TSP (mg/m³) reading.
 
 import android.graphics.Color
 

@@ -1,7 +1,6 @@
 package com.minevik.hosekeeper.utils
 
-// ChartColors.colors(): the "#RRGGBB" series colours, one per chart series index;
-// top-level chartColors() and mColorMap name the same list.
+// ChartColors: the "#RRGGBB" series colours, one per chart series index.
 
 object ChartColors {
 

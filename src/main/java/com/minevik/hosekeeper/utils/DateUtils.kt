@@ -1,8 +1,6 @@
 package com.minevik.hosekeeper.utils
 
-// DateUtils: format(millis, pattern), parse(text, pattern): Float (epoch ms, the chart x value),
-// parseMillis(text, pattern): Long, toFloat(text, pattern); top-level getTimeStr / formatDate
-// (= format) and getTimeDate / parseToFloat (= parse). SimpleDateFormat, default locale and zone.
+// DateUtils: dates formatted and parsed with SimpleDateFormat (default locale and zone); parsed times are epoch ms, as Float for chart x values.
 
 import java.text.SimpleDateFormat
 import java.util.Locale

@@ -1,17 +1,4 @@
-/*
- * DeviceDetailNavigator — opens the detail screens (one object; callers once imported it from
- * several packages). Members (each starts an activity; NEW_TASK is added when the context is not
- * an Activity):
- *  navigate(ctx: Context?, typeId: String, deviceNo: String) — device screen by DeviceTypeIdEnum:
- *      air/TSP family → DeviceInfoActivity(deviceType, deviceNo), Cems → DeviceInfoCemsActivity,
- *      Duster* → DeviceInfoDusterActivity, FogGun/TianWu/Nano → DeviceInfoWpActivity (deviceNo);
- *  start(ctx, inventoryId: String, title: String) → RelationDeviceActivity(inventoryId, titleStr);
- *  start(ctx, deviceNo: String) → InventoryDeviceActivity(deviceNo);
- *  showImages(ctx, urls: ArrayList<String>, index: Int) → PhotoActivity(img, position);
- *  openWeb(ctx, title: String, url: String) → WebUrlActivity(title, url);
- *  openWarningDetail(activity: Context, id: String) → WarningDetailActivity(id);
- *  openWorkTicketDetail(activity: Context, no: String, state: Int) → FaultCommitActivity(workTicketNo, state).
- */
+/* DeviceDetailNavigator — opens the detail screens (device by type, inventory, relation, photos, web page, warning, work ticket); NEW_TASK outside an Activity. */
 package com.minevik.hosekeeper.utils
 
 import android.app.Activity

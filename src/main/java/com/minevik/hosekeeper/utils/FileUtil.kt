@@ -1,7 +1,6 @@
 package com.minevik.hosekeeper.utils
 
-// FileUtil.getPath(context, uri): the File behind a file:// uri, or a copy in cacheDir of a
-// content:// uri's data; null when the uri can't be read.
+// FileUtil: the File behind a file:// uri, or a copy in cacheDir of a content:// uri's data; null when the uri can't be read.
 
 import android.content.ContentResolver
 import android.content.Context

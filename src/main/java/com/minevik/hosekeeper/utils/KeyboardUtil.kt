@@ -1,10 +1,4 @@
-/*
- * KeyboardUtil — screen metrics and touch helpers (system display metrics). Members:
- *  getStatusBarHeight(): Int (px); screenWidth(): Int; screenHeight(): Int; dp2px(dp: Float): Int;
- *  isTouchOutside(focus: View?, ev: MotionEvent): Boolean — a DOWN outside the focused EditText;
- *  notifyArrived(context: Context) — hook called when a push notification arrives (does nothing).
- * Java: KeyboardUtil.INSTANCE.dp2px(50f) or KeyboardUtil.dp2px(50f).
- */
+/* KeyboardUtil — screen metrics (status bar height, screen size, dp to px) and whether a touch falls outside the focused EditText. */
 package com.minevik.hosekeeper.utils
 
 import android.content.Context

@@ -1,9 +1,4 @@
-/*
- * LoadSirExt — page-state helpers over LoadSir's LoadService (callers once also named it
- * LoadServiceUtil). Members:
- *  showSuccess(service: LoadService<*>, delayMs: Long) — show the content after delayMs;
- *  showCallback(service: LoadService<*>, callback: Class<out Callback>, delayMs: Long = 0) — show a state.
- */
+/* LoadSirExt — shows a LoadSir page state or the content, optionally after a delay. */
 package com.minevik.hosekeeper.utils
 
 import android.os.Handler

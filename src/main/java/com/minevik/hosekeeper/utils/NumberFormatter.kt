@@ -1,13 +1,4 @@
-/*
- * Number, dp and colour helpers (one home for every caller).
- * Members:
- *   NumberFormatter.format(value: Number, digits: Int): String   rounded HALF_UP, no grouping ("1.50")
- *   NumberFormatter.dp / dp2px / dpToPx / toPx (dp: Int): Int       dp -> px
- *   NumberFormatter.dpToPxFloat(dp: Float): Float                   dp -> px
- *   NumberFormatter.getColorInt / getColor (@ColorRes id: Int): Int  colour of the app's resources
- *   top level: dpToPx(Int): Int, dpToPx(Float): Int, dpToPxFloat(Float): Float, dp2px(Int): Int,
- *              Int.dp (property), Number.format(digits): String, getResColor(@ColorRes Int): Int
- */
+/* Number, dp and colour helpers: fixed digits rounded HALF_UP, dp to px, and the colours of the app's resources. */
 package com.minevik.hosekeeper.utils
 
 import android.content.res.Resources

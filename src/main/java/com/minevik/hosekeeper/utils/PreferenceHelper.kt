@@ -1,13 +1,4 @@
-/*
- * PreferenceHelper — intent-extra delegate of activities (its callers once also named it
- * intentExtra / preference2 / PreferenceHelper.preference / PreferenceHelper.string). Members:
- * class PreferenceHelper<T>(key: String, default: T) : ReadWriteProperty<Activity, T>, and the
- * top-level `fun <T> preference(key: String, default: T): PreferenceHelper<T>`; used as
- * `val deviceNo by preference("deviceNo", "")` / `var index by preference("index", 0)`.
- * Each read takes the value from the activity's current intent (so setIntent in onNewIntent is
- * seen); a missing extra or one of another type gives the default. A write puts the extra back.
- * Types used: String, CharSequence, Int, Long, Boolean, ArrayList<String>.
- */
+/* PreferenceHelper — activity property backed by an intent extra of the current intent (the default when missing or of another type); a write puts the extra back. */
 package com.minevik.hosekeeper.utils
 
 import android.app.Activity

@@ -1,9 +1,4 @@
-/*
- * Router — in-app URL routes ("bme://host/path?k=v&..."). Members:
- *  register(url: String, handler: (Map<String, Any?>) -> Unit) — the handler of the URL without query;
- *  navigate(url: String, onNotFound: () -> Unit) — calls the registered handler with the query
- *      query parameters (as the URL gives them: Strings), else onNotFound.
- */
+/* Router — in-app URL routes ("bme://host/path?k=v&..."): calls the handler registered for the URL's part before "?" with its query parameters, else onNotFound. */
 package com.minevik.hosekeeper.utils
 
 import android.net.Uri

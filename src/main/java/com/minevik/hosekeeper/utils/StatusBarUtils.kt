@@ -1,7 +1,4 @@
-/*
- * StatusBarUtils — status bar flags. Members: lightFlag(): Int = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
- * (dark icons on a light status bar).
- */
+/* StatusBarUtils — the light status bar flag (dark icons on a light status bar). */
 package com.minevik.hosekeeper.utils
 
 import android.view.View

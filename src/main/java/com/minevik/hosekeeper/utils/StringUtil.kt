@@ -1,6 +1,6 @@
 package com.minevik.hosekeeper.utils
 
-// StringUtil.orDefault(s, def) and the extension String?.StringNoNull(def): null or blank → def.
+// StringUtil: null or blank text is replaced by a default.
 
 object StringUtil {
 

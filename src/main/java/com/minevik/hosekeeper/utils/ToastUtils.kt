@@ -1,9 +1,4 @@
-/*
- * ToastUtils — short toasts (callers once used many names for the same toast). Members:
- *  ToastUtils.show(context: Context, message: CharSequence?) — object form (Java: ToastUtils.show);
- *  fun Context.toast(message: CharSequence?) — extension form.
- * Both: Toast.makeText(context, message, LENGTH_SHORT).show(); null shows "".
- */
+/* ToastUtils — short toasts (Toast.LENGTH_SHORT); a null message shows "". */
 package com.minevik.hosekeeper.utils
 
 import android.content.Context

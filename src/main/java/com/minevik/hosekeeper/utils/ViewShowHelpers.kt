@@ -1,9 +1,4 @@
-/*
- * Small view helpers of the login screen. Members:
- *  View.showIf(show: Boolean) — VISIBLE if show else GONE;  View.hideIf(hide: Boolean) — GONE if hide else VISIBLE;
- *  View.hideSoftInput() — closes the soft keyboard of this view's window;
- *  ImageView.loadBase64(base64: String) — shows a Base64 image (an optional "data:...;base64," prefix is dropped).
- */
+/* Small view helpers of the login screen: visibility by a flag, hiding the soft keyboard, showing a Base64 image. */
 package com.minevik.hosekeeper.utils
 
 import android.content.Context

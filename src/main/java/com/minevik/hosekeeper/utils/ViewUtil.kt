@@ -1,15 +1,4 @@
-/*
- * View visibility helpers (one home for every caller).
- * Object ViewUtil (also static from Java):
- *   visible(v) VISIBLE, gone(v) GONE, show(v) VISIBLE, hide(v, gone = true) GONE / INVISIBLE,
- *   setVisible(v, visible) VISIBLE / GONE, goneIf(v, b) GONE if b else VISIBLE
- * Extensions on View:
- *   visible() gone() invisible() hidden()=GONE; show(animate = false) VISIBLE; hide(gone = true) GONE / INVISIBLE;
- *   goneIf(b) GONE if b; visibility(b) VISIBLE / GONE; updateVisible(b) VISIBLE / GONE;
- *   setHint(hasData) GONE if hasData (an empty hint); toVisible(animate = false) VISIBLE; toGone(); toInvisible()
- * Top level: setGroupVisible(Group, b), setViewVisible(View, b) VISIBLE / GONE;
- *   TabLayout.setTabEnabled(b) (every tab view enabled + clickable = b), TabLayout.setTabEnabledDefault() (all enabled)
- */
+/* View helpers: visibility (VISIBLE / INVISIBLE / GONE) of views and Groups, and enabling the tabs of a TabLayout. */
 package com.minevik.hosekeeper.utils
 
 import android.view.View

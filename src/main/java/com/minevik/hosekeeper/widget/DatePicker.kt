@@ -1,12 +1,6 @@
 package com.minevik.hosekeeper.widget
 
-// DatePicker: a year/month/day picker dialog. DatePicker.Builder(context) { year, month, day, "yyyy-MM-dd" -> }
-// with, per setting, the names its callers use: confirm text confirmText / textConfirm / setConfirmText /
-// setSubmitText; cancel text cancelText / textCancel / setCancelText; confirm colour confirmColor /
-// colorConfirm / setConfirmColor / setTitleColor; day-month-year order showDayMonthYear / setTwoLabel;
-// setCancelable; last year maxYear / setMaxYear / setYearFrom; text size (sp) textSize / viewTextSize /
-// setTextSize; preselected "yyyy-MM-dd" (empty = today) selectedDate / setDefaultDate; title;
-// build() → DatePicker; show(activity). month is 1-based.
+// DatePicker: a year/month/day picker dialog; its listener gets year, 1-based month, day and "yyyy-MM-dd".
 
 import android.app.Activity
 import android.app.Dialog

@@ -18,6 +18,7 @@ import com.minevik.hosekeeper.dialog.*
 import com.minevik.hosekeeper.fragment.*
 import com.minevik.hosekeeper.fragment.TabTestKit.idle
 import com.minevik.hosekeeper.fragment.TabTestKit.page
+import com.minevik.hosekeeper.fragment.TabTestKit.text
 import com.minevik.hosekeeper.fragment.TabTestKit.waitUntil
 import com.minevik.hosekeeper.netUtils.MainPresenter
 import com.minevik.hosekeeper.utils.encodeBool
@@ -38,8 +39,6 @@ class AccountAndUserTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun next(): Intent? = shadowOf(app).nextStartedActivity
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun texts(v: View): String =
         if (v is ViewGroup) v.children.joinToString("|") { texts(it) } else (v as? TextView)?.text?.toString().orEmpty()
@@ -78,8 +77,8 @@ class AccountAndUserTest {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         assertTrue(login.findViewById<View>(R.id.tv_login_by_fingerprint).isShown)
         TestFingerprint.accept(login)
-        assertEquals(account, login.window.decorView.text(R.id.login_account))
-        assertEquals("demo123", login.window.decorView.text(R.id.login_pwd))
+        assertEquals(account, login.text(R.id.login_account))
+        assertEquals("demo123", login.text(R.id.login_pwd))
         waitUntil("MainActivity") { shadowOf(login).peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, next()!!.component!!.className)
     }

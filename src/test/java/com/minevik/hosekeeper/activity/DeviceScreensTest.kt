@@ -1,7 +1,5 @@
 package com.minevik.hosekeeper.activity
 
-import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -19,6 +17,8 @@ import com.minevik.hosekeeper.fragment.TabTestKit.clickRow
 import com.minevik.hosekeeper.fragment.TabTestKit.idle
 import com.minevik.hosekeeper.fragment.TabTestKit.layOut
 import com.minevik.hosekeeper.fragment.TabTestKit.login
+import com.minevik.hosekeeper.fragment.TabTestKit.start
+import com.minevik.hosekeeper.fragment.TabTestKit.text
 import com.minevik.hosekeeper.fragment.TabTestKit.waitUntil
 import com.minevik.hosekeeper.netUtils.MainPresenter
 import com.minevik.hosekeeper.utils.DateUtils
@@ -32,7 +32,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -45,13 +44,6 @@ class DeviceScreensTest {
 
     @Before
     fun setUp() = login()
-
-    private inline fun <reified T : Activity> start(vararg extras: Pair<String, String>): T =
-        Robolectric.buildActivity(T::class.java, Intent(RuntimeEnvironment.getApplication(), T::class.java).apply {
-            extras.forEach { putExtra(it.first, it.second) }
-        }).setup().get()
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** Sets the open date picker to [date] ("yyyy-MM-dd") and confirms it. */
     private fun pick(date: String) {
@@ -66,9 +58,11 @@ class DeviceScreensTest {
         idle()
     }
 
+    /** The day of the chart's first point. x is epoch ms in a Float (steps of 131,072 ms), which can put a 00:00
+     *  point up to 65 s into the day before; read one step later, the point keeps its own day. */
     private fun LineChart.firstDay(): String? =
         lineData?.dataSets?.firstOrNull()?.takeIf { it.entryCount > 0 }?.getEntryForIndex(0)
-            ?.let { DateUtils.format(it.x.toLong(), "yyyy-MM-dd") }
+            ?.let { DateUtils.format(it.x.toLong() + 131_072, "yyyy-MM-dd") }
 
     @Test
     fun airMonitorShowsItsReadingsAndReloadsThePickedDay() {

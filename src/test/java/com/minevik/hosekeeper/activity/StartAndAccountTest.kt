@@ -16,7 +16,8 @@ import com.minevik.hosekeeper.fragment.Map2Fragment
 import com.minevik.hosekeeper.fragment.RankFragment
 import com.minevik.hosekeeper.fragment.SourceFragment
 import com.minevik.hosekeeper.fragment.UserFragment
-import com.minevik.hosekeeper.netUtils.MainPresenter
+import com.minevik.hosekeeper.fragment.TabTestKit
+import com.minevik.hosekeeper.fragment.TabTestKit.waitUntil
 import com.minevik.hosekeeper.utils.decodeBool
 import com.minevik.hosekeeper.utils.decodeString
 import com.minevik.hosekeeper.utils.encodeBool
@@ -24,7 +25,6 @@ import com.minevik.hosekeeper.utils.encodeString
 import com.minevik.hosekeeper.view.bottombar.BottomBar
 import com.minevik.hosekeeper.view.bottombar.BottomTab
 import com.minevik.manager315.R
-import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
@@ -52,26 +52,11 @@ class StartAndAccountTest {
         encodeString("mmkv-token", "")
     }
 
-    private fun waitUntil(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (cond()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(20)
-        }
-    }
-
     private fun next(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
 
     private fun latestConfirm(): ConfirmDialog = ShadowDialog.getLatestDialog() as ConfirmDialog
 
     private fun ConfirmDialog.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun realToken(): String = runBlocking {
-        val code = MainPresenter.getImgCode()
-        MainPresenter.login("demo", "demo123", code.data!!.captchaKey, "kk", "bme-app").data!!
-    }
 
     @Test
     fun firstUseAgreeOpensLoginAndDeclineCloses() {
@@ -93,7 +78,7 @@ class StartAndAccountTest {
     @Test
     fun storedTokenGoesFromSplashToMainWithFiveTabs() {
         encodeBool("data_cache_key_first_use", false)
-        encodeString("mmkv-token", realToken())
+        TabTestKit.login()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertNull(next(splash))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
@@ -181,7 +166,7 @@ class StartAndAccountTest {
 
     @Test
     fun logoutFromUserTabClearsTokenAndOpensLogin() {
-        encodeString("mmkv-token", realToken())
+        TabTestKit.login()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val bar = main.findViewById<BottomBar>(R.id.bottom_bar)
         bar.getChildAt(4).performClick()

@@ -10,7 +10,6 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.minevik.hosekeeper.bean.EventBusBean
@@ -18,6 +17,8 @@ import com.minevik.hosekeeper.fragment.TabTestKit.clickRow
 import com.minevik.hosekeeper.fragment.TabTestKit.idle
 import com.minevik.hosekeeper.fragment.TabTestKit.latestPopup
 import com.minevik.hosekeeper.fragment.TabTestKit.login
+import com.minevik.hosekeeper.fragment.TabTestKit.start
+import com.minevik.hosekeeper.fragment.TabTestKit.text
 import com.minevik.hosekeeper.fragment.TabTestKit.waitUntil
 import com.minevik.hosekeeper.netUtils.MainPresenter
 import com.minevik.hosekeeper.utils.DateUtils
@@ -30,7 +31,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -45,13 +45,6 @@ class TicketScreensTest {
 
     @Before
     fun setUp() = login()
-
-    private inline fun <reified T : Activity> start(vararg extras: Pair<String, String>): T =
-        Robolectric.buildActivity(T::class.java, Intent(app, T::class.java).apply {
-            extras.forEach { putExtra(it.first, it.second) }
-        }).setup().get()
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun mine() = runBlocking { MainPresenter.getTicketListMine(1, 20, "", "", "").data!!.resultList!! }
 

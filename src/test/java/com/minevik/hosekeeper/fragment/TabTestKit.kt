@@ -1,9 +1,11 @@
 package com.minevik.hosekeeper.fragment
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.PopupWindow
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -44,6 +46,16 @@ object TabTestKit {
         idle()
         return activity
     }
+
+    /** Screen [T] started by an explicit intent with String [extras], as a host would. */
+    inline fun <reified T : Activity> start(vararg extras: Pair<String, String>): T =
+        Robolectric.buildActivity(T::class.java, Intent(RuntimeEnvironment.getApplication(), T::class.java).apply {
+            extras.forEach { putExtra(it.first, it.second) }
+        }).setup().get()
+
+    fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    fun Activity.text(id: Int) = window.decorView.text(id)
 
     inline fun <reified T : Fragment> FragmentActivity.page(): T =
         supportFragmentManager.fragments.filterIsInstance<T>().first()

@@ -14,6 +14,7 @@ import com.minevik.hosekeeper.activity.WarningDetailActivity
 import com.minevik.hosekeeper.dialog.ConfirmDialog
 import com.minevik.hosekeeper.fragment.TabTestKit.idle
 import com.minevik.hosekeeper.fragment.TabTestKit.login
+import com.minevik.hosekeeper.fragment.TabTestKit.text
 import com.minevik.hosekeeper.fragment.TabTestKit.waitUntil
 import com.minevik.hosekeeper.netUtils.MainPresenter
 import com.minevik.manager315.R
@@ -49,8 +50,6 @@ class PushRoutingTest {
         assertEquals(cls.name, intent!!.component!!.className)
         return intent!!
     }
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
     fun ticketAndWarningRoutesOpenTheirScreensOverARunningMain() {

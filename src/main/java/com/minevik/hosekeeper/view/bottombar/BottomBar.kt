@@ -1,9 +1,4 @@
-/*
- * BottomBar — the main screen's bottom bar of BottomTabs, one selected at a time (used from XML).
- * Members: setTabs(vararg tabs: BottomTab); setOnSelectedListener((tab: BottomTab, index: Int,
- * prevIndex: Int) -> Unit) — called when a tab is tapped; setSelectState(index: Int) — selects a
- * tab without calling the listener; selectedIndex.
- */
+/* BottomBar — the main screen's bottom bar of BottomTabs, one selected at a time; a tap tells the listener the new and the previous index. */
 package com.minevik.hosekeeper.view.bottombar
 
 import android.content.Context

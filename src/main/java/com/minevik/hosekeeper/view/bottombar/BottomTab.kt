@@ -1,9 +1,4 @@
-/*
- * BottomTab — one tab of the main screen's bottom bar: icon over text, with a top stroke when
- * selected. Members: constructor BottomTab(context, selectColor, unselectColor, imageSize (icon
- * padding, px), textPadding (px), textSize (px), strokeWidth (px), text, unselectRes, selectRes);
- * text; setSelected(Boolean) (icon, text colour and stroke follow it).
- */
+/* BottomTab — one tab of the main screen's bottom bar: icon over text, with a top stroke when selected. */
 package com.minevik.hosekeeper.view.bottombar
 
 import android.content.Context

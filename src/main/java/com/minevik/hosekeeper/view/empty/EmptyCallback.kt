@@ -1,7 +1,4 @@
-/*
- * EmptyCallback — LoadSir page state "Empty" (layout layout_empty); clicking it reloads (the registered
- * listener). Member: onCreateView(): Int.
- */
+/* EmptyCallback — LoadSir page state "Empty" (layout layout_empty); a click on it reloads. */
 package com.minevik.hosekeeper.view.empty
 
 import com.hycinth.loadsir.callback.Callback

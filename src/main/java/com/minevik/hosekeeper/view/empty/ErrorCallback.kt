@@ -1,7 +1,4 @@
-/*
- * ErrorCallback — LoadSir page state "Error" (layout layout_error); clicking it reloads (the registered
- * listener). Member: onCreateView(): Int.
- */
+/* ErrorCallback — LoadSir page state "Error" (layout layout_error); a click on it reloads. */
 package com.minevik.hosekeeper.view.empty
 
 import com.hycinth.loadsir.callback.Callback

@@ -1,7 +1,4 @@
-/*
- * LoadingCallback — LoadSir page state "Loading" (layout layout_loading); a click on it does nothing (no reload
- * while loading). Members: onCreateView(): Int, onReloadEvent.
- */
+/* LoadingCallback — LoadSir page state "Loading" (layout layout_loading); a click on it does not reload. */
 package com.minevik.hosekeeper.view.empty
 
 import android.content.Context

@@ -79,9 +79,4 @@ public class DartExecutor implements BinaryMessenger {
     public synchronized List<Invocation> getInvocations() {
         return new ArrayList<>(invocations);
     }
-
-    /** Test hook: forgets the recorded calls. */
-    public synchronized void clearInvocations() {
-        invocations.clear();
-    }
 }
