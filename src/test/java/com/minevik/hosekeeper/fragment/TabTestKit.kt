@@ -39,9 +39,7 @@ object TabTestKit {
     /** MainActivity started by intent, switched to [tab] as its bottom bar does. */
     fun startMainAt(tab: Int): FragmentActivity {
         login()
-        val activity = Robolectric.buildActivity(
-            MainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
-        ).setup().get()
+        val activity = start<MainActivity>()
         activity.findViewById<ViewPager2>(R.id.view_pager).setCurrentItem(tab, false)
         idle()
         return activity
