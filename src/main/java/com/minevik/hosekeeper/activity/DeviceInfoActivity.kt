@@ -62,6 +62,9 @@ class DeviceInfoActivity : BaseActivity() {
 
     private val pollIntervalMs = 3000L //轮询间隔
 
+    /** Resumes the highlight cycle after a touch; dropped at destroy. */
+    private val resumePoll = Runnable { pollStart() }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -644,18 +647,19 @@ class DeviceInfoActivity : BaseActivity() {
             // existing job.
             MotionEvent.ACTION_UP -> {
                 // 松手后延迟恢复轮询
-                binding.infoVdmChart.postDelayed({ pollStart() }, 2000)
+                binding.infoVdmChart.postDelayed(resumePoll, 2000)
             }
         }
         return super.dispatchTouchEvent(ev)
     }
 
     /**
-     * The job is stopped and dropped so that ticks no longer touch the chart or labels of a
-     * destroyed activity.
+     * The job and a pending resume are stopped and dropped so that ticks no longer touch the chart
+     * or labels of a destroyed activity.
      */
     override fun onDestroy() {
         super.onDestroy()
+        binding.infoVdmChart.removeCallbacks(resumePoll)
         pollJob?.stop()
         pollJob = null
     }
@@ -666,20 +670,20 @@ class DeviceInfoActivity : BaseActivity() {
      */
     private class PmTimeAxisFormatter : ValueFormatter() {
         override fun getFormattedValue(value: Float): String {
-            return DateUtils.format(value.toLong(), "HH:mm")
+            return DateUtils.format(DateUtils.millis(value), "HH:mm")
         }
     }
 
     private class VdmTimeAxisFormatter : ValueFormatter() {
         override fun getFormattedValue(value: Float): String {
-            return DateUtils.format(value.toLong(), "HH:mm")
+            return DateUtils.format(DateUtils.millis(value), "HH:mm")
         }
     }
 
 
     private class TspTimeAxisFormatter : ValueFormatter() {
         override fun getFormattedValue(value: Float): String {
-            return DateUtils.format(value.toLong(), "HH:mm")
+            return DateUtils.format(DateUtils.millis(value), "HH:mm")
         }
     }
 

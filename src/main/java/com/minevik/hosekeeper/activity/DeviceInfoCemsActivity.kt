@@ -17,6 +17,7 @@ import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.minevik.hosekeeper.databinding.ActivityDeviceInfoCemsBinding
@@ -45,6 +46,9 @@ class DeviceInfoCemsActivity : BaseActivity() {
      * starting value.
      */
     private var selectedDate = ""
+
+    /** The running load; a new date cancels it, so an older answer can't replace the newer one. */
+    private var loadJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -104,7 +108,7 @@ class DeviceInfoCemsActivity : BaseActivity() {
                 setDrawAxisLine(false)
                 setDrawLabels(false)
             }
-            // X values are epoch milliseconds and are shown as HH:mm.
+            // X values are times from DateUtils.parse and are shown as HH:mm.
             xAxis.valueFormatter = TimeAxisFormatter()
             axisLeft.valueFormatter = ValueAxisFormatter()
         }
@@ -121,7 +125,8 @@ class DeviceInfoCemsActivity : BaseActivity() {
 
     override fun initData() {
         super.initData()
-        launch {
+        loadJob?.cancel()
+        loadJob = launch {
             // Only the request runs inside withContext; the view updates below run back on the
             // launching context.
             val result = withContext(Dispatchers.IO) {
@@ -199,7 +204,7 @@ class DeviceInfoCemsActivity : BaseActivity() {
             // Null readings are skipped rather than plotted as zero, so a series can have fewer
             // points than timestamps.
             cemsItem.list?.filter { it.value != null }?.forEach { data ->
-                // 将时间转换为浮点数（以毫秒为单位）  
+                // 将时间转换为浮点数（以秒为单位）  
                 val time = DateUtils.parse(data.time, "yyyy-MM-dd HH:mm").toFloat()
                 // The value is non-null here because of the filter above.
                 entries.add(Entry(time, data.value!!.toFloat()))

@@ -24,6 +24,7 @@ import kotlinx.coroutines.withContext
 import com.minevik.hosekeeper.utils.preference
 import com.minevik.hosekeeper.utils.chartColors
 import com.minevik.hosekeeper.utils.getTimeDate
+import com.minevik.hosekeeper.utils.DateUtils
 import com.minevik.hosekeeper.utils.getTimeStr
 import com.minevik.hosekeeper.widget.DatePicker
 import com.minevik.hosekeeper.utils.hide
@@ -189,7 +190,7 @@ class DeviceInfoDusterActivity :BaseActivity() {
 
     class TimeAxisFormatter : ValueFormatter() {//x轴时间写法
         override fun getFormattedValue( value: Float): String {
-            val timestamp = value.toLong()
+            val timestamp = DateUtils.millis(value)
             getTimeStr(timestamp,"HH:mm")
             return getTimeStr(timestamp, "HH:mm")
         }

@@ -88,9 +88,8 @@ class DeviceInfoVdmActivity : BaseActivity() {
             // Points with a null value are dropped here, unlike the image chart, which plots them
             // as 0.
             subListBean.list?.filter { it.value != null }?.forEach {
-                // The x value is epoch millis stored as a Float, which is what TimeAxisFormatter
-                // reads back. Near current dates a Float steps by 131072 ms, so points about two
-                // minutes apart can share an x.
+                // The x value is seconds from DateUtils' base stored as a Float, which is what
+                // TimeAxisFormatter reads back.
                 values.add(
                     Entry(
                         DateUtils.parse(it.time, "yyyy-MM-dd HH:mm"), it.value!!.toFloat()

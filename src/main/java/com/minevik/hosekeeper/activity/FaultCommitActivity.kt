@@ -4,6 +4,7 @@ import com.minevik.hosekeeper.adapters.FactorySpinnerAdapter
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.AlertDialog
+import android.content.ClipData
 import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Color
@@ -209,8 +210,11 @@ class FaultCommitActivity : BaseActivity() {
             if (photoList[position] != null) {
                 return@setOnItemClickListener
             }
+            // From Android 13 the legacy storage permissions are always denied; pictures are read
+            // with READ_MEDIA_IMAGES.
             storagePermission.launch(
-                arrayOf(
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
+                else arrayOf(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
@@ -224,7 +228,8 @@ class FaultCommitActivity : BaseActivity() {
     private fun startPhotoZoom2(uri: Uri) {
         // The crop output goes to the app's own Pictures directory under the source URI's last
         // path segment, so a second crop of the same source overwrites the earlier file.
-        tempUri = Uri.fromFile(File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), File(uri.path).name))
+        val cropFile = File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), File(uri.path).name)
+        tempUri = Uri.fromFile(cropFile)
         val intent = Intent("com.android.camera.action.CROP")
         intent.setDataAndType(uri, "image/*")
         if (Build.MANUFACTURER.equals("HUAWEI", ignoreCase = true)) {
@@ -241,7 +246,11 @@ class FaultCommitActivity : BaseActivity() {
         // returning a bitmap in the result Intent.
         intent.putExtra("return-data", false)
         intent.putExtra("noFaceDetection", true)
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, tempUri) //将切割的结果保存到新的uri
+        // The crop app writes the file through this app's FileProvider: it has no access to the
+        // app's own storage by path. The grant flags reach the output only as clip data.
+        val outputUri = FileProvider.getUriForFile(this, "com.minevik.manager315.fileprovider", cropFile)
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri) //将切割的结果保存到新的uri
+        intent.clipData = ClipData.newRawUri(null, outputUri)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Lets the crop app read the source URI and write the output URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)

@@ -34,6 +34,7 @@ import com.minevik.hosekeeper.utils.ViewUtil
 import com.minevik.hosekeeper.utils.dpToPx
 import com.minevik.hosekeeper.utils.dpToPxFloat
 import com.minevik.hosekeeper.utils.format
+import com.minevik.hosekeeper.utils.DateUtils
 import com.minevik.hosekeeper.utils.formatDate
 import com.minevik.hosekeeper.utils.getResColor
 import com.minevik.hosekeeper.utils.parseToFloat
@@ -346,7 +347,7 @@ class RelationDeviceActivity : BaseActivity() {
      */
     internal class TimeAxisFormatter : ValueFormatter(){
         override fun getFormattedValue(value: Float): String {
-            val timestamp = value.toLong()
+            val timestamp = DateUtils.millis(value)
             val dateStr = formatDate(timestamp, "HH:mm")
             return formatDate(timestamp, "HH:mm")
         }
@@ -438,7 +439,7 @@ class RelationDeviceActivity : BaseActivity() {
         mv.setCallback { e, tv, v, _ ->
             tv.text = "${
                 formatDate(
-                    e.x.toLong(),
+                    DateUtils.millis(e.x),
                     "HH:mm"
                 )
             } TSP：${e.y.format(1)}"

@@ -169,7 +169,7 @@ class SmartWeekActivity : BaseActivity() {
 
     internal class TimeAxisFormatter() : ValueFormatter() {
         override fun getFormattedValue(value: Float): String {
-            val date = value.toLong()
+            val date = DateUtils.millis(value)
             DateUtils.format(date, "HH:mm")
             return DateUtils.format(date, "HH:mm")
         }
@@ -228,15 +228,12 @@ class SmartWeekActivity : BaseActivity() {
         //右侧的Y轴线消失
         binding.axisRight.setDrawAxisLine(false)
 
-        // The axis values are timestamps in milliseconds, so only the hour and minute are drawn.
+        // The axis values are times from DateUtils.toFloat, so only the hour and minute are drawn.
         xAxis.valueFormatter = TimeAxisFormatter()
 
         val valueList = ArrayList<Entry>()
 
         cqPm10.forEach {
-            // Float keeps only 24 bits of precision. A millisecond timestamp of 2^40 or more is
-            // therefore held in steps of 2^17 ms, about 2 minutes, and the axis labels and marker
-            // times are rounded to that step.
             val entry = Entry(DateUtils.toFloat(it.createTime, "yyyy-MM-dd HH:mm").toFloat(), it.pm10.toFloat())
             valueList.add(entry)
         }
@@ -244,7 +241,7 @@ class SmartWeekActivity : BaseActivity() {
         val markerView = MyMarkerViewSmartReport(this@SmartWeekActivity)
         markerView.setCallback { entry, textView, contentLayout, aChart ->
             textView.text =
-                "${DateUtils.format(entry.x.toLong(), "HH:mm")} PM10：${
+                "${DateUtils.format(DateUtils.millis(entry.x), "HH:mm")} PM10：${
                     NumberFormatter.format(
                         entry.y.toDouble(),
                         0

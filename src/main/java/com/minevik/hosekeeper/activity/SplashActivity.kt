@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.TextPaint
@@ -21,6 +22,8 @@ import com.minevik.hosekeeper.dialog.ConfirmDialog
 import com.minevik.hosekeeper.utils.getResColor
 
 class SplashActivity : AppCompatActivity() {
+
+    private val handler = Handler(Looper.getMainLooper())
 
     /**
      * A non-empty stored token opens MainActivity, otherwise LoginActivity. finish() keeps the
@@ -114,11 +117,17 @@ class SplashActivity : AppCompatActivity() {
 
         } else {
             // 2秒后跳转
-            Handler(mainLooper).postDelayed({
+            handler.postDelayed({
                 openNextScreen()
             }, 2000)
         }
 
 
+    }
+
+    /** The delayed jump is dropped, so a splash left within two seconds opens nothing later. */
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }

@@ -9,10 +9,10 @@ import com.minevik.hosekeeper.utils.DateUtils
 class TimeAxisFormatter : ValueFormatter() {
 
     /**
-     * Receives the epoch-millisecond x value, and the date part is dropped.
+     * Receives a chart x value from DateUtils.parse, and the date part is dropped.
      */
     override fun getFormattedValue(value: Float): String {
-        val timeMillis = value.toLong()
+        val timeMillis = DateUtils.millis(value)
         val format = DateUtils.format(timeMillis, "HH:mm")
         return DateUtils.format(timeMillis, "HH:mm")
     }

@@ -8,10 +8,10 @@ import com.minevik.hosekeeper.utils.DateUtils
  */
 class TimeAxisFormatter2: ValueFormatter() {
     /**
-     * The value is read as epoch millis and truncated. The label shows hours and minutes only.
+     * The value is a chart x value from DateUtils.parse. The label shows hours and minutes only.
      */
     override fun getFormattedValue(value: Float): String? {
-        val millis = value.toLong()
+        val millis = DateUtils.millis(value)
         DateUtils.format(millis, "HH:mm")
         return DateUtils.format(millis, "HH:mm")
     }

@@ -41,7 +41,7 @@ class WebUrlActivity : BaseActivity() {
             layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
             textZoom = 100
             displayZoomControls = false
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             setAppCacheEnabled(true)
             setAppCachePath(application.cacheDir.absolutePath)
         }

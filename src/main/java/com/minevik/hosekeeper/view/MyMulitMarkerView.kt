@@ -27,7 +27,7 @@ class MyMulitMarkerView(context: Context) :
         valueText.text = data.dataSets.joinToString(separator = "\n") {
             val entry = it.getEntryForIndex(i)
             "${DateUtils.format(
-                entry.x.toLong(),
+                DateUtils.millis(entry.x),
                 format
             )} ${it.label}:${entry.y}"
         }

@@ -27,7 +27,7 @@ class MyVDMMarkerView(context: Context) :
         val dataSet = data.dataSets[index]
         valueText.text =
             "${DateUtils.format(
-                e.x.toLong(),
+                DateUtils.millis(e.x),
                 format
             )} 检测值:${e.y}${unit}"
         invalidate()

@@ -1,5 +1,6 @@
 package com.minevik.hosekeeper.activity
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -26,12 +27,14 @@ import com.minevik.manager315.R
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -58,11 +61,15 @@ class DeviceScreensTest {
         idle()
     }
 
-    /** The day of the chart's first point. x is epoch ms in a Float (steps of 131,072 ms), which can put a 00:00
-     *  point up to 65 s into the day before; read one step later, the point keeps its own day. */
+    /** The day of the chart's first point. */
     private fun LineChart.firstDay(): String? =
         lineData?.dataSets?.firstOrNull()?.takeIf { it.entryCount > 0 }?.getEntryForIndex(0)
-            ?.let { DateUtils.format(it.x.toLong() + 131_072, "yyyy-MM-dd") }
+            ?.let { DateUtils.format(DateUtils.millis(it.x), "yyyy-MM-dd") }
+
+    /** The x-axis labels of the first data set's points. */
+    private fun LineChart.pointTimes(): List<String> = lineData.dataSets[0].let { set ->
+        (0 until set.entryCount).map { xAxis.valueFormatter.getFormattedValue(set.getEntryForIndex(it).x) }
+    }
 
     @Test
     fun airMonitorShowsItsReadingsAndReloadsThePickedDay() {
@@ -80,7 +87,9 @@ class DeviceScreensTest {
 
     @Test
     fun tspVideoMonitorCyclesItsImagesEveryThreeSecondsAndOpensThem() {
-        val a = start<DeviceInfoActivity>("deviceType" to "1539730699168001", "deviceNo" to "TSP001")
+        val c = Robolectric.buildActivity(DeviceInfoActivity::class.java, Intent(RuntimeEnvironment.getApplication(), DeviceInfoActivity::class.java)
+            .putExtra("deviceType", "1539730699168001").putExtra("deviceNo", "TSP001")).setup()
+        val a = c.get()
         waitUntil("header") { a.text(R.id.info_device_name) == "烧结区TSP监测" }
         a.findViewById<View>(R.id.info_date_select).performClick()
         pick(yesterday) // a whole day of images, whatever the time now
@@ -108,6 +117,13 @@ class DeviceScreensTest {
         listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_MOVE to 1000f, MotionEvent.ACTION_UP to 1000f)
             .forEach { (action, y) -> p.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 500f, y, 0)) }
         assertTrue(p.isFinishing)
+
+        // a touch released just before the screen closes starts no new cycle on the closed screen
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 500f, 100f, 0))
+        c.pause().stop().destroy()
+        shadowOf(chart).clearWasInvalidated()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100))
+        assertFalse(shadowOf(chart).wasInvalidated())
     }
 
     @Test
@@ -119,6 +135,8 @@ class DeviceScreensTest {
         cems.findViewById<View>(R.id.tv_query).performClick()
         pick(yesterday)
         waitUntil("cems yesterday") { cemsChart.firstDay() == yesterday }
+        val readings = runBlocking { MainPresenter.getCemsInfo("CEMS001", yesterday).data!!.listMap!![0].list!! }
+        assertEquals(readings.filter { it.value != null }.map { it.time.takeLast(5) }, cemsChart.pointTimes())
 
         val duster = start<DeviceInfoDusterActivity>("deviceNo" to "DU001")
         waitUntil("duster") { duster.text(R.id.device_name) == "1#布袋除尘器" }
@@ -193,6 +211,7 @@ class DeviceScreensTest {
         waitUntil("report") { chart.lineData != null }
         val report = runBlocking { MainPresenter.getSmartReport().data!! }
         assertEquals(report.cqPm10.maxOf { it.pm10 }.toFloat(), chart.axisLeft.axisMaximum)
+        assertEquals(report.cqPm10.map { it.createTime.takeLast(5) }, chart.pointTimes())
         val sections = a.findViewById<RecyclerView>(R.id.monitor_recycler)
         layOut(a.window.decorView)
         val header = sections.findViewHolderForAdapterPosition(0)!!.itemView

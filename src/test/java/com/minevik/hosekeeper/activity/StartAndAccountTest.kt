@@ -79,6 +79,13 @@ class StartAndAccountTest {
     fun storedTokenGoesFromSplashToMainWithFiveTabs() {
         encodeBool("data_cache_key_first_use", false)
         TabTestKit.login()
+        // back within the two seconds: nothing opens afterwards
+        val left = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        left.get().onBackPressedDispatcher.onBackPressed()
+        left.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertNull(next(left.get()))
+
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertNull(next(splash))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))

@@ -102,7 +102,8 @@ class TicketScreensTest {
 
     @Test
     fun faultIsSubmittedWithAPhotoAndThenEdited() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // Android 13+: the legacy storage permissions stay denied, the user allows pictures
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         val a = start<FaultCommitActivity>()
         waitUntil("factories") { a.findViewById<Spinner>(R.id.factory_spinner).adapter.count > 0 }
         a.findViewById<EditText>(R.id.fault_position).setText("3#皮带")
@@ -118,7 +119,8 @@ class TicketScreensTest {
         val album = shadowOf(a).nextStartedActivityForResult
         shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
         val crop = shadowOf(a).nextStartedActivityForResult
-        picked.copyTo(File(crop.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!), true)
+        // the crop app writes its result through the URI it was given
+        app.contentResolver.openOutputStream(crop.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!)!!.use { picked.inputStream().copyTo(it) }
         shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, Intent())
         assertEquals(2, a.findViewById<RecyclerView>(R.id.photo_recycler).adapter!!.itemCount)
 
