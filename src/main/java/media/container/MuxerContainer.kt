@@ -56,9 +56,13 @@ class MuxerContainer(
     }
 
     override fun release() {
-        stopMuxer()
-        muxer?.release()
-        muxer = null
+        // The muxer is released even when its stop throws (no sample was written).
+        try {
+            stopMuxer()
+        } finally {
+            muxer?.release()
+            muxer = null
+        }
     }
 
     fun stopMuxer() {

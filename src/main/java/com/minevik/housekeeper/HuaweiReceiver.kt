@@ -53,10 +53,10 @@ class HuaweiReceiver : HmsMessageService() {
                 p0.dataOfMap["url_scheme"] as String?
             if (from == null) return
             val paramsMap: MutableMap<String, Any?> = HashMap()
-            // Any exception in this block, including while reading the notification, is caught
-            // below and the message is discarded.
-            paramsMap["title"] = p0.notification.title
-            paramsMap["description"] = p0.notification.body
+            // A data-only message has no notification part; title and description are then null.
+            // Any other exception in this block is caught below and the message is discarded.
+            paramsMap["title"] = p0.notification?.title
+            paramsMap["description"] = p0.notification?.body
             paramsMap["extra"] = hashMapOf(
                 "url_scheme" to from
             )

@@ -4,6 +4,8 @@ import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.heytap.msp.push.mode.DataMessage
+import com.huawei.hms.push.RemoteMessage
+import com.minevik.housekeeper.HuaweiReceiver
 import com.minevik.housekeeper.OppoPushService
 import com.minevik.housekeeper.video.VideoActivity
 import com.xiaomi.mipush.sdk.MiPushClient
@@ -87,6 +89,18 @@ class FlutterShellTest {
         val calls = dart.getInvocations().filter { it.channel == "xiao_mi_push" }
         assertEquals(listOf("pushLaunch", "callback"), calls.map { it.method })
         assertTrue((calls[1].arguments as String).contains("app://ticket/1"))
+    }
+
+    @Test
+    fun hmsDataMessageWithoutNotificationReachesDart() {
+        val (_, dart) = startShell()
+        val service = Robolectric.buildService(HuaweiReceiver::class.java).create().get()
+        service.onMessageReceived(RemoteMessage(mapOf("url_scheme" to "app://ticket/2"), null))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+        val calls = dart.getInvocations().filter { it.channel == "xiao_mi_push" }
+        assertEquals(listOf("pushLaunch", "callback"), calls.map { it.method })
+        assertTrue((calls[1].arguments as String).contains("app://ticket/2"))
     }
 
     @Test

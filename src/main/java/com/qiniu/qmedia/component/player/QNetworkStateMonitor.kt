@@ -4,13 +4,14 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
+import android.net.NetworkRequest
 import android.os.Build
 import android.util.Log
 import androidx.annotation.RequiresApi
 
 /**
- * Watches only the system default network, so a change of default network is reported as a lost
- * network followed by an available one.
+ * Watches only the system default network (from API 24), so a change of default network is
+ * reported as a lost network followed by an available one.
  */
 @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
 internal class QNetworkStateMonitor(private var mContext: Context?) {
@@ -77,7 +78,13 @@ internal class QNetworkStateMonitor(private var mContext: Context?) {
         if (mConnectivityManager == null) {
             return
         }
-        mConnectivityManager?.registerDefaultNetworkCallback(mNetworkCallback)
+        // The default-network callback exists from API 24; before that every network with
+        // internet access is watched.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            mConnectivityManager?.registerDefaultNetworkCallback(mNetworkCallback)
+        } else {
+            mConnectivityManager?.registerNetworkCallback(NetworkRequest.Builder().build(), mNetworkCallback)
+        }
     }
 
     /**

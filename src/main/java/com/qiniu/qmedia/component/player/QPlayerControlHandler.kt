@@ -930,4 +930,25 @@ internal class QPlayerControlHandler(private val mQPlayerJNI: QPlayerJNI) :
         mQIPlayerSubtitleListeners.clear()
     }
 
+    // audio and video frame data: the native side sends frames only while a listener wants them
+    fun addPlayerAudioDataListener(listener: QIPlayerAudioDataListener) {
+        mQIPlayerAudioDataListeners.add(listener)
+        mQPlayerJNI.setAudioDataCallbackEnable(true)
+    }
+
+    fun removePlayerAudioDataListener(listener: QIPlayerAudioDataListener) {
+        mQIPlayerAudioDataListeners.remove(listener)
+        mQPlayerJNI.setAudioDataCallbackEnable(mQIPlayerAudioDataListeners.isNotEmpty())
+    }
+
+    fun addPlayerVideoDataListener(listener: QIPlayerVideoDataListener) {
+        mQIPlayerVideoDataListeners.add(listener)
+        mQPlayerJNI.setVideoDataCallbackEnable(true)
+    }
+
+    fun removePlayerVideoDataListener(listener: QIPlayerVideoDataListener) {
+        mQIPlayerVideoDataListeners.remove(listener)
+        mQPlayerJNI.setVideoDataCallbackEnable(mQIPlayerVideoDataListeners.isNotEmpty())
+    }
+
 }

@@ -375,8 +375,12 @@ internal class QPlayerJNI(
         // before init are dropped, because that method returns early while the pointer is zero.
         mNativePlayerPointer = nativeInit(deviceId, deviceModel, deviceManufacturer, osVersion, apiLevel,
                 qplayer2Version, appId, appVersion, mAuthorId, mLogLevel.level, mLocalStorageDir)
-        // The network monitor starts whatever nativeInit returned. Its callback forwards the
-        // current pointer value to native.
+        // Without a native instance nothing is started, since unInit, which stops the monitor,
+        // returns early on a zero pointer. The monitor's callback forwards the current pointer
+        // value to native.
+        if (mNativePlayerPointer == 0L) {
+            return false
+        }
         mNetworkStateMonitor = QNetworkStateMonitor(context)
         mNetworkStateMonitor!!.start(mNetworkStateChangeListener)
         // True only when native initialisation produced a non-zero instance.

@@ -7,6 +7,7 @@ import android.content.res.Configuration
 import android.database.ContentObserver
 import android.hardware.SensorManager
 import android.os.Handler
+import android.os.Looper
 import android.provider.Settings
 import android.util.Log
 import android.view.OrientationEventListener
@@ -195,12 +196,26 @@ class GravitySensorHandler(
         }
     }
 
+    // Keeps mSystemGravitySensorEnable in step with the system setting while switching is enabled.
+    private val mSystemGravityHelper = SystemGravityHelper(context, Handler(Looper.getMainLooper())).apply {
+        setChangedListener(mSystemGravityChangedListener)
+    }
+
     /**
      * False blocks every tilt-driven switch; true still leaves portrait gated by the system
-     * setting.
+     * setting. True starts the orientation listener and reads and watches the system setting;
+     * false stops both.
      */
     fun setGravitySensorEnable(enable: Boolean) {
         mAppGravitySensorEnable = enable
+        if (enable) {
+            mSystemGravityHelper.startObserver()
+            mSystemGravityHelper.onChange(false)
+            mOrientationEventListener.enable()
+        } else {
+            mSystemGravityHelper.stopObserver()
+            mOrientationEventListener.disable()
+        }
     }
 
     interface GravitySensorListener {

@@ -50,6 +50,10 @@ constructor(private val mPlayerCoreBinderProxy: ICommonPlayerCoreBinderProxy<T2,
         mHandlingRelease = true
 
         for ((_, record) in mServiceRecordsById) {
+            // As in stopService, clients are told before the service runs onStop.
+            for (client in record.clients) {
+                client.onPlayerServiceStop()
+            }
             record.instance?.onStop()
         }
         mServiceRecordsById.clear()

@@ -47,4 +47,29 @@ class QPlayerNotifyTest {
         assertEquals(listOf(Pair(720, 1080), Pair(720, 1080)), seen)
         assertEquals(1080, control.getCurrentQuality("", QURLType.QAUDIO_AND_VIDEO))
     }
+
+    /** Audio frames from the native side reach a listener added through the control handler. */
+    @Test
+    fun audioFramesReachAnAddedListener() {
+        val context = QPlayerContext(QLogLevel.LOG_DEBUG, "")
+        val control = context.playerControlHandler
+        control.init(ApplicationProvider.getApplicationContext())
+        val frames = ArrayList<Pair<Int, Int>>()
+        control.addPlayerAudioDataListener(object : QIPlayerAudioDataListener {
+            override fun onAudioData(sampleRate: Int, format: QIPlayerAudioDataListener.QSampleFormat, channelNum: Int,
+                                     channelLayout: QIPlayerAudioDataListener.QChannelLayout, data: ByteArray) {
+                frames.add(Pair(sampleRate, data.size))
+            }
+        })
+        val jni = QPlayerContext::class.java.getDeclaredField("mQPlayerJNI").apply { isAccessible = true }.get(context)
+        jni.javaClass.getDeclaredMethod("onNotifyFromNative", Int::class.java, Bundle::class.java)
+            .apply { isAccessible = true }
+            .invoke(jni, QPlayerNotify.NOTIFY_AUDIO_RENDER_DATA.value, Bundle().apply {
+                putInt("sample_rate", 44100)
+                putByteArray("data", ByteArray(4))
+            })
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf(Pair(44100, 4)), frames)
+    }
 }

@@ -45,14 +45,14 @@ class PlayerFunctionContainer<T2 : ILogicProvider, T3 : CommonPlayableParams, T4
 
         var widgetChangedListener: WidgetChangedListener? = null
         /**
-         * Setting this to true also sets isShowing to false, so the listener gets onDismiss before
-         * onRemoved.
+         * Setting this to true also sets isShowing to false if it is still true, so the listener
+         * gets one onDismiss before onRemoved.
          */
         var isRemoved: Boolean = false
             set(value) {
                 field = value
                 if (value) {
-                    isShowing = false
+                    if (isShowing) isShowing = false
                     widgetChangedListener?.onRemoved()
                 }
             }
@@ -173,6 +173,14 @@ class PlayerFunctionContainer<T2 : ILogicProvider, T3 : CommonPlayableParams, T4
             return
         }
         if (!record.isShowing) {
+            // A hidden widget kept by flag 0x10 is still released when it is removed.
+            if (forceRemove) {
+                mPendingRemoveWidget.add(record)
+                record.isRemoving = true
+                record.token.isRemoved = true
+                scheduleRemoveFunctionWidget()
+                return
+            }
             Log.w(TAG, "want to hideWidget, but this widget is not showing, do nothing")
             return
         }
@@ -237,7 +245,7 @@ class PlayerFunctionContainer<T2 : ILogicProvider, T3 : CommonPlayableParams, T4
     }
 
     /**
-     * Only showing widgets are queued for release. Hidden records stay registered.
+     * Every registered widget, shown or hidden, is queued for release.
      */
     fun release() {
         hideAllWidgetInternal(true)
@@ -248,7 +256,7 @@ class PlayerFunctionContainer<T2 : ILogicProvider, T3 : CommonPlayableParams, T4
     }
 
     /**
-     * The record is released only if it is showing. Otherwise hideWidgetInternal returns early.
+     * The record is hidden if it is showing, then released.
      */
     fun removeWidget(token: FunctionWidgetToken<T2, T3, T4>) {
         val record = mFunctionWidgetByToken[token]

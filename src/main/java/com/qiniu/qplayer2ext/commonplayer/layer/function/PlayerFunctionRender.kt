@@ -121,7 +121,9 @@ where TLogic : ILogicProvider,
 
         override fun run() {
             for (element in elements) {
-                unmountRenderElement(element)
+                // An element queued twice (by a layout change and again by its animation end) is
+                // unmounted only once.
+                if (element.isMounted) unmountRenderElement(element)
             }
             elements.clear()
             waitRunning = false

@@ -204,6 +204,7 @@ class CustomGestureDetector(
                     mInVerticalMoving = true
                     onStartTrackingTouch(action, factor, Pair(e1.x, e1.y))
                 }
+                mProgressFactor = factor
                 onProgressChanged(action, factor, pointerCount, Pair(e2.x, e2.y))
             } else if (e1.x > 2 * thirdWidth && e2.x > 2 * thirdWidth) {
                 factor = getDeltaFactorY(e1, e2)
@@ -212,6 +213,7 @@ class CustomGestureDetector(
                     mInVerticalMoving = true
                     onStartTrackingTouch(action, factor, Pair(e1.x, e1.y))
                 }
+                mProgressFactor = factor
                 onProgressChanged(action, factor, pointerCount, Pair(e2.x, e2.y))
             }
 

@@ -103,7 +103,9 @@ class PlayerGestureLayer(
 
                 if (ev.action == MotionEvent.ACTION_DOWN) {
                     // A copy is kept because onSingleTapConfirmed gets no event of its own, and
-                    // single-tap listeners need the down position.
+                    // single-tap listeners need the down position. A copy left from the last
+                    // touch (a double tap or a scroll) is recycled first.
+                    mTouchDownEvent?.recycle()
                     mTouchDownEvent = MotionEvent.obtain(ev)
                 }
 

@@ -99,7 +99,7 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
     }
 
     private void horizontalDag(float deltaFactorX, int pointerCount, Pair<Float, Float> coord) {
-        mProgressFactor += deltaFactorX;
+        mProgressFactor = deltaFactorX;
         onProgressChanged(1, deltaFactorX, pointerCount, coord);
     }
 
@@ -181,6 +181,7 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
                 mInVerticalMoving = true;
                 onStartTrackingTouch(5, deltaFactorY, start);
             }
+            mProgressFactor = deltaFactorY;
             onProgressChanged(5, deltaFactorY, pointerCount, end);
         } else if (e1X > minVerticalX * 2 && e2X > minVerticalX * 2) {
             // action 6: vertical scroll in the right third
@@ -191,6 +192,7 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
                 mInVerticalMoving = true;
                 onStartTrackingTouch(6, deltaFactorY, start);
             }
+            mProgressFactor = deltaFactorY;
             onProgressChanged(6, deltaFactorY, pointerCount, end);
         }
 
