@@ -12,7 +12,7 @@ data class DeviceWpEventBean (
     @SerializedName("createTime")
     var createTime: String = "",
     @SerializedName("customerId")
-    var customerId: Any = Any(),
+    var customerId: Any = "",
     @SerializedName("describe")
     var describe: String = "",
     @SerializedName("describe1")
@@ -24,7 +24,7 @@ data class DeviceWpEventBean (
     @SerializedName("deviceNo")
     var deviceNo: String = "",
     @SerializedName("fileLength")
-    var fileLength: Any = Any(),
+    var fileLength: Any = "",
     @SerializedName("fileName")
     var fileName: String = "",
     @SerializedName("id")

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
-import android.os.Looper
 import android.provider.Settings
 import android.util.Log
 import androidx.core.content.FileProvider
@@ -15,7 +14,6 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.util.concurrent.TimeUnit
-import kotlin.concurrent.thread
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -101,10 +99,9 @@ class DownloadManager : ProgressListener {
             } catch (e: Exception) {
                 e.printStackTrace()
 
-                thread(start = true) {
-                    Looper.prepare()
+                GlobalScope.launch(Dispatchers.Main) {
+                    progressDialog.dismiss()
                     ToastUtils.show(context, "下载链接已失效")
-                    Looper.loop()
                 }
 
                 return@launch
@@ -121,8 +118,9 @@ class DownloadManager : ProgressListener {
                     e.printStackTrace()
                 }
             }
-            val fos = FileOutputStream(file)
+            var fos: FileOutputStream? = null
             try {
+                fos = FileOutputStream(file)
                 var total = 0
                 var progress = 0
                 val buffer = ByteArray(1024)
@@ -141,9 +139,10 @@ class DownloadManager : ProgressListener {
                 installApk(context, file)
             } catch (e: Exception) {
                 e.printStackTrace()
+                GlobalScope.launch(Dispatchers.Main) { progressDialog.dismiss() }
             } finally {
                 `is`.close()
-                fos.close()
+                fos?.close()
             }
         }
     }

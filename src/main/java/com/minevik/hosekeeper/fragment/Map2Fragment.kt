@@ -3,6 +3,7 @@ package com.minevik.hosekeeper.fragment
 import android.Manifest
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.view.Gravity
@@ -49,7 +50,7 @@ import com.minevik.hosekeeper.model.Map2ViewModel
 import com.minevik.hosekeeper.netUtils.MainPresenter
 import com.minevik.manager315.R
 import com.google.android.material.tabs.TabLayout
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import com.minevik.hosekeeper.utils.NumberFormatter
 import com.minevik.hosekeeper.utils.ToastUtils
@@ -514,9 +515,11 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
         super.onDestroyView()
         popupWindow?.dismiss()
         popupWindow = null
+        sourcePopup?.dismiss()
+        sourcePopup = null
         // This pairs with mapView.onCreate in onViewCreated.
         binding.mapView.onDestroy()
-        lifecycleScope.cancel()
+        lifecycleScope.coroutineContext.cancelChildren()
         geoFenceClient?.removeGeoFence()
         geoFenceClient = null
         locationClient?.onDestroy()
@@ -585,13 +588,14 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
         // per fragment instance.
         if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == -1 && permissionRequested) {
             permissionRequested = false
+            // Background location is asked for only below Android 11, which ignores it asked together with foreground.
             permissions.launch(
                 arrayOf(
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_BACKGROUND_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
-                )
+                ).filter { Build.VERSION.SDK_INT < Build.VERSION_CODES.R || it != Manifest.permission.ACCESS_BACKGROUND_LOCATION }.toTypedArray()
             )
         }
         binding.mapView.onResume()
@@ -746,6 +750,7 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
         pollutionBeans.addAll(data)
         if (binding.mapTab.selectedTabPosition == 0) {
             pollutionMarkers.forEach { it.remove() }
+            pollutionMarkers.clear()
             // addPollutionMarker skips beans that do not match the selected deviceType.
             data.forEach(this::addPollutionMarker)
         }
@@ -839,6 +844,7 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
         deviceBeans.addAll(data)
         if (binding.mapTab.selectedTabPosition == 1) {
             deviceMarkers.forEach { it.remove() }
+            deviceMarkers.clear()
             data.forEach(this::addDeviceMarker)
         }
     }

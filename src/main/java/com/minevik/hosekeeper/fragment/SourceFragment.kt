@@ -24,7 +24,7 @@ import com.minevik.hosekeeper.utils.hidden
 import com.minevik.hosekeeper.utils.setHint
 import com.minevik.hosekeeper.utils.toast
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -53,7 +53,7 @@ class SourceFragment : BaseFragment() {
         unregisterEventBus()
         // Cancels coroutines started in lifecycleScope, including the paging collection from
         // initData, so nothing keeps submitting to the adapter once the view is gone.
-        lifecycleScope.cancel()
+        lifecycleScope.coroutineContext.cancelChildren()
     }
 
     override fun onResume() {

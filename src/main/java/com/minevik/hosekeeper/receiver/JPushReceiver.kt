@@ -77,9 +77,9 @@ class JPushReceiver : JPushMessageReceiver() {
     }
 
     override fun onNotifyMessageOpened(p0: Context, p1: NotificationMessage) {
-        // Extras must be JSON holding "url_scheme"; otherwise this throws and nothing is opened.
-        val jsonObject = JSONObject(p1.notificationExtras)
-        val urlScheme = jsonObject.getString("url_scheme")
+        // Empty extras, or extras without "url_scheme", give an empty scheme, which routes nothing.
+        val jsonObject = JSONObject(p1.notificationExtras.orEmpty().ifEmpty { "{}" })
+        val urlScheme = jsonObject.optString("url_scheme")
 
         if (ActivityUtils.isActivityExists(MainActivity::class.java)) {
             // With no activities counted, the home activity is started before routing.

@@ -71,6 +71,13 @@ public final class ImageProgressView extends CardView {
         url = "";
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A load cleared with the screen calls back neither way; its listener would keep this view.
+        ProgressManager.INSTANCE.removeListener(url);
+    }
+
     public final ImageProgressBinding getViewBinding() {
         return binding;
     }
@@ -87,6 +94,8 @@ public final class ImageProgressView extends CardView {
         if (url.isEmpty()) {
             return; // 如果是空的，无需加载
         }
+        // A request replaced before it ends calls back neither way, so its listener goes here.
+        ProgressManager.INSTANCE.removeListener(this.url);
         this.url = url;
 
         // The progress listener is registered under the url before the request is issued.

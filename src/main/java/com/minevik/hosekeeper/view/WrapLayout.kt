@@ -139,12 +139,12 @@ class WrapLayout(context: Context, attrs: AttributeSet?) :
             val lp = (child.layoutParams as MarginLayoutParams)
             // This is the child's right edge. The layout call below subtracts measuredWidth to get
             // its left.
-            var childLeft = width - (paddingRight + lp.rightMargin + cursorX)
+            var childLeft = measuredWidth - (paddingRight + lp.rightMargin + cursorX)
             var childTop = paddingTop + lp.topMargin + cursorY
             var widthSum = cursorX + child.getOuterWidth()
             if (widthSum > width) {
                 cursorY += lineHeight + verticalSpace
-                childLeft = width - (paddingRight + lp.rightMargin + 0)
+                childLeft = measuredWidth - (paddingRight + lp.rightMargin + 0)
                 widthSum = child.getOuterWidth() + 0
                 childTop = paddingTop + lp.topMargin + cursorY
                 lineHeight = 0
@@ -206,29 +206,30 @@ class WrapLayout(context: Context, attrs: AttributeSet?) :
             val child = getChildAt(index)
             lineWidth += child.getOuterWidth()
             if (lineWidth > width) {
-                cursorY += lineHeight
+                cursorY += lineHeight + verticalSpace
                 lineWidth = child.getOuterWidth()
                 startViewIndex = index
                 lineHeight = 0
             }
             // Centers the line so far: with a width of 100 and a lineWidth of 60, the line starts
-            // at 20.
-            var childLeft = width / 2 - lineWidth / 2
+            // 20 past the left padding.
+            var childLeft = paddingLeft + width / 2 - lineWidth / 2
             // re-layout every child of the current line so the line stays centered
             if (startViewIndex <= index) {
                 for (ci in startViewIndex..index) {
                     val lineChild = getChildAt(ci)
                     val lp = lineChild.layoutParams as MarginLayoutParams
-                    val childTop = lp.topMargin + cursorY
+                    val childTop = paddingTop + lp.topMargin + cursorY
                     val left = lp.leftMargin + childLeft
                     lineChild.layout(
                         left, childTop,
                         left + lineChild.measuredWidth, childTop + lineChild.measuredHeight
                     )
-                    childLeft += lineChild.getOuterWidth()
+                    childLeft += lineChild.getOuterWidth() + horizontalSpace
                 }
             }
             if (lineHeight < child.getOuterHeight()) lineHeight = child.getOuterHeight()
+            lineWidth += horizontalSpace
         }
     }
 

@@ -116,4 +116,24 @@ class TabsTest {
         waitUntil("pm10 rows") { list.adapter!!.itemCount == pm10.size }
         assertEquals("PM10(µg/m³)", root.findViewById<TextView>(R.id.unit_text).text.toString())
     }
+
+    @Test
+    fun sourceTabFiltersAfterItsViewIsMadeAgain() {
+        val main = startMainAt(1)
+        val fragment = main.page<SourceFragment>()
+        waitUntil("source rows") { fragment.requireView().findViewById<RecyclerView>(R.id.source_recycler).childCount > 0 }
+        main.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        main.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+
+        val root = fragment.requireView()
+        waitUntil("filter popup") { root.findViewById<View>(R.id.source_filter).performClick(); latestPopup()?.isShowing == true }
+        val pop = latestPopup()!!.contentView
+        layOut(pop)
+        pop.findViewById<RecyclerView>(R.id.pop_type_list1).clickRow(2)
+        waitUntil("shops") { pop.findViewById<View>(R.id.pop_type_layout2).visibility == View.VISIBLE }
+        pop.findViewById<View>(R.id.pop_confirm).performClick()
+        val type = runBlocking { MainPresenter.getResourceType().data!![2] }
+        val filtered = runBlocking { MainPresenter.getResourceList(inventoryType = type.nameType.toString()).data!! }
+        waitUntil("filtered rows") { root.findViewById<TextView>(R.id.source_title).text.contains("（${filtered.total}）") }
+    }
 }

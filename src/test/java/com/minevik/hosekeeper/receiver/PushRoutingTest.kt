@@ -79,6 +79,14 @@ class PushRoutingTest {
     }
 
     @Test
+    fun aNotificationWithoutRouteJustStartsMain() {
+        for (extras in listOf("{}", "")) {
+            JPushReceiver().onNotifyMessageOpened(app, NotificationMessage().apply { notificationExtras = extras })
+            nextStarted(MainActivity::class.java)
+        }
+    }
+
+    @Test
     fun withNotificationsOffMainAsksToOpenTheirSettings() {
         shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
         Robolectric.buildActivity(MainActivity::class.java).setup()

@@ -12,7 +12,7 @@ import com.hycinth.loadsir.core.LoadService
 import com.hycinth.loadsir.core.LoadSir
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -95,7 +95,7 @@ open class BaseFragment : Fragment(), CoroutineScope by MainScope() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        cancel()
-        lifecycleScope.cancel()
+        coroutineContext.cancelChildren()
+        lifecycleScope.coroutineContext.cancelChildren()
     }
 }
