@@ -12,6 +12,13 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class QPlayerNotifyTest {
 
+    /** Delivers a notify as the native side does. */
+    private fun notifyFromNative(context: QPlayerContext, id: QPlayerNotify, params: Bundle) {
+        val jni = QPlayerContext::class.java.getDeclaredField("mQPlayerJNI").apply { isAccessible = true }.get(context)
+        jni.javaClass.getDeclaredMethod("onNotifyFromNative", Int::class.java, Bundle::class.java)
+            .apply { isAccessible = true }.invoke(jni, id.value, params)
+    }
+
     /** A notify from the native side reaches the quality listener with its old and new quality. */
     @Test
     fun qualitySwitchReportsOldAndNewQuality() {
@@ -30,11 +37,8 @@ class QPlayerNotifyTest {
             override fun onQualitySwitchFailed(userType: String, urlType: QURLType, newQuality: Int, oldQuality: Int) {}
             override fun onQualitySwitchCanceled(userType: String, urlType: QURLType, newQuality: Int, oldQuality: Int) {}
         })
-        val jni = QPlayerContext::class.java.getDeclaredField("mQPlayerJNI").apply { isAccessible = true }.get(context)
-        val notify = jni.javaClass.getDeclaredMethod("onNotifyFromNative", Int::class.java, Bundle::class.java)
-            .apply { isAccessible = true }
         for (id in listOf(QPlayerNotify.NOTIFY_INPUT_STREAM_QUALITY_SWITCH_START, QPlayerNotify.NOTIFY_VIDEO_RENDER_QUALITY_CHANGED)) {
-            notify.invoke(jni, id.value, Bundle().apply {
+            notifyFromNative(context, id, Bundle().apply {
                 putString("user_type", "")
                 putInt("url_type", QURLType.QAUDIO_AND_VIDEO.value)
                 putInt("old_quality", 720)
@@ -61,13 +65,10 @@ class QPlayerNotifyTest {
                 frames.add(Pair(sampleRate, data.size))
             }
         })
-        val jni = QPlayerContext::class.java.getDeclaredField("mQPlayerJNI").apply { isAccessible = true }.get(context)
-        jni.javaClass.getDeclaredMethod("onNotifyFromNative", Int::class.java, Bundle::class.java)
-            .apply { isAccessible = true }
-            .invoke(jni, QPlayerNotify.NOTIFY_AUDIO_RENDER_DATA.value, Bundle().apply {
-                putInt("sample_rate", 44100)
-                putByteArray("data", ByteArray(4))
-            })
+        notifyFromNative(context, QPlayerNotify.NOTIFY_AUDIO_RENDER_DATA, Bundle().apply {
+            putInt("sample_rate", 44100)
+            putByteArray("data", ByteArray(4))
+        })
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(listOf(Pair(44100, 4)), frames)
