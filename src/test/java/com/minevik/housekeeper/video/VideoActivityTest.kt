@@ -43,14 +43,11 @@ class VideoActivityTest {
 
     @Test
     fun playsTheUrlThroughThePlayerAndReleasesItOnClose() {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), VideoActivity::class.java)
-            .putExtra("url", "rtmp://127.0.0.1/live/1")
         val controller = Robolectric.buildActivity(VideoActivity::class.java, intent).setup()
         shadowOf(Looper.getMainLooper()).idle()
         val activity = controller.get()
 
-        val core = activity.commonPlayer.javaClass.getDeclaredField("mPlayerCore")
-            .apply { isAccessible = true }.get(activity.commonPlayer) as CommonPlayerCore<*, *, *>
+        val core = core(activity)
         val control = core.mPlayerContext.playerControlHandler
         assertEquals(QPlayerState.PLAYING, control.currentPlayerState)
 
