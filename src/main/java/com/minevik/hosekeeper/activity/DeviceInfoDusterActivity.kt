@@ -191,7 +191,6 @@ class DeviceInfoDusterActivity :BaseActivity() {
     class TimeAxisFormatter : ValueFormatter() {//x轴时间写法
         override fun getFormattedValue( value: Float): String {
             val timestamp = DateUtils.millis(value)
-            getTimeStr(timestamp,"HH:mm")
             return getTimeStr(timestamp, "HH:mm")
         }
     }

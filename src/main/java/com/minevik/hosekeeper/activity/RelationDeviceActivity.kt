@@ -348,7 +348,6 @@ class RelationDeviceActivity : BaseActivity() {
     internal class TimeAxisFormatter : ValueFormatter(){
         override fun getFormattedValue(value: Float): String {
             val timestamp = DateUtils.millis(value)
-            val dateStr = formatDate(timestamp, "HH:mm")
             return formatDate(timestamp, "HH:mm")
         }
     }

@@ -170,7 +170,6 @@ class SmartWeekActivity : BaseActivity() {
     internal class TimeAxisFormatter() : ValueFormatter() {
         override fun getFormattedValue(value: Float): String {
             val date = DateUtils.millis(value)
-            DateUtils.format(date, "HH:mm")
             return DateUtils.format(date, "HH:mm")
         }
     }

@@ -13,7 +13,6 @@ class TimeAxisFormatter : ValueFormatter() {
      */
     override fun getFormattedValue(value: Float): String {
         val timeMillis = DateUtils.millis(value)
-        val format = DateUtils.format(timeMillis, "HH:mm")
         return DateUtils.format(timeMillis, "HH:mm")
     }
 }

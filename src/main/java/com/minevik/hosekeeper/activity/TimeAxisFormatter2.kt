@@ -12,7 +12,6 @@ class TimeAxisFormatter2: ValueFormatter() {
      */
     override fun getFormattedValue(value: Float): String? {
         val millis = DateUtils.millis(value)
-        DateUtils.format(millis, "HH:mm")
         return DateUtils.format(millis, "HH:mm")
     }
 }
