@@ -358,7 +358,7 @@ class DeviceInfoActivity : BaseActivity() {
 
         // Past the last entry the index wraps to 0. With 5 entries, "5/5" gives index 5, which
         // wraps to 0.
-        var index =
+        val index =
             if (currentEntry > vdmEntries!!.size - 1) 0 else currentEntry
         val entry = vdmEntries!![index]
 
@@ -385,7 +385,7 @@ class DeviceInfoActivity : BaseActivity() {
         //清除图表数据
         binding.infoPmChart.clear()
 
-        // The early return comes after h(), so a response without history still leaves this chart
+        // The early return comes after clear(), so a response without history still leaves this chart
         // without the previous data.
         if (deviceInfo.historyListMap == null) return
         binding.infoPmChart.xAxis.setValueFormatter(
@@ -462,7 +462,7 @@ class DeviceInfoActivity : BaseActivity() {
         binding.infoPmChart.clear()
 
         // Both a null and an empty list return before the formatter and data are set.
-        if (deviceInfo.listMap == null || deviceInfo.listMap.isNullOrEmpty()) return
+        if (deviceInfo.listMap.isNullOrEmpty()) return
         binding.infoPmChart.xAxis.setValueFormatter(
             TspTimeAxisFormatter()
         )
@@ -514,11 +514,11 @@ class DeviceInfoActivity : BaseActivity() {
         binding.infoVdmTitle.text = "VDM-${deviceNo}" //设置名称
 
         // 展示第一张图像
-        val tempImg = vdmInfo.vdmImgList!!.first()
+        val firstImg = vdmInfo.vdmImgList!!.first()
         showVdmImage(
-            tempImg.imgUrl,
+            firstImg.imgUrl,
             "1/${vdmInfo.vdmImgList!!.size}",
-            tempImg.value?.toString() ?: "",
+            firstImg.value?.toString() ?: "",
             vdmInfo.unit
         )
 
@@ -547,7 +547,7 @@ class DeviceInfoActivity : BaseActivity() {
         this.vdmEntries = vdmEntries.sortedWith(VdmEntryComparator())
 
 
-        val vdmDataSet1 = LineDataSet(
+        val signalDataSet = LineDataSet(
             vdmInfo.signalDetailList?.map {
                 Entry(
                     DateUtils.parse(it.dataTime, "yyyy-MM-dd HH:mm:ss"),
@@ -572,7 +572,7 @@ class DeviceInfoActivity : BaseActivity() {
 
             setMode(LineDataSet.Mode.LINEAR)
             setCircleColor(Color.parseColor(ChartColors.colors().get(0)))
-            setColor(0x00000000)
+            setColor(Color.TRANSPARENT)
         }
 
         binding.infoVdmChart.xAxis.setValueFormatter(
@@ -586,7 +586,7 @@ class DeviceInfoActivity : BaseActivity() {
             it.setCallback {
                 // The image is matched on both value (null read as 0.0, compared as the plotted Float) and parsed createTime. If
                 // none matches, the shown image and label stay unchanged.
-                val temp =
+                val image =
                     vdmInfo.vdmImgList?.find { imgInfo ->
                         (imgInfo.value ?: 0.0).toFloat() == it.y
                                 && DateUtils.parse(imgInfo.createTime, "yyyy-MM-dd HH:mm:ss") == it.x
@@ -596,14 +596,14 @@ class DeviceInfoActivity : BaseActivity() {
                 // "0/total". The next tick then highlights index 0.
                 val entryIndex = this.vdmEntries!!.indexOfFirst { entry ->
                     entry.y == it.y
-                            && DateUtils.parse(temp.createTime, "yyyy-MM-dd HH:mm:ss") == entry.x
+                            && DateUtils.parse(image.createTime, "yyyy-MM-dd HH:mm:ss") == entry.x
                 }
 
 
                 showVdmImage(
-                    temp.imgUrl,
+                    image.imgUrl,
                     "${entryIndex + 1}/${vdmInfo.vdmImgList!!.size}",
-                    temp.value?.toString() ?: "",
+                    image.value?.toString() ?: "",
                     vdmInfo.unit
                 )
             }
@@ -612,7 +612,7 @@ class DeviceInfoActivity : BaseActivity() {
         }
 
         binding.infoVdmChart
-            .setData(LineData(listOf(vdmDataSet, vdmDataSet1)))
+            .setData(LineData(listOf(vdmDataSet, signalDataSet)))
 
         binding.infoVdmChart
             .notifyDataSetChanged()
