@@ -273,41 +273,39 @@ class RelationDeviceActivity : BaseActivity() {
 
         // Series whose values are all null are dropped, so no empty data set is added.
         val filterList = ArrayList<ItemOtherBean>()
-        for (tspData in list) {
-            if (tspData.valueList.any { it.value != null }) {
-                filterList.add(tspData)
+        for (item in list) {
+            if (item.valueList.any { it.value != null }) {
+                filterList.add(item)
             }
         }
-        for (tsps in filterList) {
+        for (series in filterList) {
             val set: LineDataSet
-            val tspDataList = ArrayList<Entry>()
+            val entries = ArrayList<Entry>()
 
-            tsps.valueList.filter { it.value != null }.forEach {
-                val y = parseToFloat(
+            series.valueList.filter { it.value != null }.forEach {
+                val x = parseToFloat(
                     it.dataTime,
                     "yyyy-MM-dd HH:mm"
                 )
                 // air volume is plotted in units of 10,000
-                val x =
-                    if (tsps.valueName == "风量") it.value!!.toFloat() / 10000 else it.value!!.toFloat()
-                // Entry takes (x, y): the parsed dataTime goes on the x axis, which
-                // TimeAxisFormatter labels, and the value goes on y.
-                tspDataList.add(
-                    Entry(y, x)
+                val y =
+                    if (series.valueName == "风量") it.value!!.toFloat() / 10000 else it.value!!.toFloat()
+                entries.add(
+                    Entry(x, y)
                 )
             }
             // For "风量" the label gains "万" before the unit. With unit "m³" the label reads
             // "风量(万m³)". Other series get just "(unit)".
             set = LineDataSet(
-                tspDataList,
-                tsps.valueName + "(${if (tsps.valueName == "风量") "万" else ""}${tsps.unit})"
+                entries,
+                series.valueName + "(${if (series.valueName == "风量") "万" else ""}${series.unit})"
             )
             set.axisDependency = YAxis.AxisDependency.LEFT
             set.setDrawValues(false)
             set.setDrawCircles(false)
             set.mode = LineDataSet.Mode.CUBIC_BEZIER
             set.setColor(
-                when (tsps.valueName) {
+                when (series.valueName) {
                     "风量" -> {
                         getResColor(R.color.colorHilight)
                     }
@@ -420,16 +418,16 @@ class RelationDeviceActivity : BaseActivity() {
         val tspDataList = ArrayList<Entry>()
         list.forEach {
             if (it.value != null) {
-                val y = parseToFloat(
+                val x = parseToFloat(
                     it.dataTime,
                     "yyyy-MM-dd HH:mm"
                 )
                 tspDataList.add(
-                    Entry(y, it.value!!.toFloat())
+                    Entry(x, it.value!!.toFloat())
                 )
             }
         }
-        val pm25Line = LineDataSet(tspDataList, "TSP")
+        val tspLine = LineDataSet(tspDataList, "TSP")
         val mv = MyMarkerViewSmartReport(this@RelationDeviceActivity)
         mv.setChartView(binding.chart)
         binding.chart.marker = mv
@@ -442,16 +440,16 @@ class RelationDeviceActivity : BaseActivity() {
                     "HH:mm"
                 )
             } TSP：${e.y.format(1)}"
-            v.setBackgroundColor(pm25Line.color)
+            v.setBackgroundColor(tspLine.color)
         }
-        pm25Line.axisDependency = YAxis.AxisDependency.LEFT
-        pm25Line.setDrawFilled(true)
+        tspLine.axisDependency = YAxis.AxisDependency.LEFT
+        tspLine.setDrawFilled(true)
 
-        pm25Line.setDrawValues(false)
-        pm25Line.setDrawCircles(false)
-        pm25Line.mode = LineDataSet.Mode.CUBIC_BEZIER
-        pm25Line.setColor(Color.parseColor("#FF3EB4FF"))
-        val dataSets = arrayOf<ILineDataSet>(pm25Line)
+        tspLine.setDrawValues(false)
+        tspLine.setDrawCircles(false)
+        tspLine.mode = LineDataSet.Mode.CUBIC_BEZIER
+        tspLine.setColor(Color.parseColor("#FF3EB4FF"))
+        val dataSets = arrayOf<ILineDataSet>(tspLine)
         binding.chart.data = LineData(*dataSets)
         binding.chart.invalidate()
         binding.chart.animateX(1000)
