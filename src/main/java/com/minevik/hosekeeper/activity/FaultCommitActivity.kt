@@ -87,13 +87,13 @@ class FaultCommitActivity : BaseActivity() {
         albumCallback =
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
                 if (result.resultCode == RESULT_OK && result.data != null) {
-                    startPhotoZoom2(result.data!!.data!!)
+                    startPhotoCrop(result.data!!.data!!)
                 }
             }
         takePicCallback =
             registerForActivityResult(ActivityResultContracts.TakePicture()) { success ->
                 if (success) {
-                    startPhotoZoom2(takePicUri!!)
+                    startPhotoCrop(takePicUri!!)
                 }
             }
         cameraPermission =
@@ -123,7 +123,7 @@ class FaultCommitActivity : BaseActivity() {
                     if (index == -1) {
                         return@registerForActivityResult
                     }
-                    // tempUri was set by startPhotoZoom2 before the crop was launched, so it
+                    // tempUri was set by startPhotoCrop before the crop was launched, so it
                     // points at the crop output file.
                     photoList.add(index, tempUri)
                     adapter.notifyItemInserted(index)
@@ -190,11 +190,9 @@ class FaultCommitActivity : BaseActivity() {
         spinnerAdapter = FactorySpinnerAdapter(this, factoryList)
         binding.factorySpinner.adapter = spinnerAdapter
         binding.factorySpinner.dropDownVerticalOffset = NumberFormatter.dp(30)
-        // This local adapter shadows the field, so the spinnerAdapter field keeps referring to the
-        // factory adapter.
-        val spinnerAdapter = ArrayAdapter(this, R.layout.item_fault_spinner, submitTypes)
-        binding.submitTypeSpinner.adapter = spinnerAdapter
-        spinnerAdapter.setDropDownViewResource(R.layout.item_fault_spinner_dropdown)
+        val submitTypeAdapter = ArrayAdapter(this, R.layout.item_fault_spinner, submitTypes)
+        binding.submitTypeSpinner.adapter = submitTypeAdapter
+        submitTypeAdapter.setDropDownViewResource(R.layout.item_fault_spinner_dropdown)
         binding.submitTypeSpinner.setSelection(0)
         binding.submitTypeSpinner.dropDownVerticalOffset = NumberFormatter.dp(30)
         binding.submitTypeSpinner.isEnabled = false
@@ -225,7 +223,7 @@ class FaultCommitActivity : BaseActivity() {
     /**
      * 调用系统裁剪图片，结果保存到 tempUri
      */
-    private fun startPhotoZoom2(uri: Uri) {
+    private fun startPhotoCrop(uri: Uri) {
         // The crop output goes to the app's own Pictures directory under the source URI's last
         // path segment, so a second crop of the same source overwrites the earlier file.
         val cropFile = File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), File(uri.path).name)
@@ -374,12 +372,12 @@ class FaultCommitActivity : BaseActivity() {
         initData()
     }
 
-    private fun uploadImg(factoryBean: ItemTicketFactoryBean, carNumber: String, faultDes: String, files: List<File>) {
+    private fun uploadImg(factoryBean: ItemTicketFactoryBean, address: String, faultDes: String, files: List<File>) {
         launch {
             loadingDialog.show()
             val result = withContext(Dispatchers.IO) {
                 MainPresenter.getImageUpload(
-                    factoryBean.id, factoryBean.dictValue, carNumber, faultDes, files
+                    factoryBean.id, factoryBean.dictValue, address, faultDes, files
                 )
 
             }
@@ -395,7 +393,7 @@ class FaultCommitActivity : BaseActivity() {
 
     private fun updateImg(
         factoryBean: ItemTicketFactoryBean,
-        carNumber: String,
+        address: String,
         faultDes: String,
         paths: List<File>
     ) {
@@ -417,7 +415,7 @@ class FaultCommitActivity : BaseActivity() {
                 MainPresenter.getImageUpdate(
                     factoryBean.id,
                     factoryBean.dictValue,
-                    carNumber,
+                    address,
                     faultDes,
                     imgs = paths, imgInfoId, imgId
                 )
@@ -480,20 +478,20 @@ class FaultCommitActivity : BaseActivity() {
 
     private fun submit() {
         val faultDes = binding.faultReason.text.toString()
-        val carNumber = binding.faultPosition.text.toString()
+        val address = binding.faultPosition.text.toString()
         // selectedItemId is used as an index into factoryList, so the spinner adapter's item ids
         // must equal positions.
-        val factoryID = binding.factorySpinner.selectedItemId.toInt()
-        val factoryBean = factoryList[factoryID]
+        val factoryIndex = binding.factorySpinner.selectedItemId.toInt()
+        val factoryBean = factoryList[factoryIndex]
         // The add-tile null is dropped, and any URI that FileUtil.getPath cannot turn into a file
         // is skipped without notice.
         val files = photoList.filterNotNull().mapNotNull { uri ->
             FileUtil.getPath(this, uri)
         }
         if (workTicketNo.isNotEmpty()) {
-            updateImg(factoryBean, carNumber, faultDes, files)
+            updateImg(factoryBean, address, faultDes, files)
         } else {
-            uploadImg(factoryBean, carNumber, faultDes, files)
+            uploadImg(factoryBean, address, faultDes, files)
         }
     }
 
