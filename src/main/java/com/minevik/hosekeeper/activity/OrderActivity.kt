@@ -51,8 +51,8 @@ class OrderActivity : BaseActivity() {
     }
 
     override fun finish() {
-        // -1 is Activity.RESULT_OK, so the caller gets this result however the screen is closed.
-        setResult(-1)
+        // The caller gets RESULT_OK however the screen is closed.
+        setResult(RESULT_OK)
         super.finish()
     }
 
@@ -105,11 +105,11 @@ class OrderActivity : BaseActivity() {
                 // Checking mindRadioAll fires the radio listener. With the flag false, that
                 // listener only updates deviceType and skips its own load, so one tab change
                 // starts one load.
-                upadteRadioButton = false
+                reloadOnRadioCheck = false
                 // mindRadioAll's id matches none of the three device ids, so this clears
                 // deviceType through the listener's else branch.
                 binding.mindRadioAll.isChecked = true
-                upadteRadioButton = true
+                reloadOnRadioCheck = true
                 when(tab.position){
                     0, 1 -> {
                         binding.mindRadioGroup.show(false)
@@ -145,19 +145,19 @@ class OrderActivity : BaseActivity() {
             }
         }
         binding.mindDateLayout.setOnClickListener { showStartDatePicker() }
-        binding.mindRadioGroup.setOnCheckedChangeListener { radioGroup, i ->
-            deviceType = when (i) {
+        binding.mindRadioGroup.setOnCheckedChangeListener { radioGroup, checkedId ->
+            deviceType = when (checkedId) {
                 R.id.mind_radio_cems -> DeviceTypeIdEnum.Cems.value
                 R.id.mind_radio_tsp -> DeviceTypeIdEnum.Tsp.value
                 R.id.mind_radio_air -> DeviceTypeIdEnum.Air.value
                 else -> ""
             }
-            if (upadteRadioButton) {
+            if (reloadOnRadioCheck) {
                 loadingDialog.show()
                 pageNum = 1
                 initData()
             }else{
-                upadteRadioButton = !upadteRadioButton
+                reloadOnRadioCheck = !reloadOnRadioCheck
             }
         }
         binding.orderDeviceIv.setOnClickListener {
@@ -165,7 +165,7 @@ class OrderActivity : BaseActivity() {
         }
     }
 
-    private var upadteRadioButton = true
+    private var reloadOnRadioCheck = true
 
     override fun initView() {
         super.initView()
