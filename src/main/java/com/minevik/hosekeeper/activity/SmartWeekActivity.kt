@@ -195,37 +195,37 @@ class SmartWeekActivity : BaseActivity() {
         // The list is non-empty here, so the 0.0 fallback is not reached. The highest PM10 becomes
         // the top of the left axis.
         val maxValue = cqPm10.maxByOrNull { it.pm10 }?.pm10 ?: 0.0
-        val binding = binding.lineChart
+        val lineChart = binding.lineChart
         //设置图表的偏移
-        binding.setExtraOffsets(5f, 0f, 0f, 10f)
+        lineChart.setExtraOffsets(5f, 0f, 0f, 10f)
         //无描述
-        binding.description.isEnabled = false
-        binding.setScaleEnabled(false)          //是否可以缩放 x和y轴
-        binding.isDragEnabled = false            //是否可以拖拽
+        lineChart.description.isEnabled = false
+        lineChart.setScaleEnabled(false)          //是否可以缩放 x和y轴
+        lineChart.isDragEnabled = false            //是否可以拖拽
         // The animation replays on every resume, because the chart is rebuilt each time data
         // loads.
-        binding.animateX(1000)
+        lineChart.animateX(1000)
 
-        binding.isDragXEnabled = true
-        binding.isDragYEnabled = true
+        lineChart.isDragXEnabled = true
+        lineChart.isDragYEnabled = true
 
-        val xAxis = binding.xAxis
+        val xAxis = lineChart.xAxis
         xAxis.position = XAxis.XAxisPosition.BOTTOM
         xAxis.textColor = Color.WHITE
         xAxis.setDrawGridLines(false)
 
-        binding.axisLeft.axisMinimum = 0f
-        binding.axisLeft.axisMaximum = maxValue.toFloat()
+        lineChart.axisLeft.axisMinimum = 0f
+        lineChart.axisLeft.axisMaximum = maxValue.toFloat()
         //y轴的标签颜色
-        binding.axisLeft.textColor = Color.WHITE
+        lineChart.axisLeft.textColor = Color.WHITE
 
-        binding.axisRight.setDrawGridLines(false)
+        lineChart.axisRight.setDrawGridLines(false)
         //y 轴周围左侧的
-        binding.axisLeft.setDrawGridLines(false)
+        lineChart.axisLeft.setDrawGridLines(false)
         //右面的y轴消失
-        binding.axisRight.setDrawLabels(false)
+        lineChart.axisRight.setDrawLabels(false)
         //右侧的Y轴线消失
-        binding.axisRight.setDrawAxisLine(false)
+        lineChart.axisRight.setDrawAxisLine(false)
 
         // The axis values are times from DateUtils.toFloat, so only the hour and minute are drawn.
         xAxis.valueFormatter = TimeAxisFormatter()
@@ -233,7 +233,7 @@ class SmartWeekActivity : BaseActivity() {
         val valueList = ArrayList<Entry>()
 
         cqPm10.forEach {
-            val entry = Entry(DateUtils.toFloat(it.createTime, "yyyy-MM-dd HH:mm").toFloat(), it.pm10.toFloat())
+            val entry = Entry(DateUtils.toFloat(it.createTime, "yyyy-MM-dd HH:mm"), it.pm10.toFloat())
             valueList.add(entry)
         }
 
@@ -249,8 +249,8 @@ class SmartWeekActivity : BaseActivity() {
             // The marker background matches the line colour.
             contentLayout.setBackgroundColor(Color.parseColor("#88ffeb"))
         }
-        markerView.chartView = binding
-        binding.marker = markerView
+        markerView.chartView = lineChart
+        lineChart.marker = markerView
         val se1 = LineDataSet(valueList, "PM10")
         se1.color = Color.parseColor("#88ffeb")
         se1.setDrawValues(true)
@@ -261,9 +261,8 @@ class SmartWeekActivity : BaseActivity() {
         //折线图的位置 y轴左侧
         se1.axisDependency = YAxis.AxisDependency.LEFT
 
-        val data = LineData(se1)
-        binding.data = data
-        binding.legend.isEnabled = false
+        lineChart.data = LineData(se1)
+        lineChart.legend.isEnabled = false
     }
 
     private fun updateMonitorSection(weekBean: SmartReportBean) {
@@ -360,11 +359,11 @@ class SmartWeekActivity : BaseActivity() {
             val data = arrayList[sectionIndex].data[itemIndex]
             // The section's subTitle2 decides the row layout. When it is non-empty, as in the
             // governance section, item_count_2 shows openNum. Otherwise it repeats count.
-            val isOnlyCount2 = arrayList[sectionIndex].subTitle2.isNotEmpty()
+            val hasOpenCount = arrayList[sectionIndex].subTitle2.isNotEmpty()
             holder.setText(R.id.item_name, data.nameStr)
                 .setText(R.id.item_count_1, data.count.toString())
-                .setVisible(R.id.item_count_1, isOnlyCount2)
-                .setText(R.id.item_count_2, if (isOnlyCount2) data.openNum.toString() else data.count.toString())
+                .setVisible(R.id.item_count_1, hasOpenCount)
+                .setText(R.id.item_count_2, if (hasOpenCount) data.openNum.toString() else data.count.toString())
         }
     }
 }
