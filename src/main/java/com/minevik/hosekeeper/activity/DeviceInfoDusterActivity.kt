@@ -142,13 +142,13 @@ class DeviceInfoDusterActivity :BaseActivity() {
         }
     }
     @SuppressLint("SetTextI18n")
-    private fun showDeviceInfo(it:DeviceDusterInfoBean){
-        initActionBar(it.deviceName)
-        binding.deviceName.text=it.deviceName
-        binding.deviceNo.text=it.deviceNo
-        binding.deviceType.text=it.lastTypeName
+    private fun showDeviceInfo(bean:DeviceDusterInfoBean){
+        initActionBar(bean.deviceName)
+        binding.deviceName.text=bean.deviceName
+        binding.deviceNo.text=bean.deviceNo
+        binding.deviceType.text=bean.lastTypeName
 
-        val status = DeviceStateEnum.getTypeFromValue(it.realStatus)
+        val status = DeviceStateEnum.getTypeFromValue(bean.realStatus)
         binding.deviceStatus.apply {
             text = status.desc
             setTextColor(status.color)
@@ -164,7 +164,7 @@ class DeviceInfoDusterActivity :BaseActivity() {
         val dataSets = ArrayList<ILineDataSet>()
         // 最多显示前两组数据
         otherList.take(2).forEachIndexed { index, item ->
-            val entryList = item.valueList.mapNotNull {it->
+            val entryList = item.valueList.mapNotNull {
                 it.value?.let { value->
                     Entry(getTimeDate(it.dataTime,"yyyy-MM-dd HH:mm"), value.toFloat())
                 }

@@ -93,15 +93,15 @@ class DeviceInfoWpActivity:BaseActivity(){
         super.initData()
         launch {
             loadingDialog.show()
-            val mData=withContext(Dispatchers.IO){
+            val response=withContext(Dispatchers.IO){
                 // Always requests the page after pageIndex, 20 rows per page; a refresh resets
                 // pageIndex to 0 first so page 1 is fetched.
                 MainPresenter.getWpDeviceInfo(deviceNo,startDate, endDate,pageIndex+1,20)
             }
             loadingDialog.cancelAfterDelay()
             binding.root.show()
-            if(mData.success){
-                mData.data?.let {
+            if(response.success){
+                response.data?.let {
                     initActionBar(it.deviceName)
                     bindDeviceInfo(it)
                     it.intelligentClosedLoopModelPage.apply {
@@ -128,7 +128,7 @@ class DeviceInfoWpActivity:BaseActivity(){
                 // same page again.
                 binding.refreshLayout.finishRefresh(false)
                 binding.refreshLayout.finishLoadMore(false)
-                ToastUtils.show(this@DeviceInfoWpActivity, mData.msg)
+                ToastUtils.show(this@DeviceInfoWpActivity, response.msg)
             }
         }
     }
