@@ -59,7 +59,7 @@ class SplashActivity : AppCompatActivity() {
         val agreeTitle = "《服务协议》"
         val privacyTitle = "《隐私政策》"
 
-        val clicklistener:ClickableSpan= object : ClickableSpan(){
+        val agreementSpan:ClickableSpan= object : ClickableSpan(){
             override fun onClick(widget: View) {
                 startActivity(Intent(this@SplashActivity,ServiceAgreementActivity::class.java))
             }
@@ -74,7 +74,7 @@ class SplashActivity : AppCompatActivity() {
         // indexOf takes the first match, so each title must appear verbatim in privacyContent. The
         // earlier mentions use other quote marks and get no link. A missing title gives -1 and an
         // invalid span range.
-        privacyContent.setSpan(clicklistener, privacyContent.indexOf(agreeTitle), privacyContent.indexOf(agreeTitle)+agreeTitle.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        privacyContent.setSpan(agreementSpan, privacyContent.indexOf(agreeTitle), privacyContent.indexOf(agreeTitle)+agreeTitle.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         privacyContent.setSpan(object : ClickableSpan(){
             override fun onClick(widget: View) {
                 startActivity(Intent(this@SplashActivity,PrivacyActivity::class.java))
@@ -87,17 +87,17 @@ class SplashActivity : AppCompatActivity() {
         }, privacyContent.indexOf(privacyTitle), privacyContent.indexOf(privacyTitle)+privacyTitle.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         // 得到记录是否是第一次使用的boolean值
-        val isFrist = decodeBool("data_cache_key_first_use", defaultValue = true)
-        if (isFrist) {
+        val isFirstUse = decodeBool("data_cache_key_first_use", defaultValue = true)
+        if (isFirstUse) {
             val dialog = ConfirmDialog(this)
             dialog.show()
             dialog
                 .setTitleText("服务协议和隐私政策")
                 .setMessageText(privacyContent)
-                .configMessage { last-> //消息
-                    last.gravity = Gravity.START
+                .configMessage { message-> //消息
+                    message.gravity = Gravity.START
                     // Without LinkMovementMethod the clickable spans never receive taps.
-                    last.movementMethod = LinkMovementMethod.getInstance()
+                    message.movementMethod = LinkMovementMethod.getInstance()
                 }
                 .configCancelButton {
                     it.text = ("暂不使用")
