@@ -102,12 +102,12 @@ class InventoryDeviceActivity : BaseActivity() {
 
             if (result.success) {
                 showSuccess()
-                val datums = result.data?.records
+                val records = result.data?.records
                 // When records is null the old list is kept and the root is not made visible.
-                if (datums != null) {
+                if (records != null) {
                     inventoryItems.clear()
-                    inventoryItems.addAll(datums)
-                    if (datums.isEmpty()) showEmpty() else binding.root.visible()
+                    inventoryItems.addAll(records)
+                    if (records.isEmpty()) showEmpty() else binding.root.visible()
                     sourceAdapter.notifyDataSetChanged()
                 }
 
