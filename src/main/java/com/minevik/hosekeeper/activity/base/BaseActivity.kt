@@ -89,7 +89,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope by MainScope(), Vi
 
     internal fun initActionBar(
             centerTitle: CharSequence,
-            allowClose: Boolean = false
+            showBottomLine: Boolean = false
     ) {
         if (!::toolbarBinding.isInitialized) {
             toolbarBinding = ToolbarBinding.inflate(layoutInflater)
@@ -100,7 +100,7 @@ open class BaseActivity : AppCompatActivity(), CoroutineScope by MainScope(), Vi
 
             rightImg = barRightImg
             rightTxt = barRightTitle
-            barBottomLine.visibility(allowClose)
+            barBottomLine.visibility(showBottomLine)
             barBack.setOnClickListener(this@BaseActivity)
             rightLayout = barRightLayout
         }
