@@ -25,7 +25,7 @@ import com.minevik.hosekeeper.utils.KeyboardUtil
  */
 class PhotoActivity : BaseActivity() {
     private var dragCloseHelper: DragCloseHelper? = null
-    private var imgStr by preference("img", ArrayList<String>())
+    private var imageUrls by preference("img", ArrayList<String>())
     private var position by preference("position", 0)
     private var isScrolling = false
 
@@ -104,7 +104,7 @@ class PhotoActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun updateCounter(position: Int) {
         // For example, position 0 of three images shows "1/3".
-        binding.photoTitle.text = "${position + 1}/${imgStr.size}"
+        binding.photoTitle.text = "${position + 1}/${imageUrls.size}"
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
@@ -129,7 +129,7 @@ class PhotoActivity : BaseActivity() {
         }
 
         override fun getCount(): Int {
-            return imgStr.size
+            return imageUrls.size
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
@@ -139,7 +139,7 @@ class PhotoActivity : BaseActivity() {
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val imageView = ImageProgressView(this@PhotoActivity).apply {
                 viewBinding.photoView.setAdjustViewBounds(true)
-                loadImage(imgStr[position])
+                loadImage(imageUrls[position])
                 setCardElevation(0f)
                 setCardBackgroundColor(Color.TRANSPARENT)
             }
