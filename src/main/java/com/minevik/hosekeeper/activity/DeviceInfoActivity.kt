@@ -353,13 +353,13 @@ class DeviceInfoActivity : BaseActivity() {
         // The label holds "n/total" with n starting at 1. Using n directly as a 0-based index
         // picks the entry after the one shown. For example, "3/5" highlights vdmEntries[3], the
         // fourth entry.
-        val currentEntry =
+        val shownNumber =
             binding.infoVdmIndex.text.toString().substringBefore("/").toInt()
 
         // Past the last entry the index wraps to 0. With 5 entries, "5/5" gives index 5, which
         // wraps to 0.
         val index =
-            if (currentEntry > vdmEntries!!.size - 1) 0 else currentEntry
+            if (shownNumber > vdmEntries!!.size - 1) 0 else shownNumber
         val entry = vdmEntries!![index]
 
         binding.infoVdmChart.apply {
