@@ -24,7 +24,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import com.hycinth.loadsir.core.LoadSir;
+import com.kingja.loadsir.core.LoadSir;
 
 import com.minevik.hosekeeper.network.NetworkCallbackImpl;
 

@@ -3,8 +3,8 @@ package com.minevik.hosekeeper.utils
 
 import android.os.Handler
 import android.os.Looper
-import com.hycinth.loadsir.callback.Callback
-import com.hycinth.loadsir.core.LoadService
+import com.kingja.loadsir.callback.Callback
+import com.kingja.loadsir.core.LoadService
 
 object LoadSirExt {
     private val handler by lazy { Handler(Looper.getMainLooper()) }

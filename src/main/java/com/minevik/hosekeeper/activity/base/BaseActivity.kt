@@ -22,8 +22,8 @@ import com.minevik.hosekeeper.utils.visibility
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
-import com.hycinth.loadsir.core.LoadSir
-import com.hycinth.loadsir.core.LoadService
+import com.kingja.loadsir.core.LoadSir
+import com.kingja.loadsir.core.LoadService
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import com.minevik.hosekeeper.utils.LoadSirExt

@@ -8,8 +8,8 @@ import com.minevik.hosekeeper.dialog.LoadingDialog
 import com.minevik.hosekeeper.view.empty.EmptyCallback
 import com.minevik.hosekeeper.view.empty.ErrorCallback
 import com.minevik.hosekeeper.view.empty.LoadingCallback
-import com.hycinth.loadsir.core.LoadService
-import com.hycinth.loadsir.core.LoadSir
+import com.kingja.loadsir.core.LoadService
+import com.kingja.loadsir.core.LoadSir
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancelChildren

@@ -1,7 +1,7 @@
 /* EmptyCallback — LoadSir page state "Empty" (layout layout_empty); a click on it reloads. */
 package com.minevik.hosekeeper.view.empty
 
-import com.hycinth.loadsir.callback.Callback
+import com.kingja.loadsir.callback.Callback
 import com.minevik.manager315.R
 
 class EmptyCallback : Callback() {

@@ -3,7 +3,7 @@ package com.minevik.hosekeeper.view.empty
 
 import android.content.Context
 import android.view.View
-import com.hycinth.loadsir.callback.Callback
+import com.kingja.loadsir.callback.Callback
 import com.minevik.manager315.R
 
 class LoadingCallback : Callback() {

@@ -1,9 +1,9 @@
-// Small working replacement of LoadSir's LoadService (com.kingja.loadsir, here under the package the
-// app imports) with only the members this app calls: LoadSir is not served by the registry.
-package com.hycinth.loadsir.core;
+// Small working replacement of LoadSir's LoadService (com.kingja.loadsir)
+// with only the members this app calls: LoadSir is not served by the registry.
+package com.kingja.loadsir.core;
 
-import com.hycinth.loadsir.callback.Callback;
-import com.hycinth.loadsir.callback.SuccessCallback;
+import com.kingja.loadsir.callback.Callback;
+import com.kingja.loadsir.callback.SuccessCallback;
 
 public class LoadService<T> {
     private final LoadLayout loadLayout;

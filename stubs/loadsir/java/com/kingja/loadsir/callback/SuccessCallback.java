@@ -1,7 +1,7 @@
-// Small working replacement of LoadSir's SuccessCallback (com.kingja.loadsir, here under the
-// package the app imports): LoadSir is not served by the registry. The "content" state: the
+// Small working replacement of LoadSir's SuccessCallback (com.kingja.loadsir):
+// LoadSir is not served by the registry. The "content" state: the
 // registered target view itself.
-package com.hycinth.loadsir.callback;
+package com.kingja.loadsir.callback;
 
 import android.content.Context;
 import android.view.View;

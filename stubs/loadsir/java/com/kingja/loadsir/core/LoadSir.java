@@ -1,15 +1,15 @@
-// Small working replacement of LoadSir (com.kingja.loadsir, here under the package the app imports)
+// Small working replacement of LoadSir (com.kingja.loadsir)
 // with only the members this app calls: LoadSir is not served by the registry. register() puts a
 // LoadLayout in the target's place (an Activity's content view, or a View in its parent) and shows
 // the default callback.
-package com.hycinth.loadsir.core;
+package com.kingja.loadsir.core;
 
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.hycinth.loadsir.callback.Callback;
+import com.kingja.loadsir.callback.Callback;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;

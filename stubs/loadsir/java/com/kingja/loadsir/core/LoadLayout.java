@@ -1,7 +1,7 @@
-// Small working replacement of LoadSir's LoadLayout (com.kingja.loadsir, here under the package the
-// app imports): LoadSir is not served by the registry. The FrameLayout that takes the target's
+// Small working replacement of LoadSir's LoadLayout (com.kingja.loadsir):
+// LoadSir is not served by the registry. The FrameLayout that takes the target's
 // place and shows either the target (success) or one callback's view.
-package com.hycinth.loadsir.core;
+package com.kingja.loadsir.core;
 
 import android.content.Context;
 import android.os.Handler;
@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.hycinth.loadsir.callback.Callback;
-import com.hycinth.loadsir.callback.SuccessCallback;
+import com.kingja.loadsir.callback.Callback;
+import com.kingja.loadsir.callback.SuccessCallback;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

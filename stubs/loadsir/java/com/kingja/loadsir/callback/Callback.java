@@ -1,7 +1,7 @@
-// Small working replacement of LoadSir's Callback (com.kingja.loadsir, here under the package the
-// app imports) with only the members this app and the core use: LoadSir is not served by the
+// Small working replacement of LoadSir's Callback (com.kingja.loadsir) with only the members this
+// app and the core use: LoadSir is not served by the
 // registry. A page state: onCreateView() names its layout; clicking the state's view reloads.
-package com.hycinth.loadsir.callback;
+package com.kingja.loadsir.callback;
 
 import android.content.Context;
 import android.view.View;
