@@ -135,8 +135,8 @@ class RankFragment : BaseFragment() {
     }
 
 
-    override fun refresh2() {
-        super.refresh2()
+    override fun refresh() {
+        super.refresh()
         initView()
     }
 
@@ -145,9 +145,7 @@ class RankFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val bind = binding
-        val bindView = bind.root
-        return showLoadingView2(bindView)
+        return showLoadingView(binding.root)
     }
 
 

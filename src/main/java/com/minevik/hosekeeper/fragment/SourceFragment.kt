@@ -45,7 +45,7 @@ class SourceFragment : BaseFragment() {
     private val pagingAdapter = SourcePagingAdapter()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return showLoadingView2(binding.root)
+        return showLoadingView(binding.root)
     }
 
     override fun onDestroyView() {
@@ -127,16 +127,16 @@ class SourceFragment : BaseFragment() {
         lifecycleScope.launch {
             // -1 is sent as an empty string. The count and the paging query get the same three
             // values, so the title total matches the listed rows.
-            val sourceType = if (this@SourceFragment.sourceTypeFilter == -1) "" else this@SourceFragment.sourceTypeFilter.toString()
-            val shop = if (this@SourceFragment.shopFilter == -1) "" else this@SourceFragment.shopFilter.toString()
-            val process = if (this@SourceFragment.processFilter == -1) "" else this@SourceFragment.processFilter.toString()
+            val sourceType = if (sourceTypeFilter == -1) "" else sourceTypeFilter.toString()
+            val shop = if (shopFilter == -1) "" else shopFilter.toString()
+            val process = if (processFilter == -1) "" else processFilter.toString()
             viewModel.getCount(sourceType, shop, process)
             // collect suspends while the paging flow is active. Each initData call starts a new
             // collection, and submitData replaces the adapter's previous PagingData.
             viewModel.getSourcePagingData(
-                if (this@SourceFragment.sourceTypeFilter == -1) "" else this@SourceFragment.sourceTypeFilter.toString(),
-                if (this@SourceFragment.shopFilter == -1) "" else this@SourceFragment.shopFilter.toString(),
-                if (this@SourceFragment.processFilter == -1) "" else this@SourceFragment.processFilter.toString()
+                if (sourceTypeFilter == -1) "" else sourceTypeFilter.toString(),
+                if (shopFilter == -1) "" else shopFilter.toString(),
+                if (processFilter == -1) "" else processFilter.toString()
             ).collect { pagingAdapter.submitData(it) }
         }
     }
@@ -172,9 +172,9 @@ class SourceFragment : BaseFragment() {
 
     private fun getSourceType() {
         launch {
-            val job = withContext(Dispatchers.IO) { MainPresenter.getResourceType() }
-            if (job.success) {
-                val list = job.data
+            val result = withContext(Dispatchers.IO) { MainPresenter.getResourceType() }
+            if (result.success) {
+                val list = result.data
                 // A successful reply with null data keeps the previous list rather than clearing
                 // it.
                 if (list != null) {
@@ -182,7 +182,7 @@ class SourceFragment : BaseFragment() {
                     filterItems.addAll(list)
                 }
             } else {
-                requireContext().toast(job.msg)
+                requireContext().toast(result.msg)
             }
         }
     }
@@ -203,27 +203,24 @@ class SourceFragment : BaseFragment() {
         }
     }
 
-    /**
-     * The second argument is the shop chosen in the popup.
-     */
-    private fun getProcess(sourceType: Int, process: Int) {
+    private fun getProcess(sourceType: Int, shop: Int) {
         launch {
             loadingDialog.show()
-            val job = withContext(Dispatchers.IO) { MainPresenter.getProcess(sourceType, process) }
+            val result = withContext(Dispatchers.IO) { MainPresenter.getProcess(sourceType, shop) }
             loadingDialog.cancelAfterDelay()
-            if (job.success) {
-                val processList = job.data
+            if (result.success) {
+                val processList = result.data
                 if (processList != null) {
                     filterPop?.setProcesses(processList)
                 }
             } else {
-                context?.toast(job.msg)
+                context?.toast(result.msg)
             }
         }
     }
 
-    override fun refresh2() {
-        super.refresh2()
+    override fun refresh() {
+        super.refresh()
         initData()
         getSourceType()
     }

@@ -161,8 +161,8 @@ class UserFragment : BaseFragment() {
                             .setOnCancelClick {
                                 true
                             }
-                            .configConfirmButton { it1 ->
-                                it1.text = "立即下载"
+                            .configConfirmButton { button ->
+                                button.text = "立即下载"
                             }
                             .configCancelButton { textView ->
                                 textView.text = "稍后再说"

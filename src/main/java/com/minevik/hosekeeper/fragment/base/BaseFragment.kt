@@ -30,7 +30,7 @@ open class BaseFragment : Fragment(), CoroutineScope by MainScope() {
     val loadingDialog by lazy { LoadingDialog(requireContext()) }
 
     fun showContent() {
-        // loadService exists only after showLoadingView2, so until then this is a no-op.
+        // loadService exists only after showLoadingView, so until then this is a no-op.
         if (::loadService.isInitialized) {
             LoadSirExt.showSuccess(loadService, 0L)
         }
@@ -54,7 +54,7 @@ open class BaseFragment : Fragment(), CoroutineScope by MainScope() {
     open fun getEventBusData(bean: EventBusBean) {
     }
 
-    open fun refresh2() {}
+    open fun refresh() {}
 
     fun registerEventBus() {
         // EventBus throws if the same subscriber registers twice.
@@ -73,7 +73,7 @@ open class BaseFragment : Fragment(), CoroutineScope by MainScope() {
         }
     }
 
-    fun showLoadingView2(rootView: View): View {
+    fun showLoadingView(rootView: View): View {
         val loadSir = LoadSir.beginBuilder()
             .addCallback(LoadingCallback())
             .addCallback(ErrorCallback())
@@ -84,7 +84,7 @@ open class BaseFragment : Fragment(), CoroutineScope by MainScope() {
         loadService = loadSir.register(rootView) {
             // Runs later on reload, when loadService has already been assigned.
             loadService.showCallback(LoadingCallback::class.java)
-            refresh2()
+            refresh()
         }
         return loadService.loadLayout!!
     }
