@@ -1,6 +1,7 @@
 package com.minevik.hosekeeper.fragment
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Build
@@ -174,7 +175,7 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
     //监测周围的污染源并弹出提示
     private fun notifyNearbyDevices() {
         // 1. 先抽出圈内的设备，并按距离升序
-        val hid: List<ItemMapMonitorBean> = deviceBeans.filter {
+        val nearbyDevices: List<ItemMapMonitorBean> = deviceBeans.filter {
             // The `== true` check turns a null circle into false, so no circle means an empty
             // list.
             accuracyCircle?.contains(LatLng(it.lat, it.lng)) == true
@@ -192,7 +193,7 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
             compareValues(aDistance,bDistance)
         })
 
-        val hij = pollutionBeans.filter {
+        val nearbySources = pollutionBeans.filter {
             accuracyCircle?.contains(LatLng(it.lat, it.lng)) == true
         }.sortedWith(Comparator { a: ItemMapMonitorBean,b: ItemMapMonitorBean->
             val aDistance =  AMapUtils.calculateLineDistance(
@@ -205,13 +206,9 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
             )
             compareValues(aDistance,bDistance)
         })
-        val hbj = arrayListOf<ItemMapMonitorBean>()
-        hbj.addAll(hid)
-        hbj.addAll(hij)
-
         // Devices come first and pollution sources second. Each group is sorted on its own, so the
         // merged list is not sorted by distance overall.
-        val merged = hid + hij
+        val merged = nearbyDevices + nearbySources
         /************* 设备气泡 *************/
         popupWindow?.update(currentLocation!!,merged)
     }
@@ -249,7 +246,7 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
 
     //监测周围的污染源并弹出提示
     private fun notifyFenceDevices() {
-        val fid= pollutionBeans.filter {
+        val nearbySources = pollutionBeans.filter {
             accuracyCircle?.contains(LatLng(it.lat, it.lng)) == true
         }.sortedWith(Comparator { a: ItemMapMonitorBean,b: ItemMapMonitorBean->
             val aDistance =  AMapUtils.calculateLineDistance(
@@ -262,7 +259,7 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
             )
             compareValues(aDistance,bDistance)
         })
-        sourcePopup?.update(currentLocation!!,fid)
+        sourcePopup?.update(currentLocation!!,nearbySources)
     }
 
 
@@ -285,7 +282,7 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
     }
 
 
-    private fun fetchFindSb() {
+    private fun fetchGoverns() {
         //查询设备数据
         lifecycleScope.launch {
             viewModel.getMapGoverns()
@@ -359,7 +356,7 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
                         // adds the markers if tab 1 is still selected.
                         binding.mapView.postDelayed(DeviceMarkerRunnable(this@Map2Fragment), 100)
                     } else {
-                        fetchFindSb()
+                        fetchGoverns()
                     }
                 }
 
@@ -442,17 +439,17 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
         binding.mapView.apply {
             val map = this.map
             //样式
-            val r = MyLocationStyle()
-            r.myLocationType(1)
-            r.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_current_location)) //设置小蓝点图标
-            r.radiusFillColor(fillColor) //设置圆形的填充颜色
-            r.strokeColor(strokeColor) //设置圆形的边框颜色
-            r.strokeWidth(3f) //设置圆形的边框粗细
+            val style = MyLocationStyle()
+            style.myLocationType(1)
+            style.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_current_location)) //设置小蓝点图标
+            style.radiusFillColor(fillColor) //设置圆形的填充颜色
+            style.strokeColor(strokeColor) //设置圆形的边框颜色
+            style.strokeWidth(3f) //设置圆形的边框粗细
             map.moveCamera(CameraUpdateFactory.zoomTo(14f))
-            map.setMyLocationStyle(r) //设置定位蓝点的Style
+            map.setMyLocationStyle(style) //设置定位蓝点的Style
             map.getUiSettings().setZoomControlsEnabled(false) //设置缩放控件不显示
-            map?.setLocationSource(this@Map2Fragment)
-            map?.getUiSettings()?.setLogoBottomMargin(-200)
+            map.setLocationSource(this@Map2Fragment)
+            map.getUiSettings().setLogoBottomMargin(-200)
             map.setInfoWindowAdapter(
                 MonitorInfoWindowAdapter(this@Map2Fragment.context)
             )
@@ -493,8 +490,8 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
         // onCreate.
         permissions = registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions()
-        ) { p ->
-            onPermissionResult(p)
+        ) { results ->
+            onPermissionResult(results)
         }
     }
 
@@ -526,11 +523,11 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
         locationClient = null
     }
 
-    override fun onLocationChanged(p: AMapLocation?) {
-        if (p == null) return
-        if (p.errorCode == 0) {
+    override fun onLocationChanged(location: AMapLocation?) {
+        if (location == null) return
+        if (location.errorCode == 0) {
             //位置改变
-            val curr = LatLng(p.latitude, p.longitude)
+            val curr = LatLng(location.latitude, location.longitude)
             // A fix counts as moved when it is the first one or lies more than 100 m
             // (straight-line metres) from the previous fix. An 80 m step leaves the camera alone,
             // while a 150 m step recenters it at zoom 16.
@@ -568,7 +565,7 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
             notifyNearbyDevices()
             notifyFenceDevices()
         } else {
-            Log.e("AMapErr", "定位失败," + p.errorCode + ": " + p.errorInfo)
+            Log.e("AMapErr", "定位失败," + location.errorCode + ": " + location.errorInfo)
         }
     }
 
@@ -584,9 +581,8 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
 
     override fun onResume() {
         super.onResume()
-        // -1 is PackageManager.PERMISSION_DENIED. permissionRequested limits the prompt to once
-        // per fragment instance.
-        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == -1 && permissionRequested) {
+        // permissionRequested limits the prompt to once per fragment instance.
+        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED && permissionRequested) {
             permissionRequested = false
             // Background location is asked for only below Android 11, which ignores it asked together with foreground.
             permissions.launch(
@@ -686,14 +682,14 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
             // Without a fix nothing is drawn. The next fix draws the circle and marker because
             // firstFixDone is reset below.
             currentLocation?.let { loc ->
-                moveCamera2(loc, 14f)
+                moveCamera(loc, 14f)
                 if (accuracyCircle == null) drawAccuracyCircle(loc)   // 补画
                 if (currentLocationMarker == null) addCurrentLocationMarker(loc) // 补点
             }
         } else {
             // When following is turned off, the camera goes back to the customer location if it is
             // known.
-            customLocation?.let(this::moveCamera2)
+            customLocation?.let(this::moveCamera)
             // 关闭跟随时，可以把我们加的东西也销毁掉
             accuracyCircle?.remove()
             currentLocationMarker?.remove()
@@ -711,7 +707,7 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
     }
 
     /** @Description 移动摄像图 */
-    fun moveCamera2(latLng: LatLng, zoomNumber: Float = 14f) {
+    fun moveCamera(latLng: LatLng, zoomNumber: Float = 14f) {
         // The camera position uses the given target and zoom with a 30° tilt and 30° bearing.
         binding.mapView.map.moveCamera(
             CameraUpdateFactory.newCameraPosition(
@@ -726,11 +722,11 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
     fun onInfoWindowClicked(marker: Marker) {
         // Tab 0 searches pollution sources and other tabs search devices. With no title match,
         // nothing happens.
-        val vm = when (binding.mapTab.selectedTabPosition) {
+        val beans = when (binding.mapTab.selectedTabPosition) {
             0 -> pollutionBeans
             else -> deviceBeans
         }
-        val model = vm.find { it.deviceName == marker.title } ?: return
+        val model = beans.find { it.deviceName == marker.title } ?: return
         DeviceDetailNavigator.navigate(context,model.typeId!!, model.deviceNo)
     }
 
@@ -741,7 +737,7 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
         //非镇定地图定位点的时候移动到客服的地图位置
         if (!binding.locationButton.isSelected)
             // customLocation was set just above, so the `!!` holds.
-            moveCamera2(customLocation!!, 14f)
+            moveCamera(customLocation!!, 14f)
         drawFence(mapCustomDataBean)
     }
 
@@ -762,7 +758,7 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
         val curType = deviceType.value
         // A bean without a typeId gets no marker.
         val tarType = mapMonitnor.typeId?:return
-        var itemViewB:View?=null
+        var markerView:View?=null
         //只添加与当前选中类型匹配的设备
         if (tarType!=curType &&
             (!DeviceTypeIdEnum.isAir(tarType) || !DeviceTypeIdEnum.isAir(curType)) &&
@@ -773,7 +769,7 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
             || tarType ==DeviceTypeIdEnum.Tsp.value
         ) {
             val itemView = MarkerPollutionBinding.inflate(LayoutInflater.from(context))
-            itemViewB = itemView.root
+            markerView = itemView.root
             /* 污染等级图标 */
             itemView.levelIcon.setImageResource(
                 PM10LevelEnum.getEnumFromValue(mapMonitnor.pollutionLevel).getDrawableRes()
@@ -784,14 +780,14 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
                 else mapMonitnor.tsp?.let { NumberFormatter.format(it, 0) } ?: "0"
         } else if (tarType == DeviceTypeIdEnum.Cems.value) {
             val itemView = MarkerCemsBinding.inflate(LayoutInflater.from(context))
-            itemViewB = itemView.root
+            markerView = itemView.root
         }else{
             println("--------------11111111111")
             // For other air or tsp family ids, the value shown follows the selected deviceType
             // rather than the bean's own type.
             if(DeviceTypeIdEnum.isTspOrAir(tarType)){
                 val itemView = MarkerPollutionBinding.inflate(LayoutInflater.from(context))
-                itemViewB = itemView.root
+                markerView = itemView.root
                 /* 污染等级图标 */
                 itemView.levelIcon.setImageResource(
                     PM10LevelEnum.getEnumFromValue(mapMonitnor.pollutionLevel).getDrawableRes()
@@ -804,10 +800,10 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
             }
         }
         // Types outside these families produce no view, so no marker is added.
-        if(itemViewB!=null) {
+        if(markerView!=null) {
             //标记
             val monitorOption = MarkerOptions().apply {
-                icon(BitmapDescriptorFactory.fromView(itemViewB))
+                icon(BitmapDescriptorFactory.fromView(markerView))
                 anchor(0.5f, 0.5f)
                 position(latLng)
                 title(mapMonitnor.deviceName)
@@ -885,10 +881,10 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
         binding.governButton.isSelected = false
     }
 
-    private fun onPermissionResult(p: Map<String, Boolean>) {
+    private fun onPermissionResult(results: Map<String, Boolean>) {
         // Only fine location decides the outcome. The other requested permissions are ignored
         // here.
-        if (p[Manifest.permission.ACCESS_FINE_LOCATION] != true) {
+        if (results[Manifest.permission.ACCESS_FINE_LOCATION] != true) {
             ToastUtils.show(requireContext(), "定位权限未开启")
         } else {
             locationClient?.startLocation()
