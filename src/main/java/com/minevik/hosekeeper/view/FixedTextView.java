@@ -67,23 +67,23 @@ public final class FixedTextView extends AppCompatTextView implements WrapperHos
     }
 
     @Override
-    public void setLeftDrawable(Drawable drawable, float v, float v1) {
-        WrapperHost.DefaultImpls.setLeftDrawable(this, drawable, v, v1);
+    public void setLeftDrawable(Drawable drawable, float width, float height) {
+        WrapperHost.DefaultImpls.setLeftDrawable(this, drawable, width, height);
     }
 
     @Override
-    public void setTopDrawable(Drawable drawable, float v, float v1) {
-        WrapperHost.DefaultImpls.setTopDrawable(this, drawable, v, v1);
+    public void setTopDrawable(Drawable drawable, float width, float height) {
+        WrapperHost.DefaultImpls.setTopDrawable(this, drawable, width, height);
     }
 
     @Override
-    public void setRightDrawable(Drawable drawable, float v, float v1) {
-        WrapperHost.DefaultImpls.setRightDrawable(this, drawable, v, v1);
+    public void setRightDrawable(Drawable drawable, float width, float height) {
+        WrapperHost.DefaultImpls.setRightDrawable(this, drawable, width, height);
     }
 
     @Override
-    public void setBottomDrawable(Drawable drawable, float v, float v1) {
-        WrapperHost.DefaultImpls.setBottomDrawable(this, drawable, v, v1);
+    public void setBottomDrawable(Drawable drawable, float width, float height) {
+        WrapperHost.DefaultImpls.setBottomDrawable(this, drawable, width, height);
     }
 
     @Override

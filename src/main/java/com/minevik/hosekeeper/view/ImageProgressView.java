@@ -105,8 +105,8 @@ public final class ImageProgressView extends CardView {
         // 将加载进度绑定到全局监听器
         ProgressManager.INSTANCE.addListener(url, new ProgressListener() {
             @Override
-            public void onProgress(int v) {
-                binding.progressView.setProgress(v);
+            public void onProgress(int progress) {
+                binding.progressView.setProgress(progress);
             }
         });
 

@@ -122,9 +122,9 @@ public final class LoadStateView extends ConstraintLayout {
     /**
      * The list is cleared first, so views from an earlier call are dropped.
      */
-    public final LoadStateView setHiddenViews(View... view) {
+    public final LoadStateView setHiddenViews(View... views) {
         hiddenViews.clear();
-        Collections.addAll(hiddenViews, view);
+        Collections.addAll(hiddenViews, views);
         return this;
     }
 

@@ -64,8 +64,8 @@ class MyMulitMarkerView(context: Context) :
         callback = listener
     }
 
-    fun setFormat(listener: String) {
-        format = listener
+    fun setFormat(pattern: String) {
+        format = pattern
     }
 
 }

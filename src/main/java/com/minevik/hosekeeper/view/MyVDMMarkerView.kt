@@ -73,8 +73,8 @@ class MyVDMMarkerView(context: Context) :
         callback = listener
     }
 
-    fun setFormat(listener: String) {
-        format = listener
+    fun setFormat(pattern: String) {
+        format = pattern
     }
 
 }

@@ -16,7 +16,6 @@ class WrapLayout(context: Context, attrs: AttributeSet?) :
 
     var gravity: Int
         get() {
-            horizontalFadingEdgeLength
             return gravityValue
         }
         set(value) {
@@ -92,11 +91,11 @@ class WrapLayout(context: Context, attrs: AttributeSet?) :
             var childWidth = child.getOuterWidth()
             val childHeight = child.getOuterHeight()
             val totalWidth = lineWidth + childWidth
-            val hasPadding =
+            val overflows =
                 totalWidth > widthSize - paddingLeft - paddingRight
             // A true value means the child does not fit on the current line. The finished line's
             // height and one verticalSpace are added, and the child starts a new line.
-            if (hasPadding) {
+            if (overflows) {
                 sumOfLineHeight += lineHeight + verticalSpace
                 hasWraped = true
                 lineHeight = 0
@@ -144,8 +143,8 @@ class WrapLayout(context: Context, attrs: AttributeSet?) :
             var widthSum = cursorX + child.getOuterWidth()
             if (widthSum > width) {
                 cursorY += lineHeight + verticalSpace
-                childLeft = measuredWidth - (paddingRight + lp.rightMargin + 0)
-                widthSum = child.getOuterWidth() + 0
+                childLeft = measuredWidth - (paddingRight + lp.rightMargin)
+                widthSum = child.getOuterWidth()
                 childTop = paddingTop + lp.topMargin + cursorY
                 lineHeight = 0
             }
@@ -178,7 +177,7 @@ class WrapLayout(context: Context, attrs: AttributeSet?) :
             if (widthSum > width) {
                 cursorY += lineHeight + verticalSpace
                 childLeft = paddingLeft + lp.leftMargin
-                widthSum = child.getOuterWidth() + 0
+                widthSum = child.getOuterWidth()
                 childTop = paddingTop + lp.topMargin + cursorY
                 lineHeight = 0
             }
