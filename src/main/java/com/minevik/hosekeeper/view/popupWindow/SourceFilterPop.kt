@@ -22,9 +22,9 @@ import com.minevik.hosekeeper.utils.KeyboardUtil
 
 class SourceFilterPop(private val activity: Activity?) : PopupWindow() {
     private val binding = SourceFilterBinding.inflate(LayoutInflater.from(activity))
-    private lateinit var adapter: SourceTypeAdapter
-    private lateinit var adapter2: ShopAdapter
-    private lateinit var adapter3: ProcessAdapter
+    private lateinit var sourceTypeAdapter: SourceTypeAdapter
+    private lateinit var shopAdapter: ShopAdapter
+    private lateinit var processAdapter: ProcessAdapter
     private val sourceTypes = ArrayList<ItemFilterSourceTypeBean>()
     private val shops = ArrayList<ItemFilterShopBean>()
     private val processes = ArrayList<ItemFilterProcessBean>()
@@ -72,7 +72,7 @@ class SourceFilterPop(private val activity: Activity?) : PopupWindow() {
         // Hides the shop and process sections; no listener is called on reset.
         ViewUtil.setVisible(binding.popTypeLayout2, false)
         ViewUtil.setVisible(binding.popTypeLayout3, false)
-        adapter.notifyDataSetChanged()
+        sourceTypeAdapter.notifyDataSetChanged()
     }
 
     private fun onConfirmClicked(v: View) {
@@ -119,16 +119,16 @@ class SourceFilterPop(private val activity: Activity?) : PopupWindow() {
         binding.popTypeList2.layoutManager = GridLayoutManager(activity, 2)
         binding.popTypeList3.layoutManager = GridLayoutManager(activity, 2)
 
-        adapter = SourceTypeAdapter(sourceTypes)
-        adapter2 = ShopAdapter(shops)
-        adapter3 = ProcessAdapter(processes)
+        sourceTypeAdapter = SourceTypeAdapter(sourceTypes)
+        shopAdapter = ShopAdapter(shops)
+        processAdapter = ProcessAdapter(processes)
 
         binding.popTypeList1.addItemDecoration(GridSpacingItemDecoration(NumberFormatter.dp(10), NumberFormatter.dp(10), 2))
         binding.popTypeList2.addItemDecoration(GridSpacingItemDecoration(NumberFormatter.dp(10), NumberFormatter.dp(10), 2))
         binding.popTypeList3.addItemDecoration(GridSpacingItemDecoration(NumberFormatter.dp(10), NumberFormatter.dp(10), 2))
 
-        binding.popTypeList1.adapter = adapter
-        adapter.setOnItemClickListener { _, position ->
+        binding.popTypeList1.adapter = sourceTypeAdapter
+        sourceTypeAdapter.setOnItemClickListener { _, position ->
             sourceTypes.forEach {
                 it.isSelect = false
             }
@@ -142,11 +142,11 @@ class SourceFilterPop(private val activity: Activity?) : PopupWindow() {
                 ViewUtil.setVisible(binding.popTypeLayout3, false)
                 sourceTypeListener?.invoke(selectedType)
             }
-            adapter.notifyDataSetChanged()
+            sourceTypeAdapter.notifyDataSetChanged()
         }
 
-        binding.popTypeList2.adapter = adapter2
-        adapter2.setOnItemClickListener { _, position ->
+        binding.popTypeList2.adapter = shopAdapter
+        shopAdapter.setOnItemClickListener { _, position ->
             for (item in shops) {
                 item.isSelect = false
             }
@@ -158,11 +158,11 @@ class SourceFilterPop(private val activity: Activity?) : PopupWindow() {
                 // Passes the current type too, so the caller can look up processes for that pair.
                 shopListener?.invoke(selectedType, shops[position].nameType?.toInt() ?: 0)
             }
-            adapter2.notifyDataSetChanged()
+            shopAdapter.notifyDataSetChanged()
         }
 
-        binding.popTypeList3.adapter = adapter3
-        adapter3.setOnItemClickListener { _, position ->
+        binding.popTypeList3.adapter = processAdapter
+        processAdapter.setOnItemClickListener { _, position ->
             for (item in processes) {
                 item.isSelect = false
             }
@@ -171,7 +171,7 @@ class SourceFilterPop(private val activity: Activity?) : PopupWindow() {
                 // Choosing a process changes nothing else and calls no listener.
                 selectedProcess = processes[position].id
             }
-            adapter3.notifyDataSetChanged()
+            processAdapter.notifyDataSetChanged()
         }
     }
 
@@ -182,13 +182,13 @@ class SourceFilterPop(private val activity: Activity?) : PopupWindow() {
     fun setSourceTypes(list: ArrayList<ItemFilterSourceTypeBean>) {
         sourceTypes.clear()
         sourceTypes.addAll(list)
-        adapter.notifyDataSetChanged()
+        sourceTypeAdapter.notifyDataSetChanged()
     }
 
     fun setProcesses(list: ArrayList<ItemFilterProcessBean>) {
         processes.clear()
         processes.addAll(list)
-        adapter3.notifyDataSetChanged()
+        processAdapter.notifyDataSetChanged()
         // The process section is visible only while it has entries.
         ViewUtil.setVisible(binding.popTypeLayout3, list.isNotEmpty())
     }
@@ -200,7 +200,7 @@ class SourceFilterPop(private val activity: Activity?) : PopupWindow() {
     fun setShops(list: ArrayList<ItemFilterShopBean>) {
         shops.clear()
         shops.addAll(list)
-        adapter2.notifyDataSetChanged()
+        shopAdapter.notifyDataSetChanged()
         // The shop section is visible only while it has entries.
         ViewUtil.setVisible(binding.popTypeLayout2, list.isNotEmpty())
     }
