@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.DiffUtil
 import com.minevik.hosekeeper.bean.DeviceRecord
 import com.minevik.hosekeeper.bean.enumeration.DeviceStateEnum
 import com.minevik.manager315.R
-import com.minevik.hosekeeper.adapter.BaseViewHolder
 import com.minevik.hosekeeper.utils.DeviceDetailNavigator
 
 /**

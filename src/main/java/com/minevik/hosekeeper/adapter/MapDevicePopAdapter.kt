@@ -6,20 +6,18 @@ import com.minevik.hosekeeper.bean.ItemMapMonitorBean
 import com.minevik.hosekeeper.bean.enumeration.DeviceStateEnum
 import com.minevik.hosekeeper.bean.enumeration.DeviceTypeIdEnum
 import com.minevik.manager315.R
-import com.minevik.hosekeeper.adapter.BaseRecyclerAdapter
-import com.minevik.hosekeeper.adapter.BaseViewHolder
 import com.minevik.hosekeeper.utils.NumberFormatter
 import com.minevik.hosekeeper.utils.DeviceDetailNavigator
 
 class MapDevicePopAdapter(list: ArrayList<ItemMapMonitorBean>) : BaseRecyclerAdapter<ItemMapMonitorBean>(list) {
 
-    private var userLocation: com.amap.api.maps.model.LatLng? = null
+    private var userLocation: LatLng? = null
 
     override fun getLayoutId(position: Int) = R.layout.item_map_device_pop
 
     override fun onBindItem(holder: BaseViewHolder, item: ItemMapMonitorBean, position: Int) {
         // Straight-line distance in metres from the location last passed to setUserLocation.
-        val distance = AMapUtils.calculateLineDistance(userLocation, com.amap.api.maps.model.LatLng(item.lat, item.lng))
+        val distance = AMapUtils.calculateLineDistance(userLocation, LatLng(item.lat, item.lng))
         // A null typeId throws here, before any view is filled.
         val typeId = DeviceTypeIdEnum.getEnumFromValue(item.typeId!!)
         val state = DeviceStateEnum.getTypeFromValue(item.status)
@@ -36,7 +34,7 @@ class MapDevicePopAdapter(list: ArrayList<ItemMapMonitorBean>) : BaseRecyclerAda
     /**
      * Only stores the location; rows already shown keep their old distance until rebound.
      */
-    fun setUserLocation(latLng: com.amap.api.maps.model.LatLng) {
+    fun setUserLocation(latLng: LatLng) {
         this.userLocation = latLng
     }
 }

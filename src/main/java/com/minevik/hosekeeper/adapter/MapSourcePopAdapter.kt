@@ -4,8 +4,6 @@ import com.amap.api.maps.AMapUtils
 import com.amap.api.maps.model.LatLng
 import com.minevik.hosekeeper.bean.ItemMapMonitorBean
 import com.minevik.manager315.R
-import com.minevik.hosekeeper.adapter.BaseRecyclerAdapter
-import com.minevik.hosekeeper.adapter.BaseViewHolder
 import com.minevik.hosekeeper.utils.NumberFormatter
 import com.minevik.hosekeeper.utils.DeviceDetailNavigator
 
@@ -13,13 +11,13 @@ import com.minevik.hosekeeper.utils.DeviceDetailNavigator
  * Same popup row as the device list, without type or state icons.
  */
 class MapSourcePopAdapter(list: ArrayList<ItemMapMonitorBean>) : BaseRecyclerAdapter<ItemMapMonitorBean>(list) {
-    private var userLocation: com.amap.api.maps.model.LatLng? = null
+    private var userLocation: LatLng? = null
 
     override fun getLayoutId(position: Int) = R.layout.item_map_source_pop
 
     override fun onBindItem(holder: BaseViewHolder, item: ItemMapMonitorBean, position: Int) {
         // Straight-line distance in metres from the stored user location, shown with no decimals.
-        val distance = AMapUtils.calculateLineDistance(userLocation, com.amap.api.maps.model.LatLng(item.lat, item.lng))
+        val distance = AMapUtils.calculateLineDistance(userLocation, LatLng(item.lat, item.lng))
         holder.setText(R.id.item_name, item.deviceName)
               .setText(R.id.item_distance, NumberFormatter.format(distance, 0) + "m")
               .setOnItemClickListener {
@@ -30,7 +28,7 @@ class MapSourcePopAdapter(list: ArrayList<ItemMapMonitorBean>) : BaseRecyclerAda
     /**
      * Only stores the location; shown distances change on the next bind.
      */
-    fun setUserLocation(latLng: com.amap.api.maps.model.LatLng) {
+    fun setUserLocation(latLng: LatLng) {
         this.userLocation = latLng
     }
 

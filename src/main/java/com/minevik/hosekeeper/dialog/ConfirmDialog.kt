@@ -6,6 +6,7 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.minevik.hosekeeper.databinding.DialogConfirmBinding
@@ -36,7 +37,7 @@ class ConfirmDialog(context: Context) : Dialog(context) {
 
     fun setMessageText(message: CharSequence?): ConfirmDialog = apply {
         binding.tvMessage.text = message
-        binding.tvMessage.visibility = if (message.isNullOrEmpty()) android.view.View.GONE else android.view.View.VISIBLE
+        binding.tvMessage.visibility = if (message.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 
     fun configMessage(block: (TextView) -> Unit): ConfirmDialog = apply { block(binding.tvMessage) }
@@ -50,7 +51,7 @@ class ConfirmDialog(context: Context) : Dialog(context) {
     fun setOnConfirmClick(listener: () -> Boolean): ConfirmDialog = apply { onConfirm = listener }
 
     fun setSingleButton(single: Boolean): ConfirmDialog = apply {
-        binding.btnCancel.visibility = if (single) android.view.View.GONE else android.view.View.VISIBLE
+        binding.btnCancel.visibility = if (single) View.GONE else View.VISIBLE
     }
 
     fun cancelable(cancelable: Boolean): ConfirmDialog = apply {

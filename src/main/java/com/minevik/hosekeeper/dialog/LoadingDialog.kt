@@ -61,9 +61,7 @@ class LoadingDialog constructor(context: Context) : BaseDialog(context, R.style.
 
     override fun show() {
         super.show()
-        window?.let {
-            it.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        }
+        window?.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         startVisibilityJob()
 
     }

@@ -15,7 +15,7 @@ import android.widget.TextView
 import java.util.Calendar
 import java.util.Locale
 
-class DatePicker private constructor(private val b: Builder) {
+class DatePicker private constructor(private val builder: Builder) {
 
     class Builder(val context: Context, val listener: (year: Int, month: Int, day: Int, dateDesc: String) -> Unit) {
         var confirm = "确定"; var cancel = "取消"; var color = Color.parseColor("#2d72f1")
@@ -50,10 +50,10 @@ class DatePicker private constructor(private val b: Builder) {
 
     fun show(activity: Activity) {
         val cal = Calendar.getInstance()
-        b.date.split("-").mapNotNull { it.trim().toIntOrNull() }.takeIf { it.size == 3 }?.let {
+        builder.date.split("-").mapNotNull { it.trim().toIntOrNull() }.takeIf { it.size == 3 }?.let {
             cal.set(it[0], it[1] - 1, it[2])
         }
-        val year = picker(activity, b.minYear, maxOf(b.lastYear, cal.get(Calendar.YEAR)), cal.get(Calendar.YEAR))
+        val year = picker(activity, builder.minYear, maxOf(builder.lastYear, cal.get(Calendar.YEAR)), cal.get(Calendar.YEAR))
         val month = picker(activity, 1, 12, cal.get(Calendar.MONTH) + 1)
         val day = picker(activity, 1, 31, cal.get(Calendar.DAY_OF_MONTH))
         val fixDays = {
@@ -65,29 +65,29 @@ class DatePicker private constructor(private val b: Builder) {
         month.setOnValueChangedListener { _, _, _ -> fixDays() }
 
         val root = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL; setPadding(24, 24, 24, 24) }
-        if (b.titleText.isNotEmpty()) root.addView(TextView(activity).apply {
-            text = b.titleText; textSize = b.size.toFloat(); gravity = Gravity.CENTER
+        if (builder.titleText.isNotEmpty()) root.addView(TextView(activity).apply {
+            text = builder.titleText; textSize = builder.size.toFloat(); gravity = Gravity.CENTER
         })
         val row = LinearLayout(activity).apply { orientation = LinearLayout.HORIZONTAL; gravity = Gravity.CENTER }
-        (if (b.dayMonthYear) listOf(day, month, year) else listOf(year, month, day)).forEach { row.addView(it) }
+        (if (builder.dayMonthYear) listOf(day, month, year) else listOf(year, month, day)).forEach { row.addView(it) }
         root.addView(row)
         val buttons = LinearLayout(activity).apply { orientation = LinearLayout.HORIZONTAL; gravity = Gravity.END }
-        val d = Dialog(activity)
+        val dialog = Dialog(activity)
         buttons.addView(Button(activity).apply {
-            text = b.cancel; textSize = b.size.toFloat(); setOnClickListener { d.dismiss() }
+            text = builder.cancel; textSize = builder.size.toFloat(); setOnClickListener { dialog.dismiss() }
         })
         buttons.addView(Button(activity).apply {
-            text = b.confirm; textSize = b.size.toFloat(); setTextColor(b.color)
+            text = builder.confirm; textSize = builder.size.toFloat(); setTextColor(builder.color)
             setOnClickListener {
-                d.dismiss()
-                b.listener(year.value, month.value, day.value,
+                dialog.dismiss()
+                builder.listener(year.value, month.value, day.value,
                     String.format(Locale.US, "%04d-%02d-%02d", year.value, month.value, day.value))
             }
         })
         root.addView(buttons, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-        d.setContentView(root)
-        d.setCancelable(b.cancelable)
-        d.show()
+        dialog.setContentView(root)
+        dialog.setCancelable(builder.cancelable)
+        dialog.show()
     }
 
     private fun picker(context: Context, min: Int, max: Int, value: Int) = NumberPicker(context).apply {
