@@ -624,11 +624,11 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
     }
 
     // 管控按钮
-    private fun governButtonClick(it: View) {
-        it.isSelected = !it.isSelected
+    private fun governButtonClick(view: View) {
+        view.isSelected = !view.isSelected
         //关闭监控
         binding.watchButton.isSelected = false
-        if (it.isSelected) {
+        if (view.isSelected) {
             // Without a fix, the selection is reverted because notifyFenceDevices needs
             // currentLocation.
             if(currentLocation==null) {
@@ -648,11 +648,11 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
     }
 
     // 我的位置
-    private fun myLocationButtonClick(it: View) {
+    private fun myLocationButtonClick(view: View) {
         // This button and locationButton are mutually exclusive.
-        it.isSelected = !it.isSelected
+        view.isSelected = !view.isSelected
         binding.locationButton.isSelected = false
-        if (it.isSelected) {
+        if (view.isSelected) {
             //显示地图定位功能
             setGroupVisible(binding.mapMyLocationGroup, true)
         } else {
@@ -662,23 +662,23 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
 
         binding.mapTab.setTabEnabledDefault()
         // 播放组显示状态
-        setGroupVisible(binding.mapPlayerGroup, !it.isSelected)
+        setGroupVisible(binding.mapPlayerGroup, !view.isSelected)
     }
 
-    private fun locationButtonClick(it: View) {
-        it.isSelected = !it.isSelected
+    private fun locationButtonClick(view: View) {
+        view.isSelected = !view.isSelected
         binding.myLocationButton.isSelected = false
         //地图定位或者监控点按钮状态切换
-        binding.mapTab.setTabEnabled(it.isSelected)
+        binding.mapTab.setTabEnabled(view.isSelected)
         // 播放组显示状态
         setGroupVisible(binding.mapPlayerGroup, true)
         //设备组、污染源组状态切换
-        setGroupVisible(binding.mapDeviceGroup, !it.isSelected)
-        setGroupVisible(binding.mapSourceGroup, !it.isSelected)
+        setGroupVisible(binding.mapDeviceGroup, !view.isSelected)
+        setGroupVisible(binding.mapSourceGroup, !view.isSelected)
         //观察哨、管控按钮状态切换
-        setViewVisible(binding.mapWatchGroup, !it.isSelected)
-        setViewVisible(binding.mapGovernGroup, it.isSelected)
-        if (it.isSelected) {
+        setViewVisible(binding.mapWatchGroup, !view.isSelected)
+        setViewVisible(binding.mapGovernGroup, view.isSelected)
+        if (view.isSelected) {
             // Without a fix nothing is drawn. The next fix draws the circle and marker because
             // firstFixDone is reset below.
             currentLocation?.let { loc ->
@@ -699,7 +699,7 @@ class Map2Fragment : BaseFragment(), AMapLocationListener, LocationSource {
         // This is reset on every toggle so the next fix takes the first-fix path and recenters at
         // the current zoom.
         firstFixDone = false
-        if(it.isSelected){
+        if(view.isSelected){
             locationClient?.startLocation()
         }else{
             locationClient?.stopLocation()

@@ -57,7 +57,7 @@ class SourcePagingAdapter :
                         )
                     }
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             // A failing bind is logged and the row is left partly bound instead of crashing the
             // list.
             e.printStackTrace()
