@@ -20,45 +20,45 @@ class HuaweiReceiver : HmsMessageService() {
         super.onDeletedMessages()
     }
 
-    override fun doMsgReceived(p0: Intent?) {
-        super.doMsgReceived(p0)
+    override fun doMsgReceived(intent: Intent?) {
+        super.doMsgReceived(intent)
     }
 
-    override fun onBind(p0: Intent?): IBinder? {
-        return super.onBind(p0)
+    override fun onBind(intent: Intent?): IBinder? {
+        return super.onBind(intent)
     }
 
     override fun onDestroy() {
         super.onDestroy()
     }
 
-    override fun onNewToken(p0: String?, p1: Bundle?) {
-        super.onNewToken(p0, p1)
-        Log.i("PushUtils.huawei", "have received refresh token:" + p0)
+    override fun onNewToken(token: String?, bundle: Bundle?) {
+        super.onNewToken(token, bundle)
+        Log.i("PushUtils.huawei", "have received refresh token:" + token)
     }
 
-    override fun onNewToken(p0: String?) {
-        super.onNewToken(p0)
+    override fun onNewToken(token: String?) {
+        super.onNewToken(token)
     }
 
-    override fun onMessageDelivered(p0: String?, p1: Exception?) {
-        super.onMessageDelivered(p0, p1)
+    override fun onMessageDelivered(msgId: String?, exception: Exception?) {
+        super.onMessageDelivered(msgId, exception)
     }
 
-    override fun onMessageReceived(p0: RemoteMessage?) {
-        super.onMessageReceived(p0)
-        if (p0 == null) return
+    override fun onMessageReceived(message: RemoteMessage?) {
+        super.onMessageReceived(message)
+        if (message == null) return
         try {
-            val from: String? =
-                p0.dataOfMap["url_scheme"] as String?
-            if (from == null) return
+            val urlScheme: String? =
+                message.dataOfMap["url_scheme"]
+            if (urlScheme == null) return
             val paramsMap: MutableMap<String, Any?> = HashMap()
             // A data-only message has no notification part; title and description are then null.
             // Any other exception in this block is caught below and the message is discarded.
-            paramsMap["title"] = p0.notification?.title
-            paramsMap["description"] = p0.notification?.body
+            paramsMap["title"] = message.notification?.title
+            paramsMap["description"] = message.notification?.body
             paramsMap["extra"] = hashMapOf(
-                "url_scheme" to from
+                "url_scheme" to urlScheme
             )
             // pushLaunch is sent at once and the payload follows 2 s later through "callback", so
             // the channel sees pushLaunch first.
@@ -76,24 +76,24 @@ class HuaweiReceiver : HmsMessageService() {
 
     }
 
-    override fun onMessageSent(p0: String?) {
-        super.onMessageSent(p0)
+    override fun onMessageSent(msgId: String?) {
+        super.onMessageSent(msgId)
     }
 
-    override fun onSendError(p0: String?, p1: Exception?) {
-        super.onSendError(p0, p1)
+    override fun onSendError(msgId: String?, exception: Exception?) {
+        super.onSendError(msgId, exception)
     }
 
-    override fun onTokenError(p0: Exception?) {
-        super.onTokenError(p0)
+    override fun onTokenError(exception: Exception?) {
+        super.onTokenError(exception)
     }
 
-    override fun onTokenError(p0: Exception?, p1: Bundle?) {
-        super.onTokenError(p0, p1)
+    override fun onTokenError(exception: Exception?, bundle: Bundle?) {
+        super.onTokenError(exception, bundle)
     }
 
-    override fun onStartCommand(p0: Intent?, p1: Int, p2: Int): Int {
-        return super.onStartCommand(p0, p1, p2)
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        return super.onStartCommand(intent, flags, startId)
     }
 
     companion object {

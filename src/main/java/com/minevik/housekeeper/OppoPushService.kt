@@ -25,10 +25,10 @@ class OppoPushService : DataMessageCallbackService() {
         // and description are still sent.
         try {
 
-            val from: String? =
+            val urlScheme: String? =
                 JSONObject(dataMessage.dataExtra).get("url_scheme").toString()
             paramsMap["extra"] = hashMapOf(
-                "url_scheme" to from
+                "url_scheme" to urlScheme
             )
         }catch (e: Exception){
             e.printStackTrace()

@@ -24,10 +24,10 @@ class OppoPushServiceBelowQ : CompatibleDataMessageCallbackService() {
         // sent.
         try {
 
-            val from: String? =
+            val urlScheme: String? =
                 JSONObject(dataMessage.dataExtra).get("url_scheme").toString()
             paramsMap["extra"] = hashMapOf(
-                "url_scheme" to from
+                "url_scheme" to urlScheme
             )
         }catch (e: Exception){
             e.printStackTrace()

@@ -23,12 +23,12 @@ class VivoPushReceiver : OpenClientPushMessageReceiver() {
         // Clicks with no params or no url_scheme are ignored, and neither pushLaunch nor callback
         // is sent.
         if (params != null){
-            val from: String? = params["url_scheme"]
-            if (from != null) {
+            val urlScheme: String? = params["url_scheme"]
+            if (urlScheme != null) {
                 paramsMap["title"] = upsNotificationMessage.title
                 paramsMap["description"] = upsNotificationMessage.content
                 paramsMap["extra"] = hashMapOf(
-                    "url_scheme" to from
+                    "url_scheme" to urlScheme
                 )
                 // pushLaunch is sent now and the JSON payload 2 s later on the UI thread.
                 // MainActivity is looked up again at that point, so if it has no instance by then,
@@ -48,12 +48,12 @@ class VivoPushReceiver : OpenClientPushMessageReceiver() {
     }
 
     override fun onReceiveRegId(
-        p0: Context?,
-        p1: String?
+        context: Context?,
+        regId: String?
     ) {
-        super.onReceiveRegId(p0, p1)
+        super.onReceiveRegId(context, regId)
         Log.d("PushMessageReceiver", "onReceiveRegId: ")
         // The registration id itself is not kept here. Receiving it only triggers initHmsConfig.
-        AppUtil.initHmsConfig(p0)
+        AppUtil.initHmsConfig(context)
     }
 }

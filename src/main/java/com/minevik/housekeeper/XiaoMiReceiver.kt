@@ -11,14 +11,14 @@ import com.minevik.hosekeeper.utils.AppUtil
 
 class XiaoMiReceiver : PushMessageReceiver() {
     override fun onNotificationMessageArrived(
-        p0: Context?,
-        p1: MiPushMessage?
+        context: Context?,
+        message: MiPushMessage?
     ) {
-        super.onNotificationMessageArrived(p0, p1)
+        super.onNotificationMessageArrived(context, message)
         // Runs on every arrived notification, even when the context is null.
-        AppUtil.initHmsConfig(p0)
-        if (p0 != null) {
-            Log.d("Xiaomi_arr", "$p1")
+        AppUtil.initHmsConfig(context)
+        if (context != null) {
+            Log.d("Xiaomi_arr", "$message")
         }
     }
 
@@ -41,15 +41,15 @@ class XiaoMiReceiver : PushMessageReceiver() {
     }
 
     override fun onReceiveRegisterResult(
-        p0: Context?,
-        p1: MiPushCommandMessage?
+        context: Context?,
+        message: MiPushCommandMessage?
     ) {
-        super.onReceiveRegisterResult(p0, p1)
+        super.onReceiveRegisterResult(context, message)
         var cmdArg: String? = null
-        val commandArguments = p1?.commandArguments
+        val commandArguments = message?.commandArguments
         // Only the first command argument is read and logged. A null or empty list skips it.
         if (commandArguments != null && !commandArguments.isEmpty()) {
-            cmdArg = p1?.commandArguments?.get(0)
+            cmdArg = message?.commandArguments?.get(0)
             Log.d("Xiaomi_regId", "$cmdArg")
         }
     }

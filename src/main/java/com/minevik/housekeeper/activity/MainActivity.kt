@@ -56,11 +56,11 @@ class MainActivity: FlutterActivity() {
         // This must run after xiaoMiPushChannel is assigned above, because it invokes methods on
         // that channel.
         handleLaunchIntent();
-        xiaoMiPushChannel.setMethodCallHandler { method, result ->
-            onFlutterMethodCall(this, method, result)
+        xiaoMiPushChannel.setMethodCallHandler { call, result ->
+            onFlutterMethodCall(this, call, result)
         }
-        bme7nChannel.setMethodCallHandler { method, result ->
-            handlePlayLiveCall(this, method, result)
+        bme7nChannel.setMethodCallHandler { call, result ->
+            handlePlayLiveCall(this, call, result)
         }
     }
 
@@ -161,8 +161,8 @@ class MainActivity: FlutterActivity() {
     }
 
     class RemoveAliasCallback(private val activity: MainActivity) : CommonCallback {
-        override fun onSuccess(s: String?) {
-            Log.d(getLogTag(activity),"ali-removeAlias:onSuccess: " + s);
+        override fun onSuccess(response: String?) {
+            Log.d(getLogTag(activity),"ali-removeAlias:onSuccess: " + response);
         }
 
         override fun onFailed(errorCode: String?, errorMessage: String?) {
@@ -196,15 +196,15 @@ class MainActivity: FlutterActivity() {
     }
 
     /**
-     * restartCount is shared by every addAlias2 call and is reset only on success. From 0,
+     * restartCount is shared by every addCloudPushAlias call and is reset only on success. From 0,
      * failures at counts 0 through 9 each schedule a retry 2000 ms later, which gives at most 10
      * retries (11 attempts). A failure at count 10 stops.
      */
-    fun addAlias2(call: MethodCall) {
+    fun addCloudPushAlias(call: MethodCall) {
         PushServiceFactory.getCloudPushService().addAlias(call.arguments.toString(), object : CommonCallback {
-            override fun onSuccess(s: String?) {
+            override fun onSuccess(response: String?) {
                 restartCount = 0
-                Log.d(getLogTag(this@MainActivity), "ali-addAlias:onSuccess: $s")
+                Log.d(getLogTag(this@MainActivity), "ali-addAlias:onSuccess: $response")
             }
 
             override fun onFailed(errorCode: String?, errorMessage: String?) {
@@ -217,7 +217,7 @@ class MainActivity: FlutterActivity() {
                     .postDelayed({ retryAddAliasAndCount(this@MainActivity, call) }, 2000)
             }
 
-            // The counter goes up after addAlias2 is called. The callback is asynchronous, so it
+            // The counter goes up after addCloudPushAlias is called. The callback is asynchronous, so it
             // sees the new value.
             private fun retryAddAliasAndCount(activity: MainActivity, call: MethodCall) {
                 retryAddAlias(activity, call)
@@ -327,7 +327,7 @@ private fun onFlutterMethodCall(activity: MainActivity,call: MethodCall, result:
         PushClient.getInstance(activity).bindAlias(call.arguments.toString()) { state ->
             onVivoAliasBound(activity,state)
         }
-        activity.addAlias2(call)
+        activity.addCloudPushAlias(call)
     } else if (call.method.equals("unBindAlias")) {
         MiPushClient.unsetAlias(activity, call.arguments.toString(), null)
         if (activity.isHuawei()) {
@@ -353,7 +353,7 @@ private fun onFlutterMethodCall(activity: MainActivity,call: MethodCall, result:
 }
 
 private fun retryAddAlias(activity: MainActivity, call: MethodCall) {
-    activity.addAlias2(call)
+    activity.addCloudPushAlias(call)
 }
 private fun onVivoPushTurnedOn(activity: MainActivity,state: Int) {
     Log.d(activity.logTag, "registerThirdSDk: vivo push 0代表成功: $state")
