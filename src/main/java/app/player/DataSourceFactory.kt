@@ -26,8 +26,8 @@ object DataSourceFactory {
             )
 
             val videoTitle = "在线直播"
-            val episode = 696848144L
-            val videoItem = VideoItem(videoTitle, episode)
+            val videoId = 696848144L
+            val videoItem = VideoItem(videoTitle, videoId)
 
             // The list holds one CommonPlayableParams whose "Long" argument matches
             // PlayerEnvironment.name.

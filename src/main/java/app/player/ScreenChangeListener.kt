@@ -20,7 +20,7 @@ class ScreenChangeListener(
         ViewCompat.setElevation(mVideoContainer, 100f)
     }
 
-    fun setStatusBarColor2(color: Int) {
+    fun setStatusBarColor(color: Int) {
         mActivity.window.statusBarColor = color
     }
 
@@ -29,7 +29,7 @@ class ScreenChangeListener(
         // before finish() is called.
         if (screenType == ScreenType.HALF_SCREEN) {
             ScreenSettings.update(1.0f)
-            setStatusBarColor2(color = Color.BLACK)
+            setStatusBarColor(color = Color.BLACK)
             mActivity.finish()
         } else {
             // Below API 30 the FLAG_FULLSCREEN window flag is used; from R on, the insets
@@ -51,7 +51,7 @@ class ScreenChangeListener(
             mVideoContainer.requestLayout()
             // The raised elevation draws the container above its sibling views.
             elevateContainer()
-            setStatusBarColor2(color = Color.TRANSPARENT)
+            setStatusBarColor(color = Color.TRANSPARENT)
         }
     }
 }

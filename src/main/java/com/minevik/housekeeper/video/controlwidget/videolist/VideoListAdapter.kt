@@ -16,9 +16,9 @@ import media.VideoItem
  * Adapter for a list of video titles. The row whose item id equals the selected id is shown as
  * selected.
  */
-class VideoListAdapter(context: Context, mVideoParamsList: List<VideoItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class VideoListAdapter(context: Context, videoParamsList: List<VideoItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private var videoParamsList = mVideoParamsList
+    private var videoParamsList = videoParamsList
     private var selectedId: Long = -1
     private val inflater: LayoutInflater? = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     private var itemClickListener: ItemClickListener? = null
@@ -45,8 +45,8 @@ class VideoListAdapter(context: Context, mVideoParamsList: List<VideoItem>) : Re
         videoParamsList = paramsList
     }
 
-    fun setSelectedId(_selectedId : Long) {
-        selectedId = _selectedId
+    fun setSelectedId(id : Long) {
+        selectedId = id
         // Rebinds every row so the previous selection is cleared and the new one is highlighted.
         notifyDataSetChanged()
     }
@@ -91,13 +91,13 @@ class VideoListAdapter(context: Context, mVideoParamsList: List<VideoItem>) : Re
             id = item.id
 
             // Caps the title at 300dp converted to pixels. At a density of 2 this is 600px.
-            val wrapContentWith: Int = DpUtils.dpToPx(300)
+            val maxTitleWidth: Int = DpUtils.dpToPx(300)
             titleContainerView.gravity = Gravity.START  or Gravity.CENTER_VERTICAL
 
 
             // Selection compares item ids, so it follows the item rather than its position.
             itemView.isSelected = selectedId == id
-            titleView.maxWidth = wrapContentWith
+            titleView.maxWidth = maxTitleWidth
 
             titleView.text = item.title
         }
