@@ -169,12 +169,12 @@ class CommonPlayerCore<
             override fun onPlayableParamsStart(playableParams: T3, videoParams: T4) {
                 // With no screen handler there is no screen type, so neither the panel nor the
                 // toast is refreshed on play start.
-                val screenTypeLocal = mCommonPlayerScreenHandler?.getCurrentScreenType()
-                if (screenTypeLocal != null) {
+                val screenType = mCommonPlayerScreenHandler?.getCurrentScreenType()
+                if (screenType != null) {
                     playerControlPanelContainer?.switchTo(playableParams.controlPanelType,
-                        screenTypeLocal,
+                        screenType,
                         playableParams.displayOrientation)
-                    playerToastContainer?.refreshToast(screenTypeLocal, playableParams.displayOrientation)
+                    playerToastContainer?.refreshToast(screenType, playableParams.displayOrientation)
                 }
             }
         })

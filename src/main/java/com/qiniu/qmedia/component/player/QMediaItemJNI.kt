@@ -89,7 +89,7 @@ class QMediaItemJNI(
                 // The state is stored before listeners run, so a listener that reads this item
                 // sees the new state.
                 mCurrentState =
-                    msg.obj.run { this as QMediaItemState }
+                    msg.obj as QMediaItemState
                 // This loop walks the live list. A listener must not add or remove listeners
                 // during the callback, or the iteration fails.
                 for (listener in mMediaItemStateChangeListeners) {
@@ -97,7 +97,7 @@ class QMediaItemJNI(
                 }
             }
             MessageIdentify.PLAY_MEDIA_NOTIFIY.value -> {
-                val notifyType = msg.obj.run { this as QMediaItemNotify }
+                val notifyType = msg.obj as QMediaItemNotify
                 val data = msg.data
                 for (listener in mMediaItemNotifiyListeners) {
                     listener.onNotify(notifyType, data)

@@ -184,7 +184,7 @@ internal class QPlayerControlHandler(private val mQPlayerJNI: QPlayerJNI) :
                         // Speed and buffer position come from the same notice and are stored
                         // before any listener is called, so both fields stay consistent with each
                         // other.
-                        bufferPositon = data!!.getLong(QPlayerNotifyParamKeys.BUFFER_PROGRESS.value)
+                        bufferPositon = data.getLong(QPlayerNotifyParamKeys.BUFFER_PROGRESS.value)
                         mQPlayerDownloadListeners.forEach {
                             it.onDownloadChanged(downloadSpeed, bufferPositon)
                         }

@@ -356,7 +356,7 @@ internal class QPlayerJNI(
     }
 
 
-    @RequiresApi(21)
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     override fun init(context: Context): Boolean {
         // A second init on the same object is refused and returns false, and the existing native
         // instance is kept.

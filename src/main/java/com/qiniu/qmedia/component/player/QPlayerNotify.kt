@@ -70,8 +70,7 @@ enum class QPlayerNotify(val value: Int) {
          * valueOf(10002) gives NOTIFY_SCREEN_RENDER_FIRST_FRAME and valueOf(3) gives NONE.
          */
         fun valueOf(value: Int): QPlayerNotify {
-            val temp = values().find { it.value == value } ?: NONE
-            return temp
+            return values().find { it.value == value } ?: NONE
         }
     }
 }

@@ -67,7 +67,7 @@ internal class QScreenRenderThread(private val mQPlayerJNI: QPlayerJNI) {
             }
         }
 
-        var message: Message = Message.obtain()
+        val message: Message = Message.obtain()
         message.what = RenderCommand.START.command
 
         mWorkHandler?.sendMessage(message)

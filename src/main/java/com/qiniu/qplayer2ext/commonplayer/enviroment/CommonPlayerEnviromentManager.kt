@@ -40,8 +40,8 @@ class CommonPlayerEnviromentManager<T2 : ILogicProvider, T3 : CommonPlayablePara
     ): Boolean {
         // Returns false and switches nothing when no environment is registered for the type or it
         // rejects the params.
-        val tempNewEnviroment = getEnvironment(playableParams.environmentType) ?: return false
-        if (!tempNewEnviroment.authentication(playableParams, videoParams)) {
+        val newEnvironment = getEnvironment(playableParams.environmentType) ?: return false
+        if (!newEnvironment.authentication(playableParams, videoParams)) {
             return false
         }
         // A change within the same type keeps the running environment, with no stop, rebind or

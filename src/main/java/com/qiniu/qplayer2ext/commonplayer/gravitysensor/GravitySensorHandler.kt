@@ -53,7 +53,7 @@ class GravitySensorHandler(
         override fun onOrientationChanged(orientation: Int) {
             // The listener reports -1 (ORIENTATION_UNKNOWN) when the device is near flat and no
             // orientation can be determined.
-            if (orientation <= -1) {
+            if (orientation <= ORIENTATION_UNKNOWN) {
                 return
             }
             // Only ±5 degree windows around 0, 90, 180 and 270 count. A reading of 10 or 45
@@ -151,7 +151,7 @@ class GravitySensorHandler(
                 } catch (e: Settings.SettingNotFoundException) {
                     Log.e(TAG, "$e")
                 }
-                return !(value == 0)
+                return value != 0
             }
         }
 

@@ -225,10 +225,10 @@ constructor(private val mPlayerCoreBinderProxy: ICommonPlayerCoreBinderProxy<T2,
 
         companion object {
             @JvmStatic
-            fun obtain(p: Boolean)
+            fun obtain(isPersistent: Boolean)
                     : ServiceConfig {
                 return ServiceConfig().apply {
-                    this.isPersistent = p
+                    this.isPersistent = isPersistent
                 }
             }
         }

@@ -126,7 +126,7 @@ class CustomGestureDetector(
             }
         }
 
-        private fun horizontalDag(progress: Float, pointerCount: Int, point: Pair<Float, Float>) {
+        private fun horizontalDrag(progress: Float, pointerCount: Int, point: Pair<Float, Float>) {
             mProgressFactor = progress
             onProgressChanged(1, progress, pointerCount, point)
         }
@@ -153,7 +153,7 @@ class CustomGestureDetector(
             if (!mInHorizontalMoving) {
                 beginHorizontalDrag(factor, Pair(e1.x, e1.y))
             }
-            horizontalDag(factor, pointerCount, Pair(e2.x, e2.y))
+            horizontalDrag(factor, pointerCount, Pair(e2.x, e2.y))
 
             if (!mInHorizontalMoving) {
                 mInHorizontalMoving = true

@@ -98,7 +98,7 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
         }
     }
 
-    private void horizontalDag(float deltaFactorX, int pointerCount, Pair<Float, Float> coord) {
+    private void horizontalDrag(float deltaFactorX, int pointerCount, Pair<Float, Float> coord) {
         mProgressFactor = deltaFactorX;
         onProgressChanged(1, deltaFactorX, pointerCount, coord);
     }
@@ -128,7 +128,7 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
 
         float x = e2.getX();
         float y = e2.getY();
-        horizontalDag(deltaFactorX, pointerCount, new Pair(x, y));
+        horizontalDrag(deltaFactorX, pointerCount, new Pair(x, y));
 
         if (!mInHorizontalMoving) {
             mInHorizontalMoving = true;
