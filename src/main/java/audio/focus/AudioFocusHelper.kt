@@ -8,7 +8,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import com.selrinor.record.record.model.AudioInterruption
-import com.selrinor.record.record.model.a_2
+import com.selrinor.record.record.model.RecordConfig
 
 /**
  * Saves, changes and restores device audio state for a session: audio focus, stream volumes, audio
@@ -109,42 +109,42 @@ class AudioFocusHelper(
      * Each change is made only under its flag, and restoreConfig checks the same flags. Pass the
      * same config to both so only changed state is reverted.
      */
-    fun applyConfig(config: a_2, isShared: Boolean) {
+    fun applyConfig(config: RecordConfig, isShared: Boolean) {
         // Audio focus is only requested when asked for and an interruption mode is set
-        if (isShared && config.b() != AudioInterruption.NONE) {
-            requestFocus(config.b())
+        if (isShared && config.audioInterruption != AudioInterruption.NONE) {
+            requestFocus(config.audioInterruption)
         }
 
-        if (config.k()) {
+        if (config.muteAudio) {
             setStreamsMuted(true)
         }
 
         // A value of 0 leaves the current mode untouched.
-        if (config.c() != 0) {
-            audioManager.mode = config.c()
+        if (config.audioManagerMode != 0) {
+            audioManager.mode = config.audioManagerMode
         }
 
-        if (config.p()) {
+        if (config.speakerphone) {
             @Suppress("DEPRECATION")
             audioManager.isSpeakerphoneOn = true
         }
     }
 
-    fun restoreConfig(config: a_2?) {
+    fun restoreConfig(config: RecordConfig?) {
         // Focus is abandoned even for a null config. Null skips restoring volumes, mode and
         // speakerphone.
         abandonFocus()
 
         config?.let {
-            if (it.k()) {
+            if (it.muteAudio) {
                 setStreamsMuted(false) // Restores the saved volumes
             }
 
-            if (it.c() != 0) {
+            if (it.audioManagerMode != 0) {
                 audioManager.mode = savedMode
             }
 
-            if (it.p()) {
+            if (it.speakerphone) {
                 @Suppress("DEPRECATION")
                 audioManager.isSpeakerphoneOn = savedSpeakerphoneOn
             }

@@ -103,7 +103,7 @@ class BCoreThreadPool(name: String, corePoolSize: Int) : MonitorThreadPool(
         timeoutTaskMap: HashMap<String, Int>
     ) {
         // The behaviour is chosen by pool name. Other names do nothing here.
-        if (name == "BPool") {
+        if (name == POOL_NAME_CORE) {
             //核心线程池，记录下
             Log.v(
                 TAG,
@@ -135,7 +135,7 @@ class BCoreThreadPool(name: String, corePoolSize: Int) : MonitorThreadPool(
                 Log.w(TAG, "report discard core pool:$map")
                 BThreadPool.mPoolReporter?.reportCoreThreadState(map)
             }
-        } else if (name == "BPool(discard)") {
+        } else if (name == POOL_NAME_DISCARD) {
             Log.v(
                 TAG,
                 "discard pool handle timeOutThread:$timeoutTaskCount task timeout and normalTaskCount is $normalTaskCount"
