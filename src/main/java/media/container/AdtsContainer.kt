@@ -51,8 +51,7 @@ class AdtsContainer(
 
     // 7-byte ADTS header (no CRC) for a raw AAC frame of the given length
     fun buildAdtsHeader(frameLen: Int): ByteArray {
-        val roundedFreq = sampleRate
-        val freqIdx = sampleRateIndex(roundedFreq)
+        val freqIdx = sampleRateIndex(sampleRate)
         // The profile is the 1-based AAC object type, but the header field stores it minus one.
         val profileIndex = profile - 1
 

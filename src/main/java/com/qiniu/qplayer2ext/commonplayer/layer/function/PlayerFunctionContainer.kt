@@ -3,6 +3,7 @@ package com.qiniu.qplayer2ext.commonplayer.layer.function
 import android.content.Context
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import androidx.annotation.RestrictTo
 import com.qiniu.qplayer2ext.common.collection.Collections
 import com.qiniu.qplayer2ext.commonplayer.ICommonPlayerCoreBinderProxy
@@ -22,7 +23,7 @@ class PlayerFunctionContainer<T2 : ILogicProvider, T3 : CommonPlayableParams, T4
         const val TAG = "PlayerFunctionContainer"
 
         @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-        val EmptyLayoutParams = FunctionWidgetLayoutParams(-2, -2)
+        val EmptyLayoutParams = FunctionWidgetLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     class FunctionWidgetToken<T2 : ILogicProvider, T3 : CommonPlayableParams, T4 : CommonVideoParams>(
@@ -157,7 +158,7 @@ class PlayerFunctionContainer<T2 : ILogicProvider, T3 : CommonPlayableParams, T4
      * The token class does not override equals or hashCode, so map lookups match the exact token
      * instance, not equal ids.
      */
-    private fun generatorToken(widget: BaseFunctionWidget<T2, T3, T4>): FunctionWidgetToken<T2, T3, T4> {
+    private fun generateToken(widget: BaseFunctionWidget<T2, T3, T4>): FunctionWidgetToken<T2, T3, T4> {
         return FunctionWidgetToken(widget.hashCode(), widget.javaClass)
     }
 
@@ -334,7 +335,7 @@ class PlayerFunctionContainer<T2 : ILogicProvider, T3 : CommonPlayableParams, T4
                 Log.i(TAG, "widget is not created, create a new instance")
             }
             val widget = createWidget(clazz) ?: return null
-            val token = generatorToken(widget)
+            val token = generateToken(widget)
             widget.token = token
             record = FunctionWidgetRecord(widget, widget.getFunctionWidgetConfig(), token)
             if (record.config.launchType == FunctionWidgetConfig.LaunchType.Singleton) {

@@ -18,10 +18,10 @@ class CustomMessageVH(itemView: View) : AbsToastViewHolder(itemView) {
       return
     }
     (itemView as ViewGroup).removeAllViews()
-    // The item was emptied first so only this toast's view remains; -1 means MATCH_PARENT, so the
-    // custom view fills the item.
+    // The item was emptied first so only this toast's view remains; MATCH_PARENT makes the custom
+    // view fill the item.
     toast.customView?.apply {
-      layoutParams = ViewGroup.LayoutParams(-1, -1)
+      layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
     (itemView as ViewGroup).addView(toast.customView)
   }
