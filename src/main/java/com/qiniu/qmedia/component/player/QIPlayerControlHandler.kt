@@ -29,7 +29,7 @@ interface QIPlayerControlHandler {
     fun seek(position: Long): Boolean;
 
     // 播放器静音或取消静音
-    fun setMute(is_mute: Boolean): Boolean
+    fun setMute(mute: Boolean): Boolean
 
     // 播放器设置播放倍率
     fun setSpeed(speed: Float): Boolean

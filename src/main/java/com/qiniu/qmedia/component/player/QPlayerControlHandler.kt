@@ -632,8 +632,8 @@ internal class QPlayerControlHandler(private val mQPlayerJNI: QPlayerJNI) :
         return mQPlayerJNI.switchQuality(userType, urlType, quality, immediately)
     }
 
-    override fun setMute(is_mute: Boolean): Boolean {
-        return mQPlayerJNI.setMute(is_mute)
+    override fun setMute(mute: Boolean): Boolean {
+        return mQPlayerJNI.setMute(mute)
     }
 
     override fun setDecodeType(type: QPlayerSetting.QPlayerDecoder): Boolean {

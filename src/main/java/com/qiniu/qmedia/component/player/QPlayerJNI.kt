@@ -114,7 +114,7 @@ internal class QPlayerJNI(
         }
     }
 
-    private fun getPacketName(context: Context): String = context.applicationInfo.packageName
+    private fun getPackageName(context: Context): String = context.applicationInfo.packageName
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     private val mNetworkStateChangeListener = object : QINetworkStateChangeListener {
@@ -223,11 +223,11 @@ internal class QPlayerJNI(
         return nativeSetSeekMode(mNativePlayerPointer, mode.value)
     }
 
-    override fun setMute(is_mute: Boolean): Boolean {
+    override fun setMute(mute: Boolean): Boolean {
         if (mNativePlayerPointer == 0L) {
             return false
         }
-        return nativeSetMute(mNativePlayerPointer, is_mute)
+        return nativeSetMute(mNativePlayerPointer, mute)
     }
 
     override fun setDecodeType(type: QPlayerSetting.QPlayerDecoder): Boolean {
@@ -369,7 +369,7 @@ internal class QPlayerJNI(
         val osVersion = Build.VERSION.RELEASE
         val apiLevel = Build.VERSION.SDK_INT
         val qplayer2Version = "1.3.2"
-        val appId = getPacketName(context)
+        val appId = getPackageName(context)
         val appVersion = ""
         // The stored mLogLevel is the initial native log level. Changes made through setLogLevel
         // before init are dropped, because that method returns early while the pointer is zero.
