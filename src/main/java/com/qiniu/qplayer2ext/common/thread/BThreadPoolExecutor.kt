@@ -55,10 +55,10 @@ class BThreadPoolExecutor(private val name: String) : AbstractExecutorService(),
         val removeTasks =
             if (isRisky) BThreadPool.riskThreadPool.stopExecutorNow(poolId)
             else {
-                val removeTasks1 = BThreadPool.coreThreadPool.stopExecutorNow(poolId)
-                val removeTasks2 = BThreadPool.mDiscardThreadPool?.stopExecutorNow(poolId)
+                val coreRemovedTasks = BThreadPool.coreThreadPool.stopExecutorNow(poolId)
+                val discardRemovedTasks = BThreadPool.mDiscardThreadPool?.stopExecutorNow(poolId)
                 // Appends the discard pool's removed tasks to the core pool's list.
-                removeTasks1.also { removeTasks2?.apply { removeTasks1?.addAll(this) } }
+                coreRemovedTasks.also { discardRemovedTasks?.apply { coreRemovedTasks?.addAll(this) } }
             }
         state = STATE_TERMINATED
         return removeTasks ?: mutableListOf()
@@ -84,11 +84,11 @@ class BThreadPoolExecutor(private val name: String) : AbstractExecutorService(),
             Log.w(TAG, "execute skipped, state=$state")
             return
         }
-        val thread =
+        val task =
             BThreadTask(poolId, name, taskNum.incrementAndGet(), command, isHighPriority)
         if (isRisky)
-            BThreadPool.riskThreadPool.execute(thread)
-        else BThreadPool.coreThreadPool.execute(thread)
+            BThreadPool.riskThreadPool.execute(task)
+        else BThreadPool.coreThreadPool.execute(task)
     }
 
     /**
