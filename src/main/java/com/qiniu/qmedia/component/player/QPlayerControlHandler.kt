@@ -184,7 +184,7 @@ internal class QPlayerControlHandler(private val mQPlayerJNI: QPlayerJNI) :
                         // Speed and buffer position come from the same notice and are stored
                         // before any listener is called, so both fields stay consistent with each
                         // other.
-                        bufferPositon = data!!.getLong(QPlayerNotifyParamKeys.BUFFER_PROGRESS.value)
+                        bufferPositon = data.getLong(QPlayerNotifyParamKeys.BUFFER_PROGRESS.value)
                         mQPlayerDownloadListeners.forEach {
                             it.onDownloadChanged(downloadSpeed, bufferPositon)
                         }
@@ -632,8 +632,8 @@ internal class QPlayerControlHandler(private val mQPlayerJNI: QPlayerJNI) :
         return mQPlayerJNI.switchQuality(userType, urlType, quality, immediately)
     }
 
-    override fun setMute(is_mute: Boolean): Boolean {
-        return mQPlayerJNI.setMute(is_mute)
+    override fun setMute(mute: Boolean): Boolean {
+        return mQPlayerJNI.setMute(mute)
     }
 
     override fun setDecodeType(type: QPlayerSetting.QPlayerDecoder): Boolean {
