@@ -7,9 +7,7 @@ import androidx.core.view.isVisible
 import com.minevik.hosekeeper.activity.base.BaseActivity
 import com.minevik.hosekeeper.netUtils.MainPresenter
 import com.minevik.hosekeeper.utils.decodeBool
-import com.minevik.hosekeeper.utils.decodeBoolean
 import com.minevik.hosekeeper.utils.decodeString
-import com.minevik.hosekeeper.utils.decodeString2
 import com.minevik.hosekeeper.utils.encodeBool
 import com.minevik.hosekeeper.utils.encodeParcelable
 import com.minevik.hosekeeper.utils.encodeString
@@ -46,7 +44,7 @@ class LoginActivity : BaseActivity() {
         val mmkv = getSafeMMKV()
         // 获取加密的载体数据
         val encodeCarrier = mmkv.withMMKV {
-            val carrierKey = "data_cache_key_fingerprint" + decodeString2(
+            val carrierKey = "data_cache_key_fingerprint" + decodeString(
                 "data_cache_key_user_name", ""
             )
             // 载体数据
@@ -70,7 +68,7 @@ class LoginActivity : BaseActivity() {
                     toast("加密信息异常！")
                     // 清空本地指纹验证功能
                     getSafeMMKV().withMMKV {
-                        val carrierKey = "data_cache_key_fingerprint" + decodeString2(
+                        val carrierKey = "data_cache_key_fingerprint" + decodeString(
                             "data_cache_key_user_name", ""
                         )
                         encodeString(carrierKey, "")
@@ -207,21 +205,21 @@ class LoginActivity : BaseActivity() {
 
     override fun initView() {
         super.initView()
-        binding.loginAgree.isChecked = "data_cache_key_agree".decodeBoolean()
-        binding.loginAccount.setText(decodeString2("data_cache_key_user_name", ""))
+        binding.loginAgree.isChecked = "data_cache_key_agree".decodeBool()
+        binding.loginAccount.setText(decodeString("data_cache_key_user_name", ""))
 
         // 判断是否打开了指纹，
         val canLoginByFingerprint = FingerprintHelper.canAuthenticate(this) && getSafeMMKV().withMMKV {
-            ("data_cache_key_fingerprint" + decodeString2("data_cache_key_user_name", "")).decodeString()
+            ("data_cache_key_fingerprint" + decodeString("data_cache_key_user_name", "")).decodeString()
         }.isNotBlank()
         binding.tvLoginByFingerprint.showIf(canLoginByFingerprint)
         binding.loginSavePwd.hideIf(canLoginByFingerprint)
 
         if (!canLoginByFingerprint) {
             getSafeMMKV().withMMKV {
-                encodeString("data_cache_key_fingerprint" + decodeString2("data_cache_key_user_name", ""), "")
+                encodeString("data_cache_key_fingerprint" + decodeString("data_cache_key_user_name", ""), "")
             }
-            binding.loginPwd.setText(decodeString2("data_cache_key_pwd", ""))
+            binding.loginPwd.setText(decodeString("data_cache_key_pwd", ""))
         }
 
         // 默认唤起一次指纹验证 - 指纹验证成功后，会自动登录

@@ -26,7 +26,7 @@ import com.minevik.hosekeeper.fragment.RankFragment
 import com.minevik.hosekeeper.fragment.SourceFragment
 import com.minevik.hosekeeper.fragment.UserFragment
 import com.minevik.hosekeeper.netUtils.MainPresenter
-import com.minevik.hosekeeper.utils.decodeString2
+import com.minevik.hosekeeper.utils.decodeString
 import com.minevik.hosekeeper.utils.encodeString
 import com.minevik.hosekeeper.utils.getCurrentMMKV
 import com.minevik.hosekeeper.view.bottombar.BottomTab
@@ -110,7 +110,7 @@ class MainActivity : BaseActivity() {
             }
             "login_success" -> {
                 //设置极光推送别名和标签
-                JPushInterface.setAlias(this, 0, decodeString2("data_cache_key_user_name", ""))
+                JPushInterface.setAlias(this, 0, decodeString("data_cache_key_user_name", ""))
                 val customInfo =
                     getCurrentMMKV().decodeParcelable("data_cache_key_customer_info", CustomInfoBean::class.java, null)
                 // A tag is set only when cached customer info exists; the tag is the customerId as
@@ -250,7 +250,7 @@ class MainActivity : BaseActivity() {
         initView()
 
         //设置极光推送别名和标签
-        JPushInterface.setAlias(this, 0, decodeString2("data_cache_key_user_name", ""))
+        JPushInterface.setAlias(this, 0, decodeString("data_cache_key_user_name", ""))
         val customInfo =
             getCurrentMMKV().decodeParcelable("data_cache_key_customer_info", CustomInfoBean::class.java, null)
         customInfo?.let {

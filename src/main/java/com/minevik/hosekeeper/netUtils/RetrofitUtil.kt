@@ -3,7 +3,7 @@ package com.minevik.hosekeeper.netUtils
 import com.minevik.hosekeeper.api.ApiService
 
 import com.minevik.hosekeeper.bean.ResponseBean
-import com.minevik.hosekeeper.utils.decodeString2
+import com.minevik.hosekeeper.utils.decodeString
 
 import java.io.File
 import java.io.IOException
@@ -115,7 +115,7 @@ class RetrofitUtil private constructor() {
                     tr = request.newBuilder()
                 }
                 //token
-                tr = tr.addHeader("token", decodeString2("mmkv-token"))
+                tr = tr.addHeader("token", decodeString("mmkv-token"))
             } else {
                 val oldHeaders = request.headers
                 val builder = oldHeaders.newBuilder()
@@ -127,7 +127,7 @@ class RetrofitUtil private constructor() {
                 tr = request.newBuilder().headers(builder.build())
                 // HTTP header names are case-insensitive, so "Token" here and "token" above reach
                 // the server as the same header.
-                tr = tr.addHeader("Token", decodeString2("mmkv-token"))
+                tr = tr.addHeader("Token", decodeString("mmkv-token"))
             }
 
             val res = chain.proceed(tr.build())

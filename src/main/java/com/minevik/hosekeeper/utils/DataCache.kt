@@ -46,13 +46,9 @@ fun String.encodeBool(value: Boolean) {
     getCurrentMMKV().encode(this, value)
 }
 
-fun String.decodeBoolean(defaultValue: Boolean = false): Boolean = this.decodeBool(defaultValue)
-
-/* Key-first forms (JVM names differ from the extensions'); the two decodeString forms read the default store. */
+/* Key-first forms (JVM names differ from the extensions'); decodeString(key) reads the default store. */
 @JvmName("decodeStringByKey")
 fun decodeString(key: String, defaultValue: String = ""): String = loadDefaultMMKV().decodeString(key, defaultValue)!!
-
-fun decodeString2(key: String, defaultValue: String = ""): String = loadDefaultMMKV().decodeString(key, defaultValue)!!
 
 fun readString(key: String): String = key.decodeString()
 
