@@ -637,14 +637,14 @@ object MainPresenter {
      * success response whose data cannot be parsed still returns success = true, but with null
      * data and the exception message in place of the server message.
      */
-    fun <T> parseResponse(bean: ResponseBean, c: Class<T>): BaseResponseBean<T> {
+    fun <T> parseResponse(bean: ResponseBean, clazz: Class<T>): BaseResponseBean<T> {
         try {
             if (bean.success) {
                 return BaseResponseBean(
                     bean.success,
                     bean.code,
                     bean.msg,
-                    Gson().fromJson(bean.data, c)
+                    Gson().fromJson(bean.data, clazz)
                 )
             } else {
                 return BaseResponseBean(bean.success, bean.code, bean.msg, null)

@@ -82,8 +82,8 @@ class RetrofitUtil private constructor() {
 
     class AuthInterceptor : Interceptor {
         override fun intercept(chain: Interceptor.Chain): Response {
-            var request = chain.request()
-            var tr: Request.Builder
+            val request = chain.request()
+            var requestBuilder: Request.Builder
             val params = HashMap<String, String>()
             // Only POST requests take this branch. Every other method goes to the header-copy path
             // below.
@@ -107,15 +107,15 @@ class RetrofitUtil private constructor() {
                         builder1.add(key, value)
                     }
                     val temp = builder.toString().replaceFirst("&", "?")
-                    var body = toJsonBody(params)
-                    tr = request.newBuilder()
+                    val body = toJsonBody(params)
+                    requestBuilder = request.newBuilder()
                     // The form body is replaced by the JSON of the collected parameters.
-                    tr = tr.post(body)
+                    requestBuilder = requestBuilder.post(body)
                 } else {
-                    tr = request.newBuilder()
+                    requestBuilder = request.newBuilder()
                 }
                 //token
-                tr = tr.addHeader("token", decodeString("mmkv-token"))
+                requestBuilder = requestBuilder.addHeader("token", decodeString("mmkv-token"))
             } else {
                 val oldHeaders = request.headers
                 val builder = oldHeaders.newBuilder()
@@ -124,13 +124,13 @@ class RetrofitUtil private constructor() {
                     val value = oldHeaders.get(name)
                     params[name] = value!!
                 }
-                tr = request.newBuilder().headers(builder.build())
+                requestBuilder = request.newBuilder().headers(builder.build())
                 // HTTP header names are case-insensitive, so "Token" here and "token" above reach
                 // the server as the same header.
-                tr = tr.addHeader("Token", decodeString("mmkv-token"))
+                requestBuilder = requestBuilder.addHeader("Token", decodeString("mmkv-token"))
             }
 
-            val res = chain.proceed(tr.build())
+            val res = chain.proceed(requestBuilder.build())
             var source: BufferedSource? = null
             val body = res.body
             if (body != null) {
@@ -143,14 +143,11 @@ class RetrofitUtil private constructor() {
             return res
         }
 
-        @Suppress("NAME_SHADOWING")
         fun toJsonBody(params: HashMap<String, String>): RequestBody {
-            val json: String
-            json = Gson().toJson(params)
-            val body = json.toRequestBody(
+            val json = Gson().toJson(params)
+            return json.toRequestBody(
                 "application/json; charset=utf-8".toMediaTypeOrNull()
             )
-            return body
         }
     }
 
@@ -182,11 +179,8 @@ class RetrofitUtil private constructor() {
     }
 
     fun toJsonBody(params: HashMap<String, String>): RequestBody {
-        val json: String
-        json = Gson().toJson(params)
-        val body =
-            json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-        return body
+        val json = Gson().toJson(params)
+        return json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
     }
 
     /**
@@ -261,7 +255,6 @@ class RetrofitUtil private constructor() {
             // parts.
             requestBody.addFormDataPart("attachment", file.name, fileBody)
         }
-        val service = service
         try {
             val response = service!!.uploadFiles(path, requestBody.build().parts)
             return parseResponse(response.string())
