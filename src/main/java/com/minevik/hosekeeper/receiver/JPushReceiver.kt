@@ -48,37 +48,37 @@ class JPushReceiver : JPushMessageReceiver() {
     }
 
     override fun isNeedShowNotification(
-        p0: Context?,
-        p1: NotificationMessage?,
-        p2: String?
+        context: Context?,
+        message: NotificationMessage?,
+        extra: String?
     ): Boolean {
-        return super.isNeedShowNotification(p0, p1, p2)
+        return super.isNeedShowNotification(context, message, extra)
     }
 
-    override fun onNotificationSettingsCheck(p0: Context?, p1: Boolean, p2: Int) {
-        super.onNotificationSettingsCheck(p0, p1, p2)
+    override fun onNotificationSettingsCheck(context: Context?, isOn: Boolean, source: Int) {
+        super.onNotificationSettingsCheck(context, isOn, source)
     }
 
-    override fun onNotifyMessageArrived(p0: Context, p1: NotificationMessage) {
-        super.onNotifyMessageArrived(p0, p1)
+    override fun onNotifyMessageArrived(context: Context, message: NotificationMessage) {
+        super.onNotifyMessageArrived(context, message)
 
         // Notifies KeyboardUtil of every arrival before logging.
-        KeyboardUtil.notifyArrived(p0)
+        KeyboardUtil.notifyArrived(context)
 
         Log.d(
             "onNotifyMessageArrived",
-            "====" + p1.inAppMsgTitle + "==jpush===" + p1.notificationExtras
+            "====" + message.inAppMsgTitle + "==jpush===" + message.notificationExtras
         )
 
     }
 
-    override fun onNotifyMessageDismiss(p0: Context?, p1: NotificationMessage?) {
-        super.onNotifyMessageDismiss(p0, p1)
+    override fun onNotifyMessageDismiss(context: Context?, message: NotificationMessage?) {
+        super.onNotifyMessageDismiss(context, message)
     }
 
-    override fun onNotifyMessageOpened(p0: Context, p1: NotificationMessage) {
+    override fun onNotifyMessageOpened(context: Context, message: NotificationMessage) {
         // Empty extras, or extras without "url_scheme", give an empty scheme, which routes nothing.
-        val jsonObject = JSONObject(p1.notificationExtras.orEmpty().ifEmpty { "{}" })
+        val jsonObject = JSONObject(message.notificationExtras.orEmpty().ifEmpty { "{}" })
         val urlScheme = jsonObject.optString("url_scheme")
 
         if (ActivityUtils.isActivityExists(MainActivity::class.java)) {
@@ -88,10 +88,10 @@ class JPushReceiver : JPushMessageReceiver() {
             }
             RouterPresenter.openUrl(urlScheme, "")
         } else {
-            val mainIntent = Intent(p0, MainActivity::class.java)
+            val mainIntent = Intent(context, MainActivity::class.java)
             // A receiver context is not an Activity, so starting one needs NEW_TASK.
             mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            p0.startActivity(mainIntent)
+            context.startActivity(mainIntent)
             // Give MainActivity time to start before routing
             thread {
                 // Routing runs on a worker thread a fixed 500 ms after startActivity returns.
@@ -101,8 +101,8 @@ class JPushReceiver : JPushMessageReceiver() {
         }
     }
 
-    override fun onNotifyMessageUnShow(p0: Context?, p1: NotificationMessage?) {
-        super.onNotifyMessageUnShow(p0, p1)
+    override fun onNotifyMessageUnShow(context: Context?, message: NotificationMessage?) {
+        super.onNotifyMessageUnShow(context, message)
     }
 
 
