@@ -60,12 +60,12 @@ public final class MyApplication extends Application {
     public final void registerNetworkMonitor() {
         NetworkCallbackImpl callback = new NetworkCallbackImpl();
         NetworkRequest request = new NetworkRequest.Builder().build();
-        Object obj = getSystemService(Context.CONNECTIVITY_SERVICE);
+        Object service = getSystemService(Context.CONNECTIVITY_SERVICE);
         ConnectivityManager mgr = null;
         // getSystemService may return null or another type. In that case no callback is registered
         // and nothing throws.
-        if (obj instanceof ConnectivityManager) {
-            mgr = (ConnectivityManager) obj;
+        if (service instanceof ConnectivityManager) {
+            mgr = (ConnectivityManager) service;
         }
         if (mgr != null) {
             mgr.registerNetworkCallback(request, callback);
