@@ -90,11 +90,11 @@ class DownloadManager : ProgressListener {
         if (requestInstallPermission(context)) return
 
         GlobalScope.launch {
-            val `is`: InputStream
+            val input: InputStream
             val contentLength: Long
             try {
                 val result = apiService.download(url)
-                `is` = result.byteStream()
+                input = result.byteStream()
                 contentLength = result.contentLength()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -108,8 +108,8 @@ class DownloadManager : ProgressListener {
             }
             //保存到本地目录
 
-            val fileDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.absolutePath+"/update.apk"
-            val file = File(fileDir)
+            val filePath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.absolutePath+"/update.apk"
+            val file = File(filePath)
             if (file.exists()) file.delete()
             if (!file.exists()) {
                 try {
@@ -124,24 +124,24 @@ class DownloadManager : ProgressListener {
                 var total = 0
                 var progress = 0
                 val buffer = ByteArray(1024)
-                var len = `is`.read(buffer)
+                var len = input.read(buffer)
                 while (len != -1) {
                     fos.write(buffer, 0, len)
                     total += len
-                    var newProgress = (total * 100 / contentLength).toInt()
+                    val newProgress = (total * 100 / contentLength).toInt()
                     if (newProgress > progress) {
                         progress = ((total / contentLength.toFloat()) * 100).toInt()
                         Log.d("download", "progress==="+progress+"="+total+"=="+contentLength)
                     }
 
-                    len = `is`.read(buffer)
+                    len = input.read(buffer)
                 }
                 installApk(context, file)
             } catch (e: Exception) {
                 e.printStackTrace()
                 GlobalScope.launch(Dispatchers.Main) { progressDialog.dismiss() }
             } finally {
-                `is`.close()
+                input.close()
                 fos?.close()
             }
         }
