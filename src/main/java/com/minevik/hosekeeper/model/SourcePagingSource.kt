@@ -3,7 +3,6 @@ package com.minevik.hosekeeper.model
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import com.minevik.hosekeeper.bean.Record
-import com.minevik.hosekeeper.bean.SourceDataBean
 import com.minevik.hosekeeper.netUtils.MainPresenter
 
 class SourcePagingSource(
@@ -31,7 +30,7 @@ class SourcePagingSource(
                 pageSize
             )
             if (result.success) {
-                val dataBean = result.data as SourceDataBean?
+                val dataBean = result.data
                 val data = dataBean?.records ?: ArrayList()
                 val preKey = if (currentPage > 1) currentPage - 1 else null
 

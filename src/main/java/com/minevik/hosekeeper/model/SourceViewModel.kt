@@ -6,7 +6,6 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
-import com.minevik.hosekeeper.bean.SourceDataBean
 import com.minevik.hosekeeper.netUtils.MainPresenter
 
 class SourceViewModel : ViewModel() {
@@ -26,7 +25,7 @@ class SourceViewModel : ViewModel() {
             process,
             1
         )
-        val dataBean = result.data as SourceDataBean?
+        val dataBean = result.data
         dataBean?.let {
             total.value = it.total
         }

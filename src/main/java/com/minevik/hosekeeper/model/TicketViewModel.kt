@@ -18,9 +18,9 @@ class TicketViewModel : ViewModel() {
     val deviceNo = MutableLiveData<String>()
     val ticketDetail = MutableLiveData<TicketDetailBean>()
     val errorMsg = MutableLiveData<String>()
-    var failMsg = MutableLiveData<String>()
-    var successMsg = MutableLiveData<String>()
-    var managerSteps = MutableLiveData<BaseResponseBean<ArrayList<ManagerStepBean>>>()
+    val failMsg = MutableLiveData<String>()
+    val successMsg = MutableLiveData<String>()
+    val managerSteps = MutableLiveData<BaseResponseBean<ArrayList<ManagerStepBean>>>()
     suspend fun getTicketDetail(workTicketNo: String, state: Int) {
         // The `.value` writes below run on the caller's dispatcher, so callers must be on the main
         // thread; `.value` throws elsewhere.
@@ -43,7 +43,7 @@ class TicketViewModel : ViewModel() {
     }
 
     suspend fun getManagerList(workTicketNo: String) {
-        var result = withContext(Dispatchers.IO) {
+        val result = withContext(Dispatchers.IO) {
             MainPresenter.getManagerStepList(workTicketNo)
         }
         // Posts the whole response, failures included, so observers must check its success flag.
@@ -56,7 +56,7 @@ class TicketViewModel : ViewModel() {
         measure: String,
         fileList: List<File>
     ) {
-        var result = withContext(Dispatchers.IO) {
+        val result = withContext(Dispatchers.IO) {
             MainPresenter.getFinishWorkTicket(workTicketNo, reason, measure, fileList)
         }
         if (result.success) {
@@ -68,7 +68,7 @@ class TicketViewModel : ViewModel() {
     }
 
     suspend fun getFinishWorkTicketOther(workTicketNo: String, reason: String, measure: String) {
-        var result = withContext(Dispatchers.IO) {
+        val result = withContext(Dispatchers.IO) {
             MainPresenter.getFinishWorkTicketOther(workTicketNo, reason, measure)
         }
         if (result.success) {
