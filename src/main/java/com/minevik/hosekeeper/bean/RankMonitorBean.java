@@ -20,10 +20,10 @@ public final class RankMonitorBean implements Serializable {
         this.pm25lists = pm25lists;
     }
 
-    public /* synthetic */ RankMonitorBean(ArrayList pm10lists, ArrayList pm25lists, int i, DefaultConstructorMarker marker) {
-        // Bit 1 of i defaults pm10lists and bit 2 defaults pm25lists; a clear bit keeps the list
+    public /* synthetic */ RankMonitorBean(ArrayList pm10lists, ArrayList pm25lists, int mask, DefaultConstructorMarker marker) {
+        // Bit 1 of mask defaults pm10lists and bit 2 defaults pm25lists; a clear bit keeps the list
         // that was passed.
-        this((i & 1) != 0 ? new ArrayList() : pm10lists, (i & 2) != 0 ? new ArrayList() : pm25lists);
+        this((mask & 1) != 0 ? new ArrayList() : pm10lists, (mask & 2) != 0 ? new ArrayList() : pm25lists);
     }
 
     public final ArrayList<RankRecord> getPm10lists() {

@@ -15,9 +15,9 @@ public final class WarnCenterDataBean implements Parcelable {
         this.resultList = resultList;
     }
 
-    public /* synthetic */ WarnCenterDataBean(ArrayList resultList, int i, DefaultConstructorMarker marker) {
+    public /* synthetic */ WarnCenterDataBean(ArrayList resultList, int mask, DefaultConstructorMarker marker) {
         // Bit 1 set makes resultList default to null, not to an empty list.
-        this((i & 1) != 0 ? null : resultList);
+        this((mask & 1) != 0 ? null : resultList);
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class WarnCenterDataBean implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
         ArrayList<ItemWarnBean> resultList = this.resultList;
         if (resultList == null) {
             out.writeInt(0);
@@ -46,7 +46,7 @@ public final class WarnCenterDataBean implements Parcelable {
         out.writeInt(1);
         out.writeInt(resultList.size());
         for (ItemWarnBean itemWarnBean : resultList) {
-            itemWarnBean.writeToParcel(out, i);
+            itemWarnBean.writeToParcel(out, flags);
         }
     }
 
@@ -64,10 +64,10 @@ public final class WarnCenterDataBean implements Parcelable {
                 } else {
                     // Reads the size written after the flag and then exactly that many items, each
                     // through ItemWarnBean.CREATOR, in their original order.
-                    int readInt = parcel.readInt();
-                    list = new ArrayList(readInt);
+                    int size = parcel.readInt();
+                    list = new ArrayList(size);
                     int i = 0;
-                    while (i != readInt) {
+                    while (i != size) {
                         list.add(ItemWarnBean.CREATOR.createFromParcel(parcel));
                         i++;
                     }
@@ -76,8 +76,8 @@ public final class WarnCenterDataBean implements Parcelable {
             }
 
             @Override
-            public final WarnCenterDataBean[] newArray(int i) {
-                return new WarnCenterDataBean[i];
+            public final WarnCenterDataBean[] newArray(int size) {
+                return new WarnCenterDataBean[size];
             }
         }
         CREATOR = new Creator();
