@@ -21,12 +21,12 @@ public enum DeviceStateEnum {
     public static final Companion Companion = new Companion(null);
 
     // Kotlin reaches the Companion's lookups only through these static forms.
-    public static DeviceStateEnum getTypeFromValue(int i) {
-        return Companion.getTypeFromValue(i);
+    public static DeviceStateEnum getTypeFromValue(int value) {
+        return Companion.getTypeFromValue(value);
     }
 
-    DeviceStateEnum(int i) {
-        this.value = i;
+    DeviceStateEnum(int value) {
+        this.value = value;
     }
 
     /**
@@ -77,24 +77,24 @@ public enum DeviceStateEnum {
     }
 
     public final int getImgDrawable() {
-        int i;
+        int drawable;
         switch (this) {
             case OnLine: {
-                i = R.drawable.ic_device_online;
+                drawable = R.drawable.ic_device_online;
                 break;
             }
             case Stop: {
-                i = R.drawable.ic_device_stop;
+                drawable = R.drawable.ic_device_stop;
                 break;
             }
             case OffLine: {
-                i = R.drawable.ic_device_offline;
+                drawable = R.drawable.ic_device_offline;
                 break;
             }
             default:
                 throw new NoWhenBranchMatchedException();
         }
-        return i;
+        return drawable;
     }
 
     public final int getValue() {
@@ -114,11 +114,11 @@ public enum DeviceStateEnum {
          * Anything other than 1 or 0 maps to OffLine, so -1 and 5 both give OffLine; this never
          * throws.
          */
-        public final DeviceStateEnum getTypeFromValue(int i) {
+        public final DeviceStateEnum getTypeFromValue(int value) {
             DeviceStateEnum deviceStateEnum;
-            if (i != DeviceStateEnum.OnLine.getValue()) {
+            if (value != DeviceStateEnum.OnLine.getValue()) {
                 deviceStateEnum = DeviceStateEnum.Stop;
-                if (i != deviceStateEnum.getValue()) {
+                if (value != deviceStateEnum.getValue()) {
                     deviceStateEnum = DeviceStateEnum.OffLine;
                 }
             } else {

@@ -79,32 +79,32 @@ public enum  DeviceTypeIdEnum {
      */
     public final int getDrawableRes() {
         // This starting value is the duster icon. The duster cases just break, so they return it.
-        int i = R.drawable.ic_map_chuchenqi2;
+        int drawable = R.drawable.ic_map_chuchenqi2;
         switch (this) {
             case Air: {
-                i = R.drawable.ic_map_jianceyi;
+                drawable = R.drawable.ic_map_jianceyi;
                 break;
             }
             case Tsp: {
-                i = R.drawable.ic_map_tsp;
+                drawable = R.drawable.ic_map_tsp;
                 break;
             }
             case VdmAir1: case VdmAir2: case VdmAir3: case VdmTsp1: case VdmTsp2:
             case Vdm150: case VdmTsp3: case Vdm15000: case Vdm50: case Vdm90:
             case Vdm100: case Cems: {
-                i = R.drawable.ic_map_jianceyi2;
+                drawable = R.drawable.ic_map_jianceyi2;
                 break;
             }
             case Nano: {
-                i = R.drawable.ic_map_namo2;
+                drawable = R.drawable.ic_map_namo2;
                 break;
             }
             case FogGun: {
-                i = R.drawable.ic_map_wupao2;
+                drawable = R.drawable.ic_map_wupao2;
                 break;
             }
             case TianWu: {
-                i = R.drawable.ic_map_tianwu2;
+                drawable = R.drawable.ic_map_tianwu2;
                 break;
             }
             case Duster: case DusterBag: case DusterNone: {
@@ -114,31 +114,31 @@ public enum  DeviceTypeIdEnum {
             default:
                 throw new NoWhenBranchMatchedException();
         }
-        return i;
+        return drawable;
     }
 
     /**
-     * i is a DeviceStateEnum value. OffLine (2) gives the offline icon and Stop (0) the "online"
+     * state is a DeviceStateEnum value. OffLine (2) gives the offline icon and Stop (0) the "online"
      * icon; 1 and any unknown value give the work icon. For example, Air with 0 returns
      * ic_jianceyi_online2.
      */
-    public final int getDrawableResFromDeviceState(int i) {
-        int i2;
+    public final int getDrawableResFromDeviceState(int state) {
+        int drawable;
         switch (this) {
             case Air: {
-                if (i == DeviceStateEnum.OffLine.getValue()) {
+                if (state == DeviceStateEnum.OffLine.getValue()) {
                     return R.drawable.ic_jianceyi_offline2;
                 }
-                if (i == DeviceStateEnum.Stop.getValue()) {
+                if (state == DeviceStateEnum.Stop.getValue()) {
                     return R.drawable.ic_jianceyi_online2;
                   }
                 return R.drawable.ic_jianceyi_work2;
             }
             case Tsp: {
-                if (i == DeviceStateEnum.OffLine.getValue()) {
+                if (state == DeviceStateEnum.OffLine.getValue()) {
                     return R.drawable.ic_jianceyi_offline2;
                 }
-                if (i == DeviceStateEnum.Stop.getValue()) {
+                if (state == DeviceStateEnum.Stop.getValue()) {
                     return R.drawable.ic_jianceyi_online2;
                 }
                 return R.drawable.ic_jianceyi_work2;
@@ -147,28 +147,28 @@ public enum  DeviceTypeIdEnum {
             case VdmAir1: case VdmAir2: case VdmAir3: case VdmTsp1: case VdmTsp2:
             case VdmTsp3: case Vdm150: case Vdm15000: case Vdm50: case Vdm90:
             case Vdm100: case Cems: {
-                if (i == DeviceStateEnum.OffLine.getValue()) {
+                if (state == DeviceStateEnum.OffLine.getValue()) {
                     return R.drawable.ic_jianceyi_offline2;
                 }
-                if (i == DeviceStateEnum.Stop.getValue()) {
+                if (state == DeviceStateEnum.Stop.getValue()) {
                     return R.drawable.ic_jianceyi_online2;
                 }
                 return R.drawable.ic_jianceyi_work2;
             }
             case DusterNone: case DusterBag: case Duster: {
-                if (i == DeviceStateEnum.OffLine.getValue()) {
+                if (state == DeviceStateEnum.OffLine.getValue()) {
                     return R.drawable.ic_chuchenqi_offline2;
                 }
-                if (i == DeviceStateEnum.Stop.getValue()) {
+                if (state == DeviceStateEnum.Stop.getValue()) {
                     return R.drawable.ic_chuchenqi_online2;
                 }
                 return R.drawable.ic_chuchenqi_work2;
             }
             case FogGun: {
-                if (i == DeviceStateEnum.OffLine.getValue()) {
+                if (state == DeviceStateEnum.OffLine.getValue()) {
                     return R.drawable.ic_wupao_offline2;
                 }
-                if (i == DeviceStateEnum.Stop.getValue()) {
+                if (state == DeviceStateEnum.Stop.getValue()) {
                     return R.drawable.ic_wupao_online2;
                 }
                 return R.drawable.ic_wupao_work2;
@@ -176,18 +176,18 @@ public enum  DeviceTypeIdEnum {
             case TianWu: {
                 // TianWu has no separate stop icon, so Stop and OffLine both show the offline
                 // icon.
-                if (i == DeviceStateEnum.OffLine.getValue() || i == DeviceStateEnum.Stop.getValue()) {
-                    i2 = R.drawable.ic_tianwu_offline2;
+                if (state == DeviceStateEnum.OffLine.getValue() || state == DeviceStateEnum.Stop.getValue()) {
+                    drawable = R.drawable.ic_tianwu_offline2;
                 } else {
-                    i2 = R.drawable.ic_tianwu_work2;
+                    drawable = R.drawable.ic_tianwu_work2;
                 }
-                return i2;
+                return drawable;
             }
             case Nano: {
-                if (i == DeviceStateEnum.OffLine.getValue()) {
+                if (state == DeviceStateEnum.OffLine.getValue()) {
                     return R.drawable.ic_namo_offline2;
                 }
-                if (i == DeviceStateEnum.Stop.getValue()) {
+                if (state == DeviceStateEnum.Stop.getValue()) {
                     return R.drawable.ic_namo_online2;
                 }
                 return R.drawable.ic_namo_work2;

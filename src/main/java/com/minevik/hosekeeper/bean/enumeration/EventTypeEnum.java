@@ -16,12 +16,12 @@ public enum EventTypeEnum {
     public static final Companion Companion = new Companion(null);
 
     // Kotlin reaches the Companion's lookups only through these static forms.
-    public static EventTypeEnum getEnumFormValue(int i) {
-        return Companion.getEnumFormValue(i);
+    public static EventTypeEnum getEnumFromValue(int value) {
+        return Companion.getEnumFromValue(value);
     }
 
-    EventTypeEnum(int i) {
-        this.value = i;
+    EventTypeEnum(int value) {
+        this.value = value;
     }
 
     public final String getDesc() {
@@ -68,13 +68,13 @@ public enum EventTypeEnum {
          * Anything other than 1, 2 or 3 maps to Offline, so 0 and 9 both give Offline; this never
          * throws.
          */
-        public final EventTypeEnum getEnumFormValue(int i) {
+        public final EventTypeEnum getEnumFromValue(int value) {
             EventTypeEnum eventTypeEnum;
-            if (i != EventTypeEnum.Over.getValue()) {
+            if (value != EventTypeEnum.Over.getValue()) {
                 eventTypeEnum = EventTypeEnum.Low;
-                if (i != eventTypeEnum.getValue()) {
+                if (value != eventTypeEnum.getValue()) {
                     eventTypeEnum = EventTypeEnum.SynchronizationRate;
-                    if (i != eventTypeEnum.getValue()) {
+                    if (value != eventTypeEnum.getValue()) {
                         eventTypeEnum = EventTypeEnum.Offline;
                     }
                 }

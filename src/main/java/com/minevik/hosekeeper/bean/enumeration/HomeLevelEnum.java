@@ -19,8 +19,8 @@ public enum HomeLevelEnum {
         Five(5),
         Six(6);
 
-    HomeLevelEnum(int i) {
-            this.level = i;
+    HomeLevelEnum(int level) {
+            this.level = level;
         }
 
         private final int level;
@@ -96,29 +96,29 @@ public enum HomeLevelEnum {
         public static final Companion Companion = new Companion(null);
 
         // Kotlin reaches the Companion's lookups only through these static forms.
-        public static HomeLevelEnum getLevel(int i) {
-            return Companion.getLevel(i);
+        public static HomeLevelEnum getLevel(int level) {
+            return Companion.getLevel(level);
         }
 
         public static final class Companion {
 
-            public final HomeLevelEnum getLevel(int i) {
-                if (i == One.getLevel()) {
+            public final HomeLevelEnum getLevel(int level) {
+                if (level == One.getLevel()) {
                     return One;
                 }
-                if (i == Two.getLevel()) {
+                if (level == Two.getLevel()) {
                     return Two;
                 }
-                if (i == Three.getLevel()) {
+                if (level == Three.getLevel()) {
                     return Three;
                 }
-                if (i == Four.getLevel()) {
+                if (level == Four.getLevel()) {
                     return Four;
                 }
-                if (i == Five.getLevel()) {
+                if (level == Five.getLevel()) {
                     return Five;
                 }
-                if (i == Six.getLevel()) {
+                if (level == Six.getLevel()) {
                     return Six;
                 }
                 // Any number outside 1 to 6, such as 0, 7 or a negative, maps to One instead of

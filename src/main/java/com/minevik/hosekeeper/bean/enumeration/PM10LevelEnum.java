@@ -19,8 +19,8 @@ import kotlin.NoWhenBranchMatchedException;
         Severe("重度"),
         Serious("严重");
 
-        PM10LevelEnum(String str) {
-            this.value = str;
+        PM10LevelEnum(String value) {
+            this.value = value;
         }
 
         /**

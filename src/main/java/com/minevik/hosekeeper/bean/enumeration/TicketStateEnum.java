@@ -16,8 +16,8 @@ public enum TicketStateEnum {
         Complete(2),
         Assigned(3);
 
-        TicketStateEnum(int i) {
-            this.value = i;
+        TicketStateEnum(int value) {
+            this.value = value;
         }
 
         private final int value;
@@ -60,12 +60,12 @@ public enum TicketStateEnum {
         public static final Companion Companion = new Companion(null);
 
         // Kotlin reaches the Companion's lookups only through these static forms.
-        public static TicketStateEnum getEnumFormValue(int value) {
-            return Companion.getEnumFormValue(value);
+        public static TicketStateEnum getEnumFromValue(int value) {
+            return Companion.getEnumFromValue(value);
         }
 
         public static final class Companion {
-            public final TicketStateEnum getEnumFormValue(int value) {
+            public final TicketStateEnum getEnumFromValue(int value) {
                 TicketStateEnum ticketStateEnum;
                 if (value == TicketStateEnum.Created.getValue()) {
                     ticketStateEnum = TicketStateEnum.Created;
