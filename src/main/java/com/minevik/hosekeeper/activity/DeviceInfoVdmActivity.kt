@@ -24,7 +24,7 @@ import kotlinx.coroutines.withContext
 import com.minevik.hosekeeper.widget.DatePicker
 import com.minevik.hosekeeper.utils.DateUtils
 import com.minevik.hosekeeper.utils.gone
-import com.minevik.hosekeeper.utils.mColorMap
+import com.minevik.hosekeeper.utils.chartColors
 import com.minevik.hosekeeper.utils.preference
 import com.minevik.hosekeeper.utils.toast
 import com.minevik.hosekeeper.utils.visible
@@ -81,7 +81,7 @@ class DeviceInfoVdmActivity : BaseActivity() {
         binding.otherLineGroup.visible()
 
         val dataSets = arrayListOf<ILineDataSet>()
-        // The index picks the series colour, so mColorMap needs an entry for every series index or
+        // The index picks the series colour, so chartColors() needs an entry for every series index or
         // parseColor fails.
         list.forEachIndexed { index, subListBean ->
             val values: ArrayList<Entry> = ArrayList()
@@ -109,7 +109,7 @@ class DeviceInfoVdmActivity : BaseActivity() {
             set1.mode = LineDataSet.Mode.CUBIC_BEZIER
 
 
-            set1.setColor(Color.parseColor(mColorMap[index]))
+            set1.setColor(Color.parseColor(chartColors()[index]))
 
             dataSets.add(set1)
         }
@@ -160,7 +160,7 @@ class DeviceInfoVdmActivity : BaseActivity() {
         set1.mode = LineDataSet.Mode.CUBIC_BEZIER
 
 
-        set1.setColor(Color.parseColor(mColorMap[0]))
+        set1.setColor(Color.parseColor(chartColors()[0]))
 
         binding.imageLineChart.marker = MyMulitMarkerView(this).also { it.chartView = binding.imageLineChart }
 

@@ -15,5 +15,3 @@ object ChartColors {
 }
 
 fun chartColors(): List<String> = ChartColors.colors()
-
-val mColorMap: List<String> get() = ChartColors.colors()
