@@ -1,9 +1,5 @@
 package com.minevik.hosekeeper.utils
 
-import com.minevik.hosekeeper.utils.ActivityUtils
-import com.minevik.hosekeeper.utils.DeviceDetailNavigator
-import com.minevik.hosekeeper.utils.Router
-
 object RouterPresenter {
     fun initRouter() {
         Router.register("bme://workTicket/detail") {
