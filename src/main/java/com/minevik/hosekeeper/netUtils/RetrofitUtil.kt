@@ -7,7 +7,6 @@ import com.minevik.hosekeeper.utils.decodeString
 
 import java.io.File
 import java.io.IOException
-import java.nio.charset.Charset
 import java.util.Collections
 import java.util.Objects
 import java.util.concurrent.TimeUnit
@@ -88,12 +87,9 @@ class RetrofitUtil private constructor() {
             // Only POST requests take this branch. Every other method goes to the header-copy path
             // below.
             if (request.method == "POST") {
-                val builder = StringBuilder()
-
                 if (request.body is FormBody) {
                     // convert the form parameters into a JSON body
                     val oldBody = request.body as FormBody
-                    val builder1 = FormBody.Builder(Charset.forName("utf-8"))
                     var i = 0
                     val size = oldBody.size
                     while (i < size) {
@@ -102,11 +98,6 @@ class RetrofitUtil private constructor() {
                         params[oldBody.name(i)] = oldBody.value(i)
                         i++
                     }
-                    for ((key, value) in params) {
-                        builder.append("&").append(key).append("=").append(value)
-                        builder1.add(key, value)
-                    }
-                    val temp = builder.toString().replaceFirst("&", "?")
                     val body = toJsonBody(params)
                     requestBuilder = request.newBuilder()
                     // The form body is replaced by the JSON of the collected parameters.
