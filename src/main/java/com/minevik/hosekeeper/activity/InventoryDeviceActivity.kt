@@ -82,7 +82,7 @@ class InventoryDeviceActivity : BaseActivity() {
             inventoryItems[position].isSelect = true
             sourceAdapter.notifyDataSetChanged()
             refreshDevices(binding.inventoryTab.selectedTabPosition)
-            DeviceDetailNavigator.start(this, inventoryItems[position].inventoryId, inventoryItems[position].emName)
+            DeviceDetailNavigator.openRelationDevice(this, inventoryItems[position].inventoryId, inventoryItems[position].emName)
         }
 
         deviceAdapter = DeviceAdapter(devices).apply { setSelectable(true) }

@@ -161,7 +161,7 @@ class OrderActivity : BaseActivity() {
             }
         }
         binding.orderDeviceIv.setOnClickListener {
-            DeviceDetailNavigator.start(this@OrderActivity, "")
+            DeviceDetailNavigator.openInventoryDevice(this@OrderActivity, "")
         }
     }
 

@@ -52,7 +52,7 @@ class SourcePagingAdapter :
                         R.id.item_img_3,
                         !bean.governmentName.isNullOrEmpty() && bean.governmentName != "--"
                     ).setOnClickListener {
-                        DeviceDetailNavigator.start(
+                        DeviceDetailNavigator.openRelationDevice(
                             holder.itemView.context, bean.inventoryId, bean.emName ?: ""
                         )
                     }

@@ -42,14 +42,14 @@ object DeviceDetailNavigator {
         }
     }
 
-    fun start(ctx: Context?, inventoryId: String, title: String) {
+    fun openRelationDevice(ctx: Context?, inventoryId: String, title: String) {
         launch(ctx, RelationDeviceActivity::class.java) {
             putExtra("inventoryId", inventoryId)
             putExtra("titleStr", title)
         }
     }
 
-    fun start(ctx: Context?, deviceNo: String) {
+    fun openInventoryDevice(ctx: Context?, deviceNo: String) {
         launch(ctx, InventoryDeviceActivity::class.java) { putExtra("deviceNo", deviceNo) }
     }
 
@@ -67,13 +67,13 @@ object DeviceDetailNavigator {
         }
     }
 
-    fun openWarningDetail(activity: Context, id: String) {
-        launch(activity, WarningDetailActivity::class.java) { putExtra("id", id) }
+    fun openWarningDetail(context: Context, id: String) {
+        launch(context, WarningDetailActivity::class.java) { putExtra("id", id) }
     }
 
-    fun openWorkTicketDetail(activity: Context, no: String, state: Int) {
-        launch(activity, FaultCommitActivity::class.java) {
-            putExtra("workTicketNo", no)
+    fun openWorkTicketDetail(context: Context, workTicketNo: String, state: Int) {
+        launch(context, FaultCommitActivity::class.java) {
+            putExtra("workTicketNo", workTicketNo)
             putExtra("state", state)
         }
     }

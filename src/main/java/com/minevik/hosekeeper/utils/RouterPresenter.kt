@@ -8,8 +8,8 @@ object RouterPresenter {
             val state = it["state"] as? Int ?: 1
             if (workTicketNo.isNotEmpty()) {
                 DeviceDetailNavigator.openWorkTicketDetail(
-                    activity = ActivityUtils.getApp(),
-                    no = workTicketNo,
+                    context = ActivityUtils.getApp(),
+                    workTicketNo = workTicketNo,
                     state = state
                 )
             }
@@ -18,7 +18,7 @@ object RouterPresenter {
             // Ignored unless id is a String.
             val id = it["id"] as? String ?: return@register
             DeviceDetailNavigator.openWarningDetail(
-                activity = ActivityUtils.getApp(),
+                context = ActivityUtils.getApp(),
                 id = id
             )
         }
