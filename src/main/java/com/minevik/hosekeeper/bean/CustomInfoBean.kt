@@ -38,7 +38,7 @@ data class CustomInfoBean(
      * Keep this order matched to createFromParcel, or every later field is read into the wrong
      * slot.
      */
-    override fun writeToParcel(out: Parcel, dest: Int) {
+    override fun writeToParcel(out: Parcel, flags: Int) {
         out.writeInt(customerId)
         out.writeString(customerName)
         out.writeString(loginUser)
