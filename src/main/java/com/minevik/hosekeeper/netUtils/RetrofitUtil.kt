@@ -3,11 +3,10 @@ package com.minevik.hosekeeper.netUtils
 import com.minevik.hosekeeper.api.ApiService
 
 import com.minevik.hosekeeper.bean.ResponseBean
-import com.minevik.hosekeeper.utils.decodeString2
+import com.minevik.hosekeeper.utils.decodeString
 
 import java.io.File
 import java.io.IOException
-import java.nio.charset.Charset
 import java.util.Collections
 import java.util.Objects
 import java.util.concurrent.TimeUnit
@@ -82,18 +81,15 @@ class RetrofitUtil private constructor() {
 
     class AuthInterceptor : Interceptor {
         override fun intercept(chain: Interceptor.Chain): Response {
-            var request = chain.request()
-            var tr: Request.Builder
+            val request = chain.request()
+            var requestBuilder: Request.Builder
             val params = HashMap<String, String>()
             // Only POST requests take this branch. Every other method goes to the header-copy path
             // below.
             if (request.method == "POST") {
-                val builder = StringBuilder()
-
                 if (request.body is FormBody) {
                     // convert the form parameters into a JSON body
                     val oldBody = request.body as FormBody
-                    val builder1 = FormBody.Builder(Charset.forName("utf-8"))
                     var i = 0
                     val size = oldBody.size
                     while (i < size) {
@@ -102,20 +98,15 @@ class RetrofitUtil private constructor() {
                         params[oldBody.name(i)] = oldBody.value(i)
                         i++
                     }
-                    for ((key, value) in params) {
-                        builder.append("&").append(key).append("=").append(value)
-                        builder1.add(key, value)
-                    }
-                    val temp = builder.toString().replaceFirst("&", "?")
-                    var body = toJsonBody(params)
-                    tr = request.newBuilder()
+                    val body = toJsonBody(params)
+                    requestBuilder = request.newBuilder()
                     // The form body is replaced by the JSON of the collected parameters.
-                    tr = tr.post(body)
+                    requestBuilder = requestBuilder.post(body)
                 } else {
-                    tr = request.newBuilder()
+                    requestBuilder = request.newBuilder()
                 }
                 //token
-                tr = tr.addHeader("token", decodeString2("mmkv-token"))
+                requestBuilder = requestBuilder.addHeader("token", decodeString("mmkv-token"))
             } else {
                 val oldHeaders = request.headers
                 val builder = oldHeaders.newBuilder()
@@ -124,13 +115,13 @@ class RetrofitUtil private constructor() {
                     val value = oldHeaders.get(name)
                     params[name] = value!!
                 }
-                tr = request.newBuilder().headers(builder.build())
+                requestBuilder = request.newBuilder().headers(builder.build())
                 // HTTP header names are case-insensitive, so "Token" here and "token" above reach
                 // the server as the same header.
-                tr = tr.addHeader("Token", decodeString2("mmkv-token"))
+                requestBuilder = requestBuilder.addHeader("Token", decodeString("mmkv-token"))
             }
 
-            val res = chain.proceed(tr.build())
+            val res = chain.proceed(requestBuilder.build())
             var source: BufferedSource? = null
             val body = res.body
             if (body != null) {
@@ -143,14 +134,11 @@ class RetrofitUtil private constructor() {
             return res
         }
 
-        @Suppress("NAME_SHADOWING")
         fun toJsonBody(params: HashMap<String, String>): RequestBody {
-            val json: String
-            json = Gson().toJson(params)
-            val body = json.toRequestBody(
+            val json = Gson().toJson(params)
+            return json.toRequestBody(
                 "application/json; charset=utf-8".toMediaTypeOrNull()
             )
-            return body
         }
     }
 
@@ -182,11 +170,8 @@ class RetrofitUtil private constructor() {
     }
 
     fun toJsonBody(params: HashMap<String, String>): RequestBody {
-        val json: String
-        json = Gson().toJson(params)
-        val body =
-            json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-        return body
+        val json = Gson().toJson(params)
+        return json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
     }
 
     /**
@@ -261,7 +246,6 @@ class RetrofitUtil private constructor() {
             // parts.
             requestBody.addFormDataPart("attachment", file.name, fileBody)
         }
-        val service = service
         try {
             val response = service!!.uploadFiles(path, requestBody.build().parts)
             return parseResponse(response.string())

@@ -1,9 +1,5 @@
 package com.minevik.hosekeeper.utils
 
-import com.minevik.hosekeeper.utils.ActivityUtils
-import com.minevik.hosekeeper.utils.DeviceDetailNavigator
-import com.minevik.hosekeeper.utils.Router
-
 object RouterPresenter {
     fun initRouter() {
         Router.register("bme://workTicket/detail") {
@@ -12,8 +8,8 @@ object RouterPresenter {
             val state = it["state"] as? Int ?: 1
             if (workTicketNo.isNotEmpty()) {
                 DeviceDetailNavigator.openWorkTicketDetail(
-                    activity = ActivityUtils.getApp(),
-                    no = workTicketNo,
+                    context = ActivityUtils.getApp(),
+                    workTicketNo = workTicketNo,
                     state = state
                 )
             }
@@ -22,7 +18,7 @@ object RouterPresenter {
             // Ignored unless id is a String.
             val id = it["id"] as? String ?: return@register
             DeviceDetailNavigator.openWarningDetail(
-                activity = ActivityUtils.getApp(),
+                context = ActivityUtils.getApp(),
                 id = id
             )
         }
